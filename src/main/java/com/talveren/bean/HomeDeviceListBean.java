@@ -1,0 +1,22 @@
+package com.talveren.bean;
+
+import java.util.List;
+
+/**
+ * Wrapper holding a list of devices. The list is returned and stored as the same reference, and it
+ * may be null if it was never set.
+ */
+public class HomeDeviceListBean extends BaseBean {
+	
+	private List<HomeDeviceBean> devs;
+
+	public List<HomeDeviceBean> getDevs() {
+		return devs;
+	}
+
+	public void setDevs(List<HomeDeviceBean> devs) {
+		this.devs = devs;
+	}
+
+	
+}

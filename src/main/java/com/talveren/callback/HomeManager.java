@@ -1,0 +1,63 @@
+package com.talveren.callback;
+
+import com.talveren.bean.HomeBean;
+import com.talveren.bean.HomeDeviceBean;
+import com.talveren.bean.HomeListBean;
+import com.talveren.bean.HomeMemberListBean;
+import com.talveren.corelibrary.Bean.HomeAckHomeInviteBean;
+import com.talveren.corelibrary.Bean.HomeModifyBean;
+import com.talveren.corelibrary.Bean.HomeRemoveUserBean;
+import com.talveren.lib.callback.PermissionCallback;
+
+import java.util.List;
+
+/**
+ * Home, member and home-device operations; methods taking a PermissionCallback report their
+ * outcome through it.
+ */
+public interface HomeManager {
+    HomeListBean getHomeList();
+
+    HomeBean getCurrentHome();
+
+    void setCurrentHome(HomeBean home);
+
+    HomeMemberListBean getHomeMembers();
+
+    List<HomeDeviceBean> getHomeDevices(int homeId);
+
+    void refreshHome();
+
+    void clearHomes();
+
+    /**
+     * Lets callers check whether homes are loaded before relying on getCurrentHome or getHomeList.
+     */
+    boolean isHomeLoaded();
+
+    void queryHomeDevices(int homeId, PermissionCallback callback);
+
+    void loadHomes(PermissionCallback callback);
+
+    void fetchHome(int homeId, PermissionCallback callback);
+
+    void setHomeDevices(int homeId, List<HomeDeviceBean> devices);
+
+    void addHomeDevice(int homeId, HomeDeviceBean bean);
+
+    void setHomeAlias(int homeId, String alias, String nick);
+
+    void removeHome(int homeId);
+
+    void updateHomeAlias(int homeId, String alias, PermissionCallback callback);
+
+    void requestHomeInvite(String email, PermissionCallback callback);
+
+    void ackHomeInvite(HomeAckHomeInviteBean bean, PermissionCallback callback);
+
+    void modifyHome(HomeModifyBean bean, PermissionCallback callback);
+
+    void quitHome(int homeId, PermissionCallback callback);
+
+    void removeHomeUser(HomeRemoveUserBean bean, PermissionCallback callback);
+}

@@ -1,0 +1,10 @@
+package com.talveren.callback;
+
+/**
+ * Brackets an operation with start and finish notifications.
+ */
+public interface StatusListener {
+    void onStart();
+
+    void onFinish();
+}

@@ -1,0 +1,9 @@
+package io.gree.activity.gcontrol.gchome.a;
+
+/**
+ * Start and finish notifications for a long-running operation.
+ */
+public interface StatusCallback {
+  void onStart();
+  void onFinish();
+}
