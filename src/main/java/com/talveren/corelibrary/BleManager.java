@@ -64,11 +64,11 @@ public class BleManager implements IBLEManager {
                 CoreLib.getInstance().getDeviceLibInstance().SendDataToBLEDeviceSync(mac, sb.toString(), new BleSearchCallback() {
 
                     @Override
-                    public void onFail() {
+                    public void onFailure() {
                     }
 
                     @Override
-                    public void onReceive(String arg0) {
+                    public void onResult(String arg0) {
                         found = true;
                         callback.onFound(arg0);
                     }

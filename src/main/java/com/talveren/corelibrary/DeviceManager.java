@@ -863,7 +863,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onComplete() {
                             callback.onFailure();
                         }
                     });
@@ -877,7 +877,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onComplete() {
                             callback.onFailure();
                         }
                     });

@@ -196,7 +196,7 @@ class DeviceManager2 {
         }
     }
 
-    protected void streamTcpRequest(String host, int port, String request, int timeoutMs, ReplyCallback replyCb) {
+    protected void sendTcpWithCallback(String host, int port, String request, int timeoutMs, ReplyCallback replyCb) {
         try {
             Socket socket = new Socket(host, port);
             BufferedReader br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
@@ -428,7 +428,7 @@ class DeviceManager2 {
         return udpRequest(host, port, message.getBytes());
     }
 
-    protected byte[] udpRequestBytes(String host, int port, byte[] message) {
+    protected byte[] requestBinary(String host, int port, byte[] message) {
         try {
             DatagramSocket socket = new DatagramSocket();
             InetAddress serverAddress = InetAddress.getByName(host);
@@ -461,7 +461,7 @@ class DeviceManager2 {
         }
     }
 
-    protected void streamUdpRequest(String host, int port, String message, int timeoutMs, ReplyCallback replyCb) {
+    protected void sendUdpWithCallback(String host, int port, String message, int timeoutMs, ReplyCallback replyCb) {
         // Throws NullPointerException when message is null, before any socket is opened.
         byte[] messageBytes = message.getBytes();
         try {

@@ -15,12 +15,12 @@ import com.talveren.corelibrary.Interface.OnUpdatePluginsListener;
 import com.talveren.lib.bean.ApiAndHostBean;
 import com.talveren.lib.bean.CheckPluginVersionResultBean;
 import com.talveren.lib.bean.UpdataPluginBean;
-import com.talveren.lib.utils.AppInfoUtils;
+import com.talveren.lib.util.AppInfoUtils;
 import com.talveren.lib.utils.BitmapUtils;
 import com.talveren.lib.utils.FileUtils;
-import com.talveren.lib.utils.Logger;
-import com.talveren.lib.utils.PrefUtils;
-import com.talveren.lib.utils.StringUtils;
+import com.talveren.lib.util.Logger;
+import com.talveren.lib.util.PrefUtils;
+import com.talveren.lib.util.StringUtils;
 import com.talveren.pluginsinerface.IPluginIndex;
 
 import java.io.File;

@@ -1,0 +1,7 @@
+package com.talveren.lib.callback;
+
+public interface BleSearchCallback {
+    void onResult(String result);
+
+    void onFailure();
+}
