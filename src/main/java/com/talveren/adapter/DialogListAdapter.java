@@ -31,7 +31,7 @@ public class DialogListAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    public void bindItem(ViewHolder2 holder, String item) {
+    public void convert(ViewHolder2 holder, String item) {
         int position = holder.getLayoutId();
 
         TextView tvItem = (TextView) holder.findViewById(R.id.tv_item);

@@ -22,6 +22,7 @@ import com.talveren.corelibrary.Bean.DeviceBean;
 import com.talveren.corelibrary.Bean.IsSuccessBean;
 import com.talveren.corelibrary.Bean.PluginsDbBean;
 import com.talveren.corelibrary.CoreLib;
+import com.talveren.corelibrary.Interface.IAPIManger;
 import com.talveren.corelibrary.Interface.IPluginsManger;
 import com.talveren.corelibrary.Interface.OnLoadedListener;
 import com.talveren.corelibrary.Interface.OnUpdatePluginsListener;
@@ -30,9 +31,9 @@ import com.talveren.device2.SpeechServiceImpl;
 import com.talveren.device2.UserAccount;
 import com.talveren.lib.bean.ApiAndHostBean;
 import com.talveren.lib.bean.UpdataPluginBean;
-import com.talveren.lib.utils.AppInfoUtils;
-import com.talveren.lib.utils.Logger;
-import com.talveren.lib.utils.StringUtils;
+import com.talveren.lib.util.AppInfoUtils;
+import com.talveren.lib.util.Logger;
+import com.talveren.lib.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -343,7 +344,42 @@ public class GreeApplaction extends Application {
      */
     public static boolean hasLocalData() {
         // A stored login time above zero counts as saved login data.
-        return getLocalStore().getLoginTime() > 0 ? true : false;
+        return getLocalStore().getUid() > 0 ? true : false;
+    }
+
+    /**
+     * The names the screens use for the stores above.
+     */
+    public static AccountInfo getUserInfo() {
+        return getLocalStore();
+    }
+
+    public static AccountInfo getUserManager() {
+        return getLocalStore();
+    }
+
+    public static DatabaseDao getDbManager() {
+        return getDeviceStore();
+    }
+
+    public static DatabaseDao getGroupManager() {
+        return getDeviceStore();
+    }
+
+    public static DeviceManager getDeviceManager() {
+        return getPluginStore();
+    }
+
+    public static IPluginsManger getPluginManager() {
+        return getPluginsManager();
+    }
+
+    public static HomeManager getHomeManager() {
+        return getCacheStore();
+    }
+
+    public IAPIManger getApiManager() {
+        return getCoreLib().getApiManager();
     }
 
     /**

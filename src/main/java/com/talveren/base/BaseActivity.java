@@ -89,8 +89,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         // Plugins are restored only when the plugin store holds at least one entry.
-        if ((GreeApplaction.getConfigStore().getPluginStore() != null) && !GreeApplaction.getConfigStore().getPluginStore().isEmpty())
-            GreeApplaction.getConfigStore().restorePlugins();
+        if ((GreeApplaction.getConfigStore().getServerList() != null) && !GreeApplaction.getConfigStore().getServerList().isEmpty())
+            GreeApplaction.getConfigStore().resetServers();
         JPushInterface.onResume(BaseActivity.this);
         super.onResume();
     }

@@ -1,5 +1,7 @@
 package com.talveren.bean;
 
+import com.talveren.corelibrary.Bean.GreeRetInfo;
+
 public class EmailSendResultBean extends GreeRetInfo {
 
 

@@ -11,37 +11,39 @@ public interface AccountInfo {
     void clearAccount();
 
     // ==================== 用户ID管理 ====================
-    String getUserId();
+    String getUserName();
 
-    void setUserId(String userId);
+    void savePasswordHash(String password);
     // ==================== 登录信息管理 ====================
 
-    void setLoginInfo(String userId, String token);
+    void saveUserNameAndEmail(String userName, String email);
 
     /**
      * Persists every login field in one call; argument order matters because several are Strings.
      */
-    void saveAccount(String number, String country, long expires, String user, String nickname, int type, String value, String provider, String userId);
+    void saveLoginInfo(String account, String pwd, long uid, String name, String token, int type, String nickname, String utype, String openId);
 
-    long getLoginTime();
-
-    void setToken(String token);
-
-    String getEmail();
-
-    int getAccountType();
-
-    String getSessionKey();
-
-    String getCountryCode();
-
-    String getRefreshToken();
-
-    String getNickname();
+    long getUid();
 
     void setNickname(String nickname);
 
-    String getDeviceId();
+    String getLastUserName();
 
-    String getRegion();
+    int getLoginType();
+
+    String getNickname();
+
+    String getEmail();
+
+    String getUtype();
+
+    String getToken();
+
+    void setAvatar(String avatar);
+
+    String getOpenid();
+
+    String getAvatar();
+
+    void release();
 }

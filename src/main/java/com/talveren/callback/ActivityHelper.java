@@ -9,13 +9,13 @@ import com.talveren.lib.callback.PermissionCallback;
  * Permission and message helpers tied to an Activity or Context.
  */
 public interface ActivityHelper {
-    void checkPermissions();
+    void stopSpeak();
 
-    void showMessage(String message);
+    void startSpeak(String message);
 
     void registerReceiver(Context context);
 
-    void requestPermissions(Activity activity, PermissionCallback callback);
+    void startVoice(Activity activity, PermissionCallback callback);
 
-    void requestPermissionsAndCheck(Activity activity, PermissionCallback callback);
+    void startListening(Activity activity, PermissionCallback callback);
 }

@@ -18,7 +18,7 @@ import java.util.List;
 public interface DatabaseDao {
     int insertDevice(DeviceBean deviceBean);
 
-    int insertBleMeshDevice(BLEMESHListBean bleMeshListBean);
+    int addBleMesh(BLEMESHListBean bleMeshListBean);
 
     int insertCmd(CmdDbBean cmdDbBean);
 
@@ -30,7 +30,7 @@ public interface DatabaseDao {
      * A device can be matched on mac, deviceid and orid together, so the same mac may appear under
      * more than one orid.
      */
-    int countDevices(String mac, String deviceid, String orid);
+    int addStore(String mac, String key, String value);
 
     DeviceBean getDevice(int devid);
 
@@ -38,78 +38,78 @@ public interface DatabaseDao {
      * Returns a DeviceBean, unlike the other updates; callers should use the returned bean rather
      * than assume the argument was changed.
      */
-    DeviceBean updateDevice(DeviceBean deviceBean, int devid);
+    DeviceBean updateDevice(DeviceBean deviceBean, int groupId);
 
     List<DeviceBean> getAllDevices();
 
     void insertPlugin(PluginsDbBean plugin);
 
-    void insertSyncHomeDevice(SyncHomeDevice syncHomeDevice);
+    void addPendingDevice(SyncHomeDevice syncHomeDevice);
 
-    void deleteDevice(String mac);
+    void addStoreList(String json);
 
     /**
      * Deletes by mac plus orid, whereas deleteDevice takes only the mac.
      */
-    void deleteDeviceByKey(String mac, String orid);
+    void deleteStore(String mac, String key);
 
-    void updateDeviceInfo(String mac, String name, String alias, String sensor);
+    void updateDeviceInfo(String version, String mid, String headStatus, String controlStatus);
 
-    StoreDbBean getStore(String mac, String adapter);
+    StoreDbBean queryStore(String mac, String key);
 
-    List<GroupDeviceBean> getAllGroupDevices();
+    List<GroupDeviceBean> getGroups();
 
     void deleteDeviceAt(int devid);
 
-    void removeDevice(DeviceBean deviceBean);
+    void updateDevice(DeviceBean deviceBean);
 
-    void deleteSyncHomeDevice(SyncHomeDevice syncHomeDevice);
+    void removePendingDevice(SyncHomeDevice syncHomeDevice);
 
-    void deleteCmd(CmdDbBean cmdDbBean);
+    void saveCmd(CmdDbBean cmdDbBean);
 
-    void deleteGroupCmd(GroupCmdBean groupCmdBean);
+    void saveGroupCmd(GroupCmdBean groupCmdBean);
 
-    void deleteGroupDevice(GroupDeviceBean groupDeviceBean);
+    void updateGroupDevice(GroupDeviceBean groupDeviceBean);
 
-    void deleteStore(String cmdid);
+    void deleteAllStore(String mac);
 
-    void deleteDevices(String mac, String deviceid, String orid);
+    void updateStore(String mac, String key, String value);
 
     List<GroupCmdBean> getAllGroupCmds();
 
-    List<DeviceBean> getDevicesByGroup(int gid);
+    List<DeviceBean> getDevicesByGroupId(int gid);
 
-    List<StoreDbBean> getStores(String did);
+    List<StoreDbBean> queryAllStore(String mac);
 
     GroupDeviceBean getGroupDevice(int gdid);
 
     List<PluginsDbBean> getAllPlugins();
 
-    List<CmdDbBean> getCmdsByDevice(String mac);
+    List<CmdDbBean> getCmdsBySceneId(String sceneId);
 
-    List<SyncHomeDevice> getAllSyncHomeDevices();
+    List<SyncHomeDevice> getPendingDevices();
 
-    void deleteSyncHomeDeviceAt(int did);
+    void deleteGroup(int gid);
 
-    void deleteCmdsByDevice(String mac);
+    void deleteCmdsBySceneId(String sceneId);
 
     CmdDbBean getCmd(int cmdid);
 
-    void clearAllDevices();
+    void reset();
 
-    void deleteGroupAt(int gid);
+    void deleteCmd(int cmdid);
 
     List<CmdDbBean> getCmdsByGroup(int gid);
 
-    void deletePlugin(int pid);
+    void deleteGroupCmd(int gcid);
 
-    List<GroupCmdBean> getGroupCmdsByGroup(int gid);
+    List<GroupCmdBean> getGroupCmdsByHomeId(int homeId);
 
-    void deleteGroupDeviceAt(int errorid);
+    void deleteGroupCmdsByHomeId(int homeId);
 
-    List<BLEMESHListBean> getBleMeshDevices(int devId);
+    List<BLEMESHListBean> queryBleMesh(int bleHash);
 
-    void deleteBleMeshDevice(int cid);
+    void deleteBleMesh(int bleHash);
 
     GroupCmdBean getGroupCmd(int gcid);
 }

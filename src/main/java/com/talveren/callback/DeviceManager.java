@@ -16,76 +16,76 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public interface DeviceManager {
     /**
-     * Returns the live map; getDeviceMapSnapshot exists as the separate accessor for a snapshot.
+     * Returns the live map; getCurrentHomeDevices exists as the separate accessor for a snapshot.
      */
     ConcurrentHashMap<String, DeviceBean> getDeviceMap();
 
     DeviceBean getDeviceByMac(String mac);
 
-    DeviceBean getDeviceByIp(String ip);
+    List<DeviceBean> getGroupDevices(int groupId);
 
-    DeviceBean getDeviceByName(String name);
-
-    List<DeviceBean> getDevicesByType(int type);
-
-    List<DeviceBean> getDevicesByOwner(String owner);
+    List<DeviceBean> getSubDevices(String parentMac);
 
     /**
      * The listener receives the whole map on each change, not a per-device delta.
      */
     void setDeviceMapListener(DeviceMapListener listener);
 
-    void sendToServer(long timeout, String json, ServerBean server);
+    void updateUser(long userId, String token, ServerBean server);
 
-    String buildCommand(String action, int type, String body);
+    String sendToDevice(String ip, int port, String json);
 
-    String buildSignedRequest(String token, String orid, String name, boolean flag);
+    String getDisplayName(String mac, String deviceName, String mid, boolean isSubDevice);
 
-    String buildStatusText(boolean status, String tips);
+    String buildSwitchCmdJson(boolean powerOn, String subMac);
 
-    void setDeviceOnline(String mac, int type);
+    void startSearch(String ssid, int scanPeriod);
 
-    void disconnectAll();
+    void pause();
 
-    void updateDeviceStatus(String mac, int status);
+    void updateGroupId(String mac, int groupId);
 
-    void removeDeviceByMac(String mac);
+    void removeDevice(String key);
 
-    void updateDeviceList(HomeDeviceListBean list);
+    void updateDevices(HomeDeviceListBean homeDevices);
 
     /**
      * Starts device network configuration; results arrive through the LinkConfigListener, not
      * through a return value.
      */
-    void startLinkConfig(Context ctx, String type, String token, String orid, boolean flag, LinkConfigListener listener);
+    void startLinkConfig(Context context, String ssid, String password, String disHost, boolean isDomestic, LinkConfigListener listener);
 
-    void updateDeviceName(String mac, String name);
+    void updateStates(String key, String statusJson);
 
-    void resetDevices();
+    void resume();
 
-    void setDevices(List<DeviceBean> list);
+    void setDevices(List<DeviceBean> devices);
 
     void refreshDevices();
 
-    void clearDeviceType(int type);
+    void removeGroupDevices(int groupId);
 
-    void saveDevices();
+    boolean containsDevice(String key);
 
-    boolean hasDevice(String mac);
+    String sendData(String key, String json);
 
-    String getDeviceProperty(String mac, String name);
+    void sendCommandNoReply(String key, String json);
 
-    void setDeviceAttribute(String mac, String name);
+    String sendPublicCommand(String key, String json);
 
-    String getDeviceToken(String deviceId, String status);
+    String sendDayPublicCommand(String key, String json);
 
-    String getDeviceAttribute(String mac, String name);
+    byte[] sendRawCommand(String key, String json);
 
-    byte[] getDeviceRawData(String mac, String sn);
+    DeviceBean getDevice(String key);
 
-    DeviceBean getDeviceById(String id);
+    void stopLinkConfig();
 
-    void clearCache();
+    ConcurrentHashMap<String, DeviceBean> getCurrentHomeDevices();
 
-    ConcurrentHashMap<String, DeviceBean> getDeviceMapSnapshot();
+    void init(long userId, String language, String region);
+
+    void setConfiguring(String key);
+
+    boolean isStatusReturned(String key);
 }

@@ -20,7 +20,7 @@ public interface HomeManager {
 
     HomeBean getCurrentHome();
 
-    void setCurrentHome(HomeBean home);
+    void saveHome(HomeBean home);
 
     HomeMemberListBean getHomeMembers();
 
@@ -35,23 +35,23 @@ public interface HomeManager {
      */
     boolean isHomeLoaded();
 
-    void queryHomeDevices(int homeId, PermissionCallback callback);
+    void deleteHome(int homeId, PermissionCallback callback);
 
-    void loadHomes(PermissionCallback callback);
+    void refreshHomeList(PermissionCallback callback);
 
-    void fetchHome(int homeId, PermissionCallback callback);
+    void fetchHomeInfo(int homeId, PermissionCallback callback);
 
     void setHomeDevices(int homeId, List<HomeDeviceBean> devices);
 
     void addHomeDevice(int homeId, HomeDeviceBean bean);
 
-    void setHomeAlias(int homeId, String alias, String nick);
+    void unbindDevice(int homeId, String mac, String pmac);
 
     void removeHome(int homeId);
 
-    void updateHomeAlias(int homeId, String alias, PermissionCallback callback);
+    void sendInvite(int homeId, String invitee, PermissionCallback callback);
 
-    void requestHomeInvite(String email, PermissionCallback callback);
+    void createHome(String name, PermissionCallback callback);
 
     void ackHomeInvite(HomeAckHomeInviteBean bean, PermissionCallback callback);
 
@@ -59,5 +59,5 @@ public interface HomeManager {
 
     void quitHome(int homeId, PermissionCallback callback);
 
-    void removeHomeUser(HomeRemoveUserBean bean, PermissionCallback callback);
+    void removeUser(HomeRemoveUserBean bean, PermissionCallback callback);
 }

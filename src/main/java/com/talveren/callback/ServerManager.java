@@ -16,24 +16,24 @@ public interface ServerManager {
 
     void setUseTestServer(boolean testServer);
 
-    boolean isTestServer();
+    boolean isDebugMode();
 
     ServerBean getCurrentServer();
 
     String getServerUrl();
 
-    String getServerKey(String str);
+    String getAreaName(String enName);
 
     List<ServerBean> getServerList();
 
-    void selectServer(String key);
+    void downloadUpdate(String url);
 
     void resetServers();
 
     /**
-     * Callers should check this before using getServerUrl or getServerUrlFor.
+     * True while downloadUpdate is downloading.
      */
-    boolean isServerReady();
+    boolean isUpdating();
 
-    String getServerUrlFor(String endpoint);
+    String getAreaCode(String disHost);
 }

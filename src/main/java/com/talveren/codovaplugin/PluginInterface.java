@@ -32,8 +32,8 @@ import com.talveren.ui.ResourceUtils;
 import com.talveren.ui.StatusBarUtil;
 import com.talveren.lib.bean.InfoBean;
 import com.talveren.lib.bean.TimerInfoBean;
-import com.talveren.lib.listener.BleSearchListener;
-import com.talveren.lib.listener.PermissionCallback;
+import com.talveren.lib.callback.BleSearchListener;
+import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.http.HttpHelper;
 import com.talveren.lib.util.AppInfoUtils;
 import com.talveren.lib.util.Logger;
@@ -404,7 +404,7 @@ public class PluginInterface extends CordovaPlugin {
 					if (soundCheck)
 						SoundSettings.playSound();
 					try {
-						String json = GreeApplaction.getPluginStore().sendCommand(mac, cmd);
+						String json = GreeApplaction.getPluginStore().sendData(mac, cmd);
 						if (!StringUtils.isEmpty(json))
 							callback.success(json);
 						else {
@@ -714,7 +714,7 @@ public class PluginInterface extends CordovaPlugin {
 		DeviceBean deviceBean = GreeApplaction.getPluginStore().getDevice(mac);
 		String mid = deviceBean == null ? "" : deviceBean.getMid();
 
-		if (GreeApplaction.isLoggedIn()) {
+		if (GreeApplaction.hasLocalData()) {
 			intent = new Intent(cordova.getActivity(), FeedBackActivity.class);
 		} else {
 			intent = new Intent(cordova.getActivity(), LoginActivity.class);
@@ -731,13 +731,13 @@ public class PluginInterface extends CordovaPlugin {
 			public void run() {
 				GreeApplaction.getNetStore().startVoice(activity, new PermissionCallback() {
 					@Override
-					public void onSuccess(String result) {
+					public void onResult(String result) {
 						if(callbackContext != null)
 							callbackContext.success(result);
 					}
 
 					@Override
-					public void onFailure() {
+					public void onError() {
 						if(callbackContext != null)
 							callbackContext.error("");
 					}
@@ -753,13 +753,13 @@ public class PluginInterface extends CordovaPlugin {
 			public void run() {
 				GreeApplaction.getNetStore().startListening(activity, new PermissionCallback() {
 					@Override
-					public void onSuccess(String result) {
+					public void onResult(String result) {
 						if(callbackContext != null)
 							callbackContext.success(result);
 					}
 
 					@Override
-					public void onFailure() {
+					public void onError() {
 						if(callbackContext != null)
 							callbackContext.success("");
 					}
@@ -834,14 +834,14 @@ public class PluginInterface extends CordovaPlugin {
 	private void translateData(String mid,String data,CallbackContext callbackContext) {
 		LoadingDialog loadingDialog = new LoadingDialog(cordova.getActivity());
 		loadingDialog.show();
-		if(GreeApplaction.getLocalStore().getUserId()<=0){
+		if(GreeApplaction.getLocalStore().getUid()<=0){
 			Intent intent = new Intent(cordova.getActivity(), LoginActivity.class);
 			intent.putExtra("action", "pluginIntent");
 			cordova.getActivity().startActivity(intent);
 			loadingDialog.dismiss();
 		}else{
 			GreeApplaction.getCoreLib().getApiManager().pluginTranslateDataRequest(GreeApplaction.getLocalStore().getToken(),
-					GreeApplaction.getLocalStore().getUserId(), mid, data, new PermissionCallback() {
+					GreeApplaction.getLocalStore().getUid(), mid, data, new PermissionCallback() {
 						@Override
 						public void onSuccess(String result) {
 							callbackContext.success(result);
@@ -924,12 +924,12 @@ public class PluginInterface extends CordovaPlugin {
 	private void searchSubBLE2(boolean bopen,String mac,final CallbackContext callbackContext) {
 		GreeApplaction.getCoreLib().getBLEManager().searchSubBLE(bopen, mac, new BleSearchListener() {
 			@Override
-			public void onSuccess(String msg) {
+			public void onFound(String msg) {
 				sendCallbackResult(callbackContext,msg);
 			}
 
 			@Override
-			public void onFailure() {
+			public void onNotFound() {
 				sendCallbackResult(callbackContext,"");
 			}
 		});

@@ -396,7 +396,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
 
                             //send scan cmd to find device and query status
                             String packString = commandBuilder.buildScanCommand();
-                            socketClient.sendUdpText("255.255.255.255", 7000, packString);
+                            socketClient.sendUdpText(DefaultConfig.broadcastAddress, DefaultConfig.devicePort, packString);
                             Thread.sleep(3000);
 
                             queryDevices(false, lanDevices);
@@ -563,7 +563,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                     curDevice.setDeviceLock(dev.getLock());
                     curDevice.setDeviceName(dev.getName());
                     curDevice.setIP(ip);
-                    curDevice.setPort(7000);
+                    curDevice.setPort(DefaultConfig.devicePort);
                     if (dev.getMid().startsWith("90")) {
                         dev.setMid("9000");
                     }
@@ -592,7 +592,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                 curDevice.setDeviceLock(dev.getLock());
                 curDevice.setDeviceName(dev.getName());
                 curDevice.setIP(ip);
-                curDevice.setPort(7000);
+                curDevice.setPort(DefaultConfig.devicePort);
                 curDevice.setMainMac("");
                 curDevice.setSubCnt(dev.getSubCnt());
                 curDevice.setIsSubDev(false);
@@ -1212,7 +1212,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
             //等待线程就绪
             Thread.sleep(50);
             String packString = commandBuilder.buildScanCommand();
-            socketClient.sendUdpText("255.255.255.255", 7000, packString);
+            socketClient.sendUdpText(DefaultConfig.broadcastAddress, DefaultConfig.devicePort, packString);
             Thread.sleep(1000);
             scanTask.queryDeviceMap(false, lanDevices, true);
         } catch (InterruptedException ex) {
@@ -1372,7 +1372,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
         try {
             if (useState) {
                 String packString = commandBuilder.buildScanCommand();
-                socketClient.sendUdpText("255.255.255.255", 7000, packString);
+                socketClient.sendUdpText(DefaultConfig.broadcastAddress, DefaultConfig.devicePort, packString);
                 Thread.sleep(1000);
                 if (devices.size() != 0) {
                     Iterator<Map.Entry<String, DeviceBean>> iterator = devices.entrySet().iterator();
@@ -1399,7 +1399,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
         try {
             if (useState) {
                 String packString = commandBuilder.buildScanCommand();
-                socketClient.sendUdpText("255.255.255.255", 7000, packString);
+                socketClient.sendUdpText(DefaultConfig.broadcastAddress, DefaultConfig.devicePort, packString);
                 Thread.sleep(200);
                 if (devices.size() != 0) {
                     Collection<DeviceBean> collection = devices.values();

@@ -10,6 +10,7 @@ import cn.com.broadlink.networkapi.NetworkAPI;
 
 import com.smartlink.config.SmartLinkManager;
 import com.talveren.corelibrary.Bean.ConfigResultBean;
+import com.talveren.corelibrary.help.DefaultConfig;
 import com.talveren.corelibrary.Interface.LinkConfigListener;
 import com.talveren.lib.json.JsonUtil;
 
@@ -86,7 +87,7 @@ public class EasyConfigLinker {
      */
     private String scanDevices(String ip) {
         String command = "{\"t\":\"scan\"}";
-        return CoreLib.getInstance().getDeviceLibInstance().SendDataSync(ip, 7000, command);
+        return CoreLib.getInstance().getDeviceLibInstance().SendDataSync(ip, DefaultConfig.devicePort, command);
     }
 
     private String buildConfigJson(String ssid, String passwd, int configVersion) {

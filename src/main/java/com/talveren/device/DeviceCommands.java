@@ -245,14 +245,14 @@ public class DeviceCommands {
         param.setSec(0);
         param.setName("");
         // The device flag is inverted: an enabled timer is sent as 0, a disabled one as 1.
-        int enable = timerBean.isEnabled() ? 0 : 1;
+        int enable = timerBean.isTimerOpen() ? 0 : 1;
         param.setEnable(enable);
         param.setWeek(timerBean.getWeek());
 
         TimerCommadInfoBean cmdInfo = new TimerCommadInfoBean();
         cmdInfo.getMac().add(String.valueOf(mac));
         cmdInfo.getOpt().add("Pow");
-        int onOff = timerBean.isPowerOn() ? 1 : 0;
+        int onOff = timerBean.isDeviceOpen() ? 1 : 0;
         cmdInfo.getP().add(onOff);
 
         List<TimerCommadInfoBean> cmdInfoList = new ArrayList<>();

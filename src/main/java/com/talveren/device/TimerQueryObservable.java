@@ -20,7 +20,7 @@ import rx.Subscriber;
  * Queries the ten timer slots one by one and emits the collected list once, either from the
  * listener or from the poll task, with done marking which one fired first.
  */
-final class TimerQueryObservable implements Observable.OnSubscribe {
+final class TimerQueryObservable implements Observable.OnSubscribe<List<TimerInfoBean>> {
 
     final String mac;
 
@@ -32,7 +32,7 @@ final class TimerQueryObservable implements Observable.OnSubscribe {
     }
 
     @Override
-    public void call(Subscriber subscriber) {
+    public void call(Subscriber<? super List<TimerInfoBean>> subscriber) {
         fetchTimers(subscriber);
     }
 

@@ -14,7 +14,7 @@ import com.talveren.db.GroupDeviceBean;
 import com.talveren.db.StoreDbBean;
 import com.talveren.helper.DbUtil;
 import com.talveren.helper.SettingHelper;
-import com.talveren.lib.log.Logger;
+import com.talveren.lib.util.Logger;
 import com.talveren.lib.json.JsonUtil;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class DbManager implements DatabaseDao {
 	}
 
 	@Override
-	public void updateDeviceInfo2(DeviceBean device) {
+	public void updateDevice(DeviceBean device) {
 		try {
 			DeviceBean oldDevice = getDeviceByMac(device.getMac());
 			if (oldDevice != null) {
@@ -107,7 +107,7 @@ public class DbManager implements DatabaseDao {
 	}
 
 	@Override
-	public List<DeviceBean> getDevicesByGroup(int groupId) {
+	public List<DeviceBean> getDevicesByGroupId(int groupId) {
 		List<DeviceBean> deviceList = DbUtil.findAllByWhere2(context,
 				DeviceBean.class, "groupId=" + groupId);
 		return deviceList;
@@ -116,7 +116,7 @@ public class DbManager implements DatabaseDao {
 	@Override
 	public synchronized int  insertGroupDevice(GroupDeviceBean device) {
 		DbUtil.save2(context, device);
-		List<GroupDeviceBean> groupList = getAllGroupDevices();
+		List<GroupDeviceBean> groupList = getGroups();
 		if (groupList != null && groupList.size() > 0)
 			return groupList.get(groupList.size() - 1).getId();
 		else
@@ -129,12 +129,12 @@ public class DbManager implements DatabaseDao {
 	}
 
 	@Override
-	public void deleteGroupDevice(GroupDeviceBean device) {
+	public void updateGroupDevice(GroupDeviceBean device) {
 		DbUtil.update2(context, device);
 	}
 
 	@Override
-	public void deleteSyncHomeDeviceAt(int id) {
+	public void deleteGroup(int id) {
 		DbUtil.deleteByWhere2(context, GroupDeviceBean.class, "id=" + id);
 	}
 
@@ -152,17 +152,17 @@ public class DbManager implements DatabaseDao {
 			if (oldHome == -1) {
 				newHomeBean.setDevicecount(newHomeBean.getDevicecount() + 1);
 				// Writes the changed count back to the stored row; the row is not removed.
-				deleteGroupDevice(newHomeBean);
+				updateGroupDevice(newHomeBean);
 			} else {
 				GroupDeviceBean oldHomeBean = getGroupDevice(oldHome);
 				// A count of 1 means this device is the last one in the old home, so the home row
 				// is removed.
 				if (oldHomeBean.getDevicecount() == 1) {
-					deleteSyncHomeDeviceAt(oldHome);
+					deleteGroup(oldHome);
 				} else {
 					oldHomeBean
 							.setDevicecount(oldHomeBean.getDevicecount() - 1);
-					deleteGroupDevice(oldHomeBean);
+					updateGroupDevice(oldHomeBean);
 				}
 			}
 			oldDevice.setGroupId(homeId);
@@ -171,7 +171,7 @@ public class DbManager implements DatabaseDao {
 	}
 
 	@Override
-	public List<GroupDeviceBean> getAllGroupDevices() {
+	public List<GroupDeviceBean> getGroups() {
 		return (List<GroupDeviceBean>) DbUtil.findAll2(context,
 				GroupDeviceBean.class);
 	}
@@ -192,12 +192,12 @@ public class DbManager implements DatabaseDao {
 	}
 
 	@Override
-	public void deleteCmd(CmdDbBean cmd) {
+	public void saveCmd(CmdDbBean cmd) {
 		DbUtil.update2(context, cmd);
 	}
 
 	@Override
-	public void deleteGroupAt(int id) {
+	public void deleteCmd(int id) {
 		DbUtil.deleteByWhere2(context, CmdDbBean.class, "id=" + id);
 	}
 
@@ -212,12 +212,12 @@ public class DbManager implements DatabaseDao {
 	}
 	
 	@Override
-	public List<CmdDbBean> getCmdsByDevice(String mac) {
+	public List<CmdDbBean> getCmdsBySceneId(String mac) {
 		return (List<CmdDbBean>) DbUtil.findAllByWhere2(context,
 				CmdDbBean.class, "groupSceneId=" + sqlString(mac));
 	}
 	@Override
-	public void deleteCmdsByDevice(String mac) {
+	public void deleteCmdsBySceneId(String mac) {
 		DbUtil.deleteByWhere2(context, CmdDbBean.class, "groupSceneId=" + sqlString(mac));
 	}
 
@@ -232,17 +232,17 @@ public class DbManager implements DatabaseDao {
 	}
 
 	@Override
-	public void deleteGroupCmd(GroupCmdBean cmd) {
+	public void saveGroupCmd(GroupCmdBean cmd) {
 		DbUtil.update2(context, cmd);
 	}
 
 	@Override
-	public void deletePlugin(int id) {
+	public void deleteGroupCmd(int id) {
 		DbUtil.deleteByWhere2(context, GroupCmdBean.class, "id=" + id);
 	}
 
 	@Override
-	public void deleteGroupDeviceAt(int mid) {
+	public void deleteGroupCmdsByHomeId(int mid) {
 		DbUtil.deleteByWhere2(context, GroupCmdBean.class, "homeId=" + mid);
 	}
 
@@ -253,7 +253,7 @@ public class DbManager implements DatabaseDao {
 	}
 
 	@Override
-	public List<GroupCmdBean> getGroupCmdsByGroup(int homeId) {
+	public List<GroupCmdBean> getGroupCmdsByHomeId(int homeId) {
 		return (List<GroupCmdBean>) DbUtil.findAllByWhere2(context,
 				GroupCmdBean.class, "homeId=" + homeId);
 	}
@@ -311,7 +311,7 @@ public class DbManager implements DatabaseDao {
 	}
 
 	@Override
-	public synchronized int countDevices(String mac, String key,
+	public synchronized int addStore(String mac, String key,
 			String value) {
 		
 		StoreDbBean countStore=new StoreDbBean();
@@ -319,7 +319,7 @@ public class DbManager implements DatabaseDao {
 		countStore.setMac(mac);
 		countStore.setKey(key);
 		DbUtil.save2(context, countStore);
-		List<StoreDbBean> deviceList = getStores(countStore.getMac());
+		List<StoreDbBean> deviceList = queryAllStore(countStore.getMac());
 		if (deviceList!=null&&deviceList.size()>0)
 			return deviceList.get(deviceList.size()-1).getId();
 		else
@@ -327,7 +327,7 @@ public class DbManager implements DatabaseDao {
 	}
 
 	@Override
-	public void deleteDevice(String jSon) {
+	public void addStoreList(String jSon) {
 		try {
 			List<StoreDbBean> devices = JsonUtil.fromJsonList(jSon,
 					StoreDbBean.class);
@@ -342,13 +342,13 @@ public class DbManager implements DatabaseDao {
 	}
 
 	@Override
-	public void deleteDeviceByKey(String eth0, String deviceStateKey) {
+	public void deleteStore(String eth0, String deviceStateKey) {
 		DbUtil.deleteByWhere2(context, StoreDbBean.class, "mac=" +
 				sqlString(eth0) + " and key=" + sqlString(deviceStateKey));
 	}
 
 	@Override
-	public void deleteStore(String mac) {
+	public void deleteAllStore(String mac) {
 		DbUtil.deleteByWhere2(context, StoreDbBean.class, "mac=" + sqlString(mac));
 	}
 
@@ -356,7 +356,7 @@ public class DbManager implements DatabaseDao {
 	 * Returns the first row matching both MAC and key, or null when none matches.
 	 */
 	@Override
-	public StoreDbBean getStore(String ethMac, String key) {
+	public StoreDbBean queryStore(String ethMac, String key) {
 		List<StoreDbBean> allStores=  DbUtil.findAllByWhere2(context, StoreDbBean.class, "mac=" + sqlString(ethMac) + " and key=" + sqlString(key));
 		if(allStores!=null&&allStores.size()>0){
 			return allStores.get(0);
@@ -367,7 +367,7 @@ public class DbManager implements DatabaseDao {
 	}
 
     @Override
-    public List<StoreDbBean> getStores(String ethMac) {
+    public List<StoreDbBean> queryAllStore(String ethMac) {
        return (List<StoreDbBean>) DbUtil.findAllByWhere2(context, StoreDbBean.class, "mac=" + sqlString(ethMac));
     }
 
@@ -376,21 +376,21 @@ public class DbManager implements DatabaseDao {
 	}
 
 	@Override
-	public void deleteDevices(String ethMac,String key, String newRecord) {
-		StoreDbBean store=getStore(ethMac,key);
+	public void updateStore(String ethMac,String key, String newRecord) {
+		StoreDbBean store=queryStore(ethMac,key);
 		store.setValue(newRecord);
 		updateStore(store);
 	}
 
 	// 已经同步的设备
 	@Override
-	public List<SyncHomeDevice> getAllSyncHomeDevices() {
+	public List<SyncHomeDevice> getPendingDevices() {
 		return (List<SyncHomeDevice>) DbUtil.findAll2(context,
 				SyncHomeDevice.class);
 	}
 
 	@Override
-	public void insertSyncHomeDevice(SyncHomeDevice syn) {
+	public void addPendingDevice(SyncHomeDevice syn) {
 
 		List<SyncHomeDevice> synList = DbUtil.findAllByWhere2(context,
 				SyncHomeDevice.class, "mac=" + sqlString(syn.getMac()));
@@ -404,13 +404,13 @@ public class DbManager implements DatabaseDao {
 	}
 	
 	@Override
-	public void deleteSyncHomeDevice(SyncHomeDevice syn) {
+	public void removePendingDevice(SyncHomeDevice syn) {
 		DbUtil.deleteByWhere2(context, SyncHomeDevice.class, "mac="
 				+ sqlString(syn.getMac()));
 	}
 
 	@Override
-	public void clearAllDevices() {
+	public void reset() {
 		SettingHelper settings = new SettingHelper(context);
 		List<GroupCmdBean> groups = GreeApplaction
 				.getDeviceStore().getAllGroupCmds();
@@ -419,21 +419,21 @@ public class DbManager implements DatabaseDao {
 					&& group.getId() != settings.getFallbackGroupId()) {
 				//删除拉下的插件列表
 				GreeApplaction
-						.getDeviceStore().deletePlugin(
+						.getDeviceStore().deleteGroupCmd(
 								group.getId());
 			} else {
 				//删除插件下的设备列表
 				List<CmdDbBean> devices = GreeApplaction
 						.getDeviceStore().getCmdsByGroup(group.getId());
 				for (CmdDbBean device : devices) {
-					GreeApplaction.getDeviceStore().deleteGroupAt(
+					GreeApplaction.getDeviceStore().deleteCmd(
 							device.getId());
 				}
 				
 				//将数据库中设备数目设置为０
 				   group.setCmdcount(0); 
 				   // Persists the zeroed count on the kept group row.
-				   GreeApplaction.getDeviceStore().deleteGroupCmd(group);
+				   GreeApplaction.getDeviceStore().saveGroupCmd(group);
 
 			}
 		}
@@ -442,7 +442,7 @@ public class DbManager implements DatabaseDao {
 
 	
     @Override
-    public synchronized int insertBleMeshDevice(BLEMESHListBean bleMeshDevice) {
+    public synchronized int addBleMesh(BLEMESHListBean bleMeshDevice) {
         DbUtil.save2(context, bleMeshDevice);
         List<BLEMESHListBean> deviceList = getAllBleMeshItems();
         if (deviceList!=null&&deviceList.size()>0) {
@@ -457,13 +457,13 @@ public class DbManager implements DatabaseDao {
     }
 	
     @Override
-    public List<BLEMESHListBean> getBleMeshDevices(int bleHash) {
+    public List<BLEMESHListBean> queryBleMesh(int bleHash) {
         return (List<BLEMESHListBean>) DbUtil.findAllByWhere2(context,
                 BLEMESHListBean.class, "bleHash="+bleHash);
     }
     
     @Override
-    public void deleteBleMeshDevice(int bleHash) {
+    public void deleteBleMesh(int bleHash) {
         DbUtil.deleteByWhere2(context, BLEMESHListBean.class, "bleHash=" +bleHash);
     }
     

@@ -88,7 +88,7 @@ public class HomeManager implements com.talveren.callback.HomeManager {
   }
 
   @Override
-  public void setHomeAlias(int homeId, String mac, String pmac) {
+  public void unbindDevice(int homeId, String mac, String pmac) {
     List<HomeDeviceBean> control_list = devicesByHome.get(homeId);
     Iterator<HomeDeviceBean> iterator = control_list.iterator();
     while (iterator.hasNext()) {
@@ -121,7 +121,7 @@ public class HomeManager implements com.talveren.callback.HomeManager {
     HomeBean home = GreeApplaction.getCacheStore().getCurrentHome();
     boolean isOwner = false;
     if (home != null) {
-      isOwner = home.getOwner() == GreeApplaction.getLocalStore().getLoginTime();
+      isOwner = home.getOwner() == GreeApplaction.getLocalStore().getUid();
     }
     return home != null && isOwner;
   }
@@ -138,8 +138,8 @@ public class HomeManager implements com.talveren.callback.HomeManager {
 
   @Override
   public void createHome(String name, final PermissionCallback callback) {
-    long uid = GreeApplaction.getLocalStore().getLoginTime();
-    String token = GreeApplaction.getLocalStore().getNickname();
+    long uid = GreeApplaction.getLocalStore().getUid();
+    String token = GreeApplaction.getLocalStore().getToken();
     if (uid != 0) {
       GreeApplaction.getCoreLib().getApiManager().createHomeRequest(token, uid, name, callback);
     } else {
@@ -149,9 +149,9 @@ public class HomeManager implements com.talveren.callback.HomeManager {
 
   @Override
   public void modifyHome(HomeModifyBean bean, final PermissionCallback callback) {
-    long uid = GreeApplaction.getLocalStore().getLoginTime();
+    long uid = GreeApplaction.getLocalStore().getUid();
     if (uid != 0) {
-      String token = GreeApplaction.getLocalStore().getNickname();
+      String token = GreeApplaction.getLocalStore().getToken();
       bean.setUid(uid);
       bean.setToken(token);
       GreeApplaction.getCoreLib().getApiManager().modifyHomeName(bean, callback);
@@ -162,8 +162,8 @@ public class HomeManager implements com.talveren.callback.HomeManager {
 
   @Override
   public void deleteHome(int id, final PermissionCallback callback) {
-    long uid = GreeApplaction.getLocalStore().getLoginTime();
-    String token = GreeApplaction.getLocalStore().getNickname();
+    long uid = GreeApplaction.getLocalStore().getUid();
+    String token = GreeApplaction.getLocalStore().getToken();
     if (uid != 0) {
       GreeApplaction.getCoreLib().getApiManager().deleteHomeRequest(token, uid, id, callback);
     } else {
@@ -173,8 +173,8 @@ public class HomeManager implements com.talveren.callback.HomeManager {
 
   @Override
   public void removeUser(HomeRemoveUserBean bean, final PermissionCallback callback) {
-    long uid = GreeApplaction.getLocalStore().getLoginTime();
-    String token = GreeApplaction.getLocalStore().getNickname();
+    long uid = GreeApplaction.getLocalStore().getUid();
+    String token = GreeApplaction.getLocalStore().getToken();
     bean.setUid(uid);
     bean.setToken(token);
     if (uid != 0) {
@@ -186,8 +186,8 @@ public class HomeManager implements com.talveren.callback.HomeManager {
 
   @Override
   public void quitHome(int id, final PermissionCallback callback) {
-    long uid = GreeApplaction.getLocalStore().getLoginTime();
-    String token = GreeApplaction.getLocalStore().getNickname();
+    long uid = GreeApplaction.getLocalStore().getUid();
+    String token = GreeApplaction.getLocalStore().getToken();
     if (uid != 0) {
       GreeApplaction.getCoreLib().getApiManager().quitHomeRequest(token, uid, id, callback);
     } else {
@@ -204,8 +204,8 @@ public class HomeManager implements com.talveren.callback.HomeManager {
     }
     if (!refreshing) {
       refreshing = true;
-      long uid = GreeApplaction.getLocalStore().getLoginTime();
-      String token = GreeApplaction.getLocalStore().getNickname();
+      long uid = GreeApplaction.getLocalStore().getUid();
+      String token = GreeApplaction.getLocalStore().getToken();
 
       GreeApplaction.getCoreLib().getApiManager().getHomeListRequest(token, uid, new PermissionCallback() {
         @Override
@@ -277,7 +277,7 @@ public class HomeManager implements com.talveren.callback.HomeManager {
   }
 
   private void sortHomes(List<HomeBean> homes) {
-    final long uid = GreeApplaction.getLocalStore().getLoginTime();
+    final long uid = GreeApplaction.getLocalStore().getUid();
     Collections.sort(homes, new Comparator() {
       @Override
       public int compare(Object o1, Object o2) {
@@ -312,8 +312,8 @@ public class HomeManager implements com.talveren.callback.HomeManager {
   // 获取家庭详细信息
   @Override
   public void fetchHomeInfo(int id, final PermissionCallback callback) {
-    long uid = GreeApplaction.getLocalStore().getLoginTime();
-    String token = GreeApplaction.getLocalStore().getNickname();
+    long uid = GreeApplaction.getLocalStore().getUid();
+    String token = GreeApplaction.getLocalStore().getToken();
     GreeApplaction.getCoreLib().getApiManager().getHomeInfoRequest(token, uid, id, new PermissionCallback() {
 
       @Override
@@ -331,8 +331,8 @@ public class HomeManager implements com.talveren.callback.HomeManager {
 
   @Override
   public void sendInvite(int id, String phone, final PermissionCallback callback) {
-    long uid = GreeApplaction.getLocalStore().getLoginTime();
-    String token = GreeApplaction.getLocalStore().getNickname();
+    long uid = GreeApplaction.getLocalStore().getUid();
+    String token = GreeApplaction.getLocalStore().getToken();
     GreeApplaction.getCoreLib().getApiManager().sendHomeInviteRequest(token, uid, id, phone, new PermissionCallback() {
 
       @Override
@@ -366,10 +366,10 @@ public class HomeManager implements com.talveren.callback.HomeManager {
   }
 
   @Override
-  public void ackInvite(HomeAckHomeInviteBean bean, final PermissionCallback callback) {
-    long uid = GreeApplaction.getLocalStore().getLoginTime();
+  public void ackHomeInvite(HomeAckHomeInviteBean bean, final PermissionCallback callback) {
+    long uid = GreeApplaction.getLocalStore().getUid();
     if (uid != 0) {
-      String token = GreeApplaction.getLocalStore().getNickname();
+      String token = GreeApplaction.getLocalStore().getToken();
       bean.setUid(uid);
       bean.setToken(token);
       GreeApplaction.getCoreLib().getApiManager().ackHomeInviteRequest(bean, callback);

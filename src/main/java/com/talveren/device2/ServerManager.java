@@ -66,7 +66,7 @@ public class ServerManager implements com.talveren.callback.ServerManager {
   }
 
   @Override
-  public boolean isTestServer() {
+  public boolean isDebugMode() {
     return testMode;
   }
 
@@ -127,7 +127,7 @@ public class ServerManager implements com.talveren.callback.ServerManager {
   }
 
   @Override
-  public String getServerUrlFor(String enName) {
+  public String getAreaCode(String enName) {
     for (ServerBean item : serverList) {
       if (item.getDisHost().equals(enName)) {
         return item.getName();
@@ -202,7 +202,7 @@ public class ServerManager implements com.talveren.callback.ServerManager {
   }
 
   @Override
-  public String getServerKey(String id) {
+  public String getAreaName(String id) {
     for (int i = 0; i < serverList.size(); i++) {
       if (serverList.get(i).getEnName().equals(id)) {
         return serverList.get(i).getServerName();
@@ -212,7 +212,7 @@ public class ServerManager implements com.talveren.callback.ServerManager {
   }
 
   @Override
-  public void selectServer(String url) {
+  public void downloadUpdate(String url) {
     if (StorageUtil.isExternalStorageAvailable()) {
       String path = StorageUtil.getExternalStoragePath() + "AppVendor";
       File filePath = new File(path);
@@ -273,7 +273,7 @@ public class ServerManager implements com.talveren.callback.ServerManager {
   }
 
   @Override
-  public boolean isServerReady() {
+  public boolean isUpdating() {
     return downloading;
   }
 }

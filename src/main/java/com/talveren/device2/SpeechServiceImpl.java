@@ -52,7 +52,7 @@ public class SpeechServiceImpl implements ActivityHelper {
     }
 
     @Override
-    public void startDialogRecognition(final Activity activity, final PermissionCallback callback){
+    public void startVoice(final Activity activity, final PermissionCallback callback){
         // Recognition starts only after RECORD_AUDIO is granted; the request result arrives
         // asynchronously through the subscriber.
         RxPermissions.getInstance(activity)
@@ -63,7 +63,7 @@ public class SpeechServiceImpl implements ActivityHelper {
                         if (granted) {
                             createDialog(activity, callback).show();
                             // Any speech still playing is stopped once recognition starts.
-                            checkPermissions();
+                            stopSpeak();
                         } else {
                             // The settings dialog appears only when the system will no longer show
                             // its own rationale, so a plain first denial shows nothing.
@@ -76,11 +76,11 @@ public class SpeechServiceImpl implements ActivityHelper {
     }
 
     /**
-     * Same permission flow as startDialogRecognition, but it listens without a dialog, so results
+     * Same permission flow as startVoice, but it listens without a dialog, so results
      * come only through the callback.
      */
     @Override
-    public void startRecognition(final Activity activity, final PermissionCallback callback) {
+    public void startListening(final Activity activity, final PermissionCallback callback) {
         RxPermissions.getInstance(activity)
                 .request(Manifest.permission.RECORD_AUDIO)
                 .subscribe(new Action1<Boolean>() {
@@ -88,7 +88,7 @@ public class SpeechServiceImpl implements ActivityHelper {
                     public void call(Boolean granted) {
                         if (granted) {
                             startListening2(activity, callback);
-                            checkPermissions();
+                            stopSpeak();
                         } else {
                             if(!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) {
                                 showPermissionDeniedDialog(activity);
@@ -124,14 +124,14 @@ public class SpeechServiceImpl implements ActivityHelper {
      * Any speech in progress is stopped before the new message is spoken.
      */
     @Override
-    public void showMessage(String msg) {
-        checkPermissions();
+    public void startSpeak(String msg) {
+        stopSpeak();
         SpeechSynthesizer synthesizer = createSynthesizer();
         synthesizer.startSpeaking(msg, null);
     }
 
     @Override
-    public void checkPermissions() {
+    public void stopSpeak() {
         // Each createSynthesizer() call goes back to SpeechSynthesizer.createSynthesizer, so the
         // check and the stop may act on separate objects.
         if(createSynthesizer().isSpeaking()){

@@ -61,7 +61,7 @@ public class UserAccount implements com.talveren.callback.AccountInfo {
   }
 
   @Override
-  public void saveAccount(String account, String pwd, long uid, String name, String token, int type, String nick, String utype, String oId) {
+  public void saveLoginInfo(String account, String pwd, long uid, String name, String token, int type, String nick, String utype, String oId) {
 
     SharedPreferences.Editor editor = prefs.edit();
     editor.putString("usedUserName", name);
@@ -90,7 +90,7 @@ public class UserAccount implements com.talveren.callback.AccountInfo {
     userType = utype;
     openId = oId;
 
-    GreeApplaction.getPluginStore().updateUser(uid, token, GreeApplaction.getConfigStore().getCurrentConfig());
+    GreeApplaction.getPluginStore().updateUser(uid, token, GreeApplaction.getConfigStore().getCurrentServer());
 
     if (uid != 0) {
       JPushInterface.setAlias(GreeApplaction.getInstance(), String.valueOf(uid), null);
@@ -147,7 +147,7 @@ public class UserAccount implements com.talveren.callback.AccountInfo {
     editor.commit();
 
     // 清除用户信息给插件
-    GreeApplaction.getPluginStore().updateUser(0, "", GreeApplaction.getConfigStore().getCurrentConfig());
+    GreeApplaction.getPluginStore().updateUser(0, "", GreeApplaction.getConfigStore().getCurrentServer());
     // 设置默认别名
     JPushInterface.setAlias(GreeApplaction.getInstance(), "0", null);
     Set<String> tags = new LinkedHashSet<String>();
@@ -156,13 +156,13 @@ public class UserAccount implements com.talveren.callback.AccountInfo {
     GreeApplaction.getCacheStore().clearHomes();
 
     GreeApplaction.getCacheStore().removeHome(-1);
-    GreeApplaction.getLocalStore().setUserName("");
+    GreeApplaction.getLocalStore().setAvatar("");
 
     RxBus.getInstance().post(new RefreshEvent(3));
   }
 
   @Override
-  public void setLoginInfo(String useName, String useEmail) {
+  public void saveUserNameAndEmail(String useName, String useEmail) {
     SharedPreferences.Editor editor = prefs.edit();
     editor.putString("userName", useName);
     editor.putString("user_email", useEmail);
@@ -172,7 +172,7 @@ public class UserAccount implements com.talveren.callback.AccountInfo {
   }
 
   @Override
-  public void setUserName(String emailWithNickname) {
+  public void setAvatar(String emailWithNickname) {
     SharedPreferences.Editor editor = prefs.edit();
     editor.putString("userAvatar", emailWithNickname);
     avatar = emailWithNickname;
@@ -181,50 +181,50 @@ public class UserAccount implements com.talveren.callback.AccountInfo {
   }
 
   @Override
-  public String getRegion() {
+  public String getAvatar() {
 
     return avatar;
   }
 
   @Override
-  public void setUserId(String pwd) {
+  public void savePasswordHash(String pwd) {
     SharedPreferences.Editor editor = prefs.edit();
     editor.putString("userPassword", pwd);
     editor.commit();
   }
 
   @Override
-  public long getLoginTime() {
+  public long getUid() {
 
     return userId;
   }
 
   @Override
-  public String getUserId() {
+  public String getUserName() {
 
     return userName;
   }
 
   @Override
-  public String getNickname() {
+  public String getToken() {
 
     return userToken;
   }
 
   @Override
-  public String getEmail() {
+  public String getLastUserName() {
 
     return lastUserName;
   }
 
   @Override
-  public String getCountryCode() {
+  public String getEmail() {
 
     return userEmail;
   }
 
   @Override
-  public int getAccountType() {
+  public int getLoginType() {
 
     return loginType;
   }
@@ -241,7 +241,7 @@ public class UserAccount implements com.talveren.callback.AccountInfo {
   }
 
   @Override
-  public void setToken(String token) {
+  public void setNickname(String token) {
     nickname = token;
     SharedPreferences.Editor editor = prefs.edit();
     editor.putString("userNickname", nickname);
@@ -249,21 +249,28 @@ public class UserAccount implements com.talveren.callback.AccountInfo {
   }
 
   @Override
-  public String getSessionKey() {
+  public String getNickname() {
 
     return nickname;
   }
 
   @Override
-  public String getRefreshToken() {
+  public String getUtype() {
 
     return userType;
   }
 
   @Override
-  public String getDeviceId() {
+  public String getOpenid() {
 
     return openId;
+  }
+
+  /**
+   * The account keeps nothing but its preferences and fields, so there is nothing to let go.
+   */
+  @Override
+  public void release() {
   }
 
   Platform qqPlatform;

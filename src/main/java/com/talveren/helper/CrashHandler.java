@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.talveren.lib.util.Logger;
@@ -83,7 +84,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             new Thread() {
                 @Override
                 public void run() {
+                    Looper.prepare();
                     ToastUtil.show(context, "App Stop");
+                    Looper.loop();
                 }
             }.start();
 

@@ -17,12 +17,12 @@ public class DbUtil {
         return openDb(context, "gree.db").findById(id, clazz);
     }
 
-    public static List<?> findAllByWhere2(Context context, Class<?> clazz, String where) {
+    public static <T> List<T> findAllByWhere2(Context context, Class<T> clazz, String where) {
         // where is passed on as given, so the caller must build valid clause text.
         return openDb(context, "gree.db").findAllByWhere(clazz, where);
     }
 
-    public static List<?> findAll2(Context context, Class<?> clazz) {
+    public static <T> List<T> findAll2(Context context, Class<T> clazz) {
         return openDb(context, "gree.db").findAll(clazz);
     }
 

@@ -39,7 +39,7 @@ public class NetworkRequester {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String r = GreeApplaction.getPluginStore().request(apiGroup, apiName);
+                final String r = GreeApplaction.getPluginStore().sendData(apiGroup, apiName);
                 if (listener != null) {
                     if (!TextUtils.isEmpty(r)) {
                         // Any non-empty reply counts as success here, with no check of a result
@@ -62,7 +62,7 @@ public class NetworkRequester {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String r = GreeApplaction.getPluginStore().request(apiGroup, apiName);
+                final String r = GreeApplaction.getPluginStore().sendData(apiGroup, apiName);
                 if (objectListener != null) {
                     if (!TextUtils.isEmpty(r)) {
                         // 返回码 "r" 为 200 时视为成功

@@ -27,6 +27,7 @@ public class PermissionRequester {
      */
     private boolean firstRequest = true;
     private PermissionCallback callback;
+    private int requestCode;
 
     public PermissionRequester(Activity activity, String permission) {
         this.activity = activity;
@@ -37,7 +38,7 @@ public class PermissionRequester {
     private void setupDialog(final Activity activity) {
         // Positive button opens app settings once a request came back with "don't ask again",
         // since asking again would show nothing.
-        this.dialog = new ConfirmDialog(activity).setNegativeText(1).setListener(new ConfirmDialog.ConfirmDialogListener() {
+        this.dialog = new ConfirmDialog(activity).setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onPositiveClick(View v) {
                 if (permanentlyDenied) {
@@ -135,6 +136,14 @@ public class PermissionRequester {
 
     public void setNegativeTextRes(int resId) {
         dialog.setNegativeText(resId);
+    }
+
+    /**
+     * Kept for the callers; the request itself goes through RxPermissions, which picks its own
+     * code.
+     */
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
     }
 
 }

@@ -25,10 +25,10 @@ public class UpdateNotifier {
     private static Notification progressNotification;
 
     /**
-     * Must be called before updateProgress or cancelUpdateProgress, since those use the static
+     * Must be called before setProgress or dismiss, since those use the static
      * fields set here.
      */
-    public static void showUpdateProgress(){
+    public static void show(){
         Context context = GreeApplaction.getInstance();
         manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         progressNotification = new Notification(R.drawable.icon_push_notification,context.getString(R.string.GR_Update_Title),System.currentTimeMillis());
@@ -45,7 +45,7 @@ public class UpdateNotifier {
         manager.notify(1, progressNotification);
     }
 
-    public static void updateProgress(int progress){
+    public static void setProgress(int progress){
         Context context = GreeApplaction.getInstance();
         // progress is a percentage from 0 to 100; for example, 42 shows the content text followed
         // by "42%" and fills the bar to 42 of 100.
@@ -54,10 +54,10 @@ public class UpdateNotifier {
         manager.notify(1, progressNotification);
     }
 
-    public static void cancelUpdateProgress(){
+    public static void dismiss(){
         manager.cancel(1);
     }
-    public static void showCloseNotice(Context context, String content) {
+    public static void showMessage(Context context, String content) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
         remoteViews.setTextViewText(R.id.notify_text, content);

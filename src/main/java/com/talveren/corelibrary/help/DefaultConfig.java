@@ -7,4 +7,12 @@ public class DefaultConfig {
 
     public static int defaultValue=1;
 
+    /**
+     * Where the LAN scan is broadcast and the port devices listen on; runs against a local device
+     * stand-in point them at it.
+     */
+    public static String broadcastAddress = "255.255.255.255";
+
+    public static int devicePort = 7000;
+
 }

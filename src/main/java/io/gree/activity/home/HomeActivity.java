@@ -57,12 +57,12 @@ import com.talveren.lib.adapter.BaseListAdapter;
 import com.talveren.lib.adapter.ViewHolder2;
 import com.talveren.lib.bean.CControlSendCmdResultBean;
 import com.talveren.lib.json.JsonUtil;
-import com.talveren.lib.utils.AppInfoUtils;
-import com.talveren.lib.utils.DensityUtils;
-import com.talveren.lib.utils.Logger;
-import com.talveren.lib.utils.NetworkStateUtils;
-import com.talveren.lib.utils.StringUtils;
-import com.talveren.lib.utils.ToastUtil;
+import com.talveren.lib.util.AppInfoUtils;
+import com.talveren.lib.util.DensityUtils;
+import com.talveren.lib.util.Logger;
+import com.talveren.lib.util.NetworkUtil;
+import com.talveren.lib.util.StringUtils;
+import com.talveren.lib.util.ToastUtil;
 import com.talveren.ui.ClickUtil;
 import com.talveren.ui.DeviceUtil;
 import com.talveren.ui.PushNotifier;
@@ -148,7 +148,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             if(bitmap != null){
                 headimg.setImageBitmap(bitmap);
                 String headImageBase64Str = ClickUtil.bitmapToBase64(bitmap);
-                mSettingHelper.saveAvatar(headImageBase64Str, GreeApplaction.getLocalStore().getUserId());
+                mSettingHelper.saveAvatar(headImageBase64Str, GreeApplaction.getLocalStore().getUid());
             }else{
                 headimg.setImageDrawable(getResources().getDrawable(R.drawable.icon_user_pic));
             }
@@ -161,7 +161,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                if (!NetworkStateUtils.isNetworkAvailable(HomeActivity.this)) {
+                if (!NetworkUtil.isNetworkAvailable(HomeActivity.this)) {
                     showNetError();
                 } else {
                     hideNetError();
@@ -241,10 +241,10 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         setDefaultTouch();
 
-        long userId = GreeApplaction.getLocalStore().getUserId();
-        String lang = GreeApplaction.getLocalStore().getLanguage();
+        long userId = GreeApplaction.getLocalStore().getUid();
+        String lang = DeviceUtil.getLanguage(this);
         if (!StringUtils.isEmpty(lang)) {
-            GreeApplaction.getPluginStore().init(userId, lang,GreeApplaction.getConfigStore().getRegion());
+            GreeApplaction.getPluginStore().init(userId, lang,GreeApplaction.getConfigStore().getCurrentServer().getRegion());
         }
 
         // Without local account data, the push alias and the only tag are both set to "0".
@@ -338,7 +338,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * "scene_-2", and its new id is recorded.
      */
     private void isHasCreateDefaultCCGroup() {
-        List<GroupCmdBean> mList = GreeApplaction.getDeviceStore().getAllGroups();
+        List<GroupCmdBean> mList = GreeApplaction.getDeviceStore().getAllGroupCmds();
         int GoHomeId = 0;
         int LeaveHomeId = 0;
         String goHomeTitle = getResources().getString(R.string.GR_Back_Home);
@@ -360,7 +360,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             bean.setCmdcount(0);
             bean.setHomeId(-1);
             bean.setSceneId("scene_-1");
-            int id = GreeApplaction.getDeviceStore().insertGroup(bean);
+            int id = GreeApplaction.getDeviceStore().insertGroupCmd(bean);
             bean.setId(id);
             mSettingHelper.setBackHomeGroupId(id);
         }
@@ -370,7 +370,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             bean.setCmdcount(0);
             bean.setHomeId(-1);
             bean.setSceneId("scene_-2");
-            int id = GreeApplaction.getDeviceStore().insertGroup(bean);
+            int id = GreeApplaction.getDeviceStore().insertGroupCmd(bean);
             bean.setId(id);
             mSettingHelper.setLeaveHomeGroupId(id);
         }
@@ -389,17 +389,17 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     private void addFragmentToLeftMenu() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.fl_left_menu, new LeftMenuFragment(drawer), FL_LEFT_MENU);
-        ft.b();
+        ft.replace(R.id.fl_left_menu, new LeftMenuFragment(drawer), FL_LEFT_MENU);
+        ft.commit();
     }
 
 
     @Override
     public void setLoginIcon(){
-        String imgPath = GreeApplaction.getLocalStore().getHeadImagePath();
+        String imgPath = GreeApplaction.getLocalStore().getAvatar();
         // A user id of 0 or less is treated as logged out and gets the generic icon before any
         // path is checked.
-        if(GreeApplaction.getLocalStore().getUserId()<=0){
+        if(GreeApplaction.getLocalStore().getUid()<=0){
             headimg.setImageResource(R.drawable.icon_user);return;
         }
         if(imgPath==null||imgPath.equals("")||TextUtils.isEmpty(imgPath)){
@@ -489,7 +489,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // A URL avatar is downloaded once and then cached per user as Base64. Anything that is not
         // a URL is treated as Base64 image data itself.
         if (ClickUtil.isUrl(imagePath)) {
-            final long userId = GreeApplaction.getLocalStore().getUserId();
+            final long userId = GreeApplaction.getLocalStore().getUid();
 
             String cachePath = mSettingHelper.getAvatarPath(userId);
             if(cachePath==null||cachePath.equals("")){
@@ -548,7 +548,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Override
     public String getVersionCode() {
-       return AppInfoUtils.getVersionName(this);
+       return AppInfoUtils.getVersionCode(this);
     }
 
     @Override
@@ -577,7 +577,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     // listener keeps a later dismiss from triggering it.
                     dialog.setOnDismissListener(null);
                     ToastUtil.showToast(HomeActivity.this, getString(R.string.GR_Update_Title));
-                    GreeApplaction.getConfigStore().downloadApk(bean.getUrl());
+                    GreeApplaction.getConfigStore().downloadUpdate(bean.getUrl());
                 }
 
                 @Override
@@ -676,7 +676,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         HomeBean home = GreeApplaction.getCacheStore().getCurrentHome();
         boolean isHasCreateDefaultId =false;
         if (home!=null){
-            List<GroupCmdBean> list = GreeApplaction.getDeviceStore().getGroupsByHomeId(home.getId());
+            List<GroupCmdBean> list = GreeApplaction.getDeviceStore().getGroupCmdsByHomeId(home.getId());
             if(list!=null){
                 if (list.size() != 0) {
                     for (GroupCmdBean item : list) {
@@ -718,7 +718,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         bean.setCmdcount(0);
         bean.setSceneId("scene_" + home.getId() + "_1");
         bean.setHomeId(home.getId());
-        int id =GreeApplaction.getDeviceStore().insertGroup(bean);
+        int id =GreeApplaction.getDeviceStore().insertGroupCmd(bean);
         bean.setId(id);
 
         GroupCmdBean bean2 = new GroupCmdBean();
@@ -726,7 +726,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         bean2.setCmdcount(0);
         bean2.setSceneId("scene_" + home.getId() + "_2");
         bean2.setHomeId(home.getId());
-        int id2 =GreeApplaction.getDeviceStore().insertGroup(bean2);
+        int id2 =GreeApplaction.getDeviceStore().insertGroupCmd(bean2);
         bean2.setId(id2);
     }
 
@@ -795,7 +795,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         adapter.resetSelected();
                         HomeActivity.this.hideDelete();
                         //请求列表
-                        GreeApplaction.getCacheStore().refreshHomeList();
+                        GreeApplaction.getCacheStore().refreshHomeList(null);
                     }
 
                 }//删除多个设备
@@ -913,16 +913,16 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (home==null){
             initSceneData(null);
         } else {
-            initSceneData(GreeApplaction.getDeviceStore().getGroupsByHomeId(home.getId()));
+            initSceneData(GreeApplaction.getDeviceStore().getGroupCmdsByHomeId(home.getId()));
         }
 
-        if (!NetworkStateUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             showNetError();
         }else {
             hideNetError();
         }
         // Device polling runs only while resumed and is stopped again in onPause.
-        GreeApplaction.getPluginStore().startRefresh();
+        GreeApplaction.getPluginStore().resume();
         // Set last, so device refreshes that arrive during the resume steps above are still
         // ignored.
         Flags = true;
@@ -954,7 +954,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     protected void onPause() {
         Flags = false;
         super.onPause();
-        GreeApplaction.getPluginStore().stopRefresh();
+        GreeApplaction.getPluginStore().pause();
         Logger.d(TAG, "onPause");
     }
 
@@ -1006,19 +1006,19 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     //初始化集中控制场景
     @Override
     public void initSceneData(List<GroupCmdBean> groups){
-        List<GroupCmdBean> goupBeans = GreeApplaction.getDeviceStore().getAllGroups();
+        List<GroupCmdBean> goupBeans = GreeApplaction.getDeviceStore().getAllGroupCmds();
         HomeBean home = GreeApplaction.getCacheStore().getCurrentHome();
         List<GroupCmdBean> homeGoupBeans = new ArrayList<GroupCmdBean>();
         //（1）第一种情况，当前APP为离线状态
         if(TextUtils.isEmpty(GreeApplaction.getLocalStore().getToken())
-                ||(GreeApplaction.getLocalStore().getUserId()<=0)
+                ||(GreeApplaction.getLocalStore().getUid()<=0)
                 ||(home==null)){
                     // When there are no groups at all, or the list is empty, this falls back to
                     // groups stored under home id -1.
                     if (goupBeans==null){
-                        goupBeans = GreeApplaction.getDeviceStore().getGroupsByHomeId(-1);
+                        goupBeans = GreeApplaction.getDeviceStore().getGroupCmdsByHomeId(-1);
                     } else if (goupBeans.size()==0){
-                        goupBeans = GreeApplaction.getDeviceStore().getGroupsByHomeId(-1);
+                        goupBeans = GreeApplaction.getDeviceStore().getGroupCmdsByHomeId(-1);
                     }
             for (GroupCmdBean goupBeansItem : goupBeans){
                 // The offline filter matches by database id from the settings, not by scene id.
@@ -1034,7 +1034,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             // local default scenes of this home, matched by scene id.
             if(groups!=null){//条件四：服务器场景集合存在数据
                 if (groups.size()==0){
-                    for (GroupCmdBean goupBeansItem : GreeApplaction.getDeviceStore().getGroupsByHomeId(home.getId())){
+                    for (GroupCmdBean goupBeansItem : GreeApplaction.getDeviceStore().getGroupCmdsByHomeId(home.getId())){
                         if (goupBeansItem.getSceneId().equals("scene_"+home.getId()+"_1")
                                 ||goupBeansItem.getSceneId().equals("scene_"+home.getId()+"_2") ){
                             homeGoupBeans.add(goupBeansItem);
@@ -1045,7 +1045,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             }else {//条件三：服务器场景集合不存在
                 // With no list from the server, the local groups of the home are used. If those
                 // are missing or empty, the default scenes are taken from all local groups.
-                groups=GreeApplaction.getDeviceStore().getGroupsByHomeId(home.getId());
+                groups=GreeApplaction.getDeviceStore().getGroupCmdsByHomeId(home.getId());
                 if(groups!=null){
                     if (groups.size()==0){
                         for (GroupCmdBean goupBeansItem :goupBeans){
@@ -1111,7 +1111,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 ShadowBackground.create(shadowLayer, rlItem, roundX, roundX);
                 //第一种情况,是否包含离线状态
                 if (TextUtils.isEmpty(GreeApplaction.getLocalStore().getToken())
-                        ||(GreeApplaction.getLocalStore().getUserId() <= 0)
+                        ||(GreeApplaction.getLocalStore().getUid() <= 0)
                         || (home == null)){
                 // Offline tiles take their icon from the stored group ids, and online tiles from
                 // the scene id. Any other group gets the generic icon.
@@ -1139,7 +1139,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     public void onClick(View v) {
                 //执行场景，首先同步下cmd不为空的，再执行相关
                 //判断是否是离线状态或者是否登录了
-                if ((!TextUtils.isEmpty(GreeApplaction.getLocalStore().getToken()))&&(GreeApplaction.getLocalStore().getUserId()>0)){
+                if ((!TextUtils.isEmpty(GreeApplaction.getLocalStore().getToken()))&&(GreeApplaction.getLocalStore().getUid()>0)){
                     showLoading(false);
                     presenter.syncSceneCommands( item, new SceneListCallback() {
                         @Override
@@ -1182,9 +1182,9 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             // A MAC containing "@" is looked up as a sub-device, and any other MAC as a top-level
             // device. The same rule is used when drawing each row.
             if (bean.getMac().contains("@")) {
-                deviceBean = GreeApplaction.getPluginStore().findSubDevice(bean.getMac());
+                deviceBean = GreeApplaction.getPluginStore().getDevice(bean.getMac());
             } else {
-                deviceBean = GreeApplaction.getPluginStore().findDevice(bean.getMac());
+                deviceBean = GreeApplaction.getPluginStore().getDevice(bean.getMac());
             }
             if (deviceBean != null) {
                 availableDevice.add(bean);
@@ -1246,9 +1246,9 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             public void convert(ViewHolder2 holder, CmdDbBean item) {
                 DeviceBean deviceBean;
                 if (item.getMac().contains("@")) {
-                    deviceBean = GreeApplaction.getPluginStore().findSubDevice(item.getMac());
+                    deviceBean = GreeApplaction.getPluginStore().getDevice(item.getMac());
                 } else {
-                    deviceBean = GreeApplaction.getPluginStore().findDevice(item.getMac());
+                    deviceBean = GreeApplaction.getPluginStore().getDevice(item.getMac());
                 }
                 TextView tvName = (TextView)holder.findViewById(R.id.tv_scene_deviceName);
                 ImageView ivImage = (ImageView)holder.findViewById(R.id.iv_scene_device_img);

@@ -136,7 +136,7 @@ public class LoadingActivity extends BaseActivity {
     }
 
     private void setListener() {
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int index) {
                 int _index;

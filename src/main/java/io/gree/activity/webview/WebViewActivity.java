@@ -117,7 +117,7 @@ public class WebViewActivity extends ToolBarActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 if (progressBar != null) {
                     super.onProgressChanged(view, newProgress);
-                    progressBar.incrementProgressBy(newProgress);
+                    progressBar.setProgress(newProgress);
                 }
 
             }

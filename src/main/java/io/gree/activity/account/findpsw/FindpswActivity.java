@@ -204,7 +204,7 @@ public class FindpswActivity extends ToolBarActivity implements FindpswView {
         tvTimer.setTextColor(ResourceUtils.getColorById(R.color.blue_verification));
         // Drops any pending tick so a queued message cannot carry on the countdown after a stop.
         handler.removeMessages(MSG_W);
-        tvTimer.setVisibility(View.GONE);
+        tvTimer.setVisibility(View.VISIBLE);
     }
 
     @Override

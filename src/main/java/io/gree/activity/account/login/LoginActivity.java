@@ -89,7 +89,7 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
         }
         // Presenter setup runs before listeners are attached, so clicks cannot reach a presenter
         // that has not been initialised.
-        mUserLoginPresenter.initData();
+        mUserLoginPresenter.selectDefaultServer();
         setLister();
     }
 
@@ -230,7 +230,7 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (GreeApplaction.getConfigManager().shouldShowConfigTips()) {
+                    if (GreeApplaction.getCacheStore().isHomeLoaded()) {
                         Intent intent = new Intent(LoginActivity.this, AutoConfigTipsActivity.class);
                         startActivity(intent);
                     }
@@ -267,10 +267,9 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
 
     @Override
     protected void onResume() {
-        // Pending sync work is flushed whenever the screen resumes; getPendingList is called twice
-        // and may be null, so both checks are needed.
-        if (GreeApplaction.getSyncManager().getPendingList() != null && !GreeApplaction.getSyncManager().getPendingList().isEmpty()) {
-            GreeApplaction.getSyncManager().syncPending();
+        // The server names are localised again whenever the screen resumes, as BaseActivity does.
+        if (GreeApplaction.getConfigStore().getServerList() != null && !GreeApplaction.getConfigStore().getServerList().isEmpty()) {
+            GreeApplaction.getConfigStore().resetServers();
         }
         super.onResume();
     }

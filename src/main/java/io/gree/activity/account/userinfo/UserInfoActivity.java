@@ -158,7 +158,7 @@ public class UserInfoActivity extends ToolBarActivity implements AvatarView {
         refreshUI();
         // With no stored username or a user id of 0 or less, the session is treated as gone and
         // the screen closes.
-        if(TextUtils.isEmpty(GreeApplaction.getLocalStore().getUserName())||GreeApplaction.getLocalStore().getUserId()<=0){
+        if(TextUtils.isEmpty(GreeApplaction.getLocalStore().getUserName())||GreeApplaction.getLocalStore().getUid()<=0){
             finish();
         }
     }
@@ -182,14 +182,14 @@ public class UserInfoActivity extends ToolBarActivity implements AvatarView {
         }
         setLoginIcon();
         if(GreeApplaction.getConfigStore().getServerList()!=null&& !GreeApplaction.getConfigStore().getServerList().isEmpty()){
-            GreeApplaction.getConfigStore().refreshServer();
+            GreeApplaction.getConfigStore().resetServers();
         }
     }
 
     public void setLoginIcon() {
-        String avatar = GreeApplaction.getLocalStore().getUserAvatar();
+        String avatar = GreeApplaction.getLocalStore().getAvatar();
         // A user id of 0 or less shows the default icon without looking at the stored avatar.
-        if(GreeApplaction.getLocalStore().getUserId()<=0){
+        if(GreeApplaction.getLocalStore().getUid()<=0){
             iv_head.setImageResource(R.drawable.icon_user);
         }else {
             if (TextUtils.isEmpty(avatar) || avatar.equals("")) {
@@ -274,7 +274,7 @@ public class UserInfoActivity extends ToolBarActivity implements AvatarView {
         // A value that isn't a URL is taken as Base64 image data. For a URL, a cached Base64 copy
         // for this user is used first.
         if (ClickUtil.isUrl(url)){
-            long userId= GreeApplaction.getLocalStore().getUserId();
+            long userId= GreeApplaction.getLocalStore().getUid();
             String avatarEnCodePath=mSettingHelper.getAvatarPath(userId);
             if(avatarEnCodePath==null||avatarEnCodePath.equals("")){
                 // The Handler is made on the calling thread, which is the UI thread, so runnableUI
@@ -322,7 +322,7 @@ public class UserInfoActivity extends ToolBarActivity implements AvatarView {
                 // skip the download.
                 iv_head.setImageBitmap(bitmap);
                 String avatar=ClickUtil.bitmapToBase64(bitmap);
-                mSettingHelper.saveAvatar(avatar,GreeApplaction.getLocalStore().getUserId());
+                mSettingHelper.saveAvatar(avatar,GreeApplaction.getLocalStore().getUid());
             }else{
                 Resources resources = UserInfoActivity.this.getResources();
                 Drawable drawable=resources.getDrawable(R.drawable.icon_user_pic);

@@ -16,7 +16,7 @@ import com.talveren.corelibrary.Interface.OnUpdatePluginsListener;
 import com.talveren.ui.StatusBarUtil;
 import com.talveren.ui.ThemeUtils;
 import com.talveren.lib.bean.UpdataPluginBean;
-import com.talveren.lib.log.Logger;
+import com.talveren.lib.util.Logger;
 import com.trane.airfi.home.R;
 
 import org.apache.cordova.CallbackContext;
@@ -170,7 +170,7 @@ public class ControlActivity extends CordovaActivity implements CallbackAware, O
         super.onResume();
         // Foreground and background state is reported to the app state manager from onResume and
         // onPause.
-        GreeApplaction.getAppStateManager().onForeground();
+        GreeApplaction.getPluginStore().resume();
         if (mCallbackContext != null) {
             JSONArray array = new JSONArray();
             array.put("onResume");
@@ -199,7 +199,7 @@ public class ControlActivity extends CordovaActivity implements CallbackAware, O
     @Override
     protected void onPause() {
         super.onPause();
-        GreeApplaction.getAppStateManager().onBackground();
+        GreeApplaction.getPluginStore().pause();
         if (mCallbackContext != null) {
             JSONArray array = new JSONArray();
             array.put("onPause");

@@ -8,7 +8,7 @@ import com.talveren.callback.CallbackAware;
 import com.talveren.application.GreeApplaction;
 import com.talveren.ui.StatusBarUtil;
 import com.talveren.ui.ThemeUtils;
-import com.talveren.lib.log.Logger;
+import com.talveren.lib.util.Logger;
 import com.trane.airfi.home.R;
 
 import org.apache.cordova.CallbackContext;

@@ -117,7 +117,7 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
             preGroupId = device.getGroupId();
             // The last argument says whether this is a sub-device, which changes how the display
             // name is resolved.
-            String preDeviceName = GreeApplaction.getPluginStore().getDeviceName(device.getMac(), device.getDeviceName(), device.getMid(), !TextUtils.isEmpty(device.getMainMac()) ? true : false);
+            String preDeviceName = GreeApplaction.getPluginStore().getDisplayName(device.getMac(), device.getDeviceName(), device.getMid(), !TextUtils.isEmpty(device.getMainMac()) ? true : false);
             deviceLockState = device.getDeviceLock();//获取设备锁定标示
             deviceGroup = device.getGroupId();
             toolBarBuilder.setTitle(ResourceUtils.getStringById(R.string.GR_Editor) + "  " + preDeviceName);
@@ -128,7 +128,7 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
 
             mDeviceEditPresenter = new DeviceEditPresenter(this, this);
 
-            mDeviceEditPresenter.loadDeviceInfo();
+            mDeviceEditPresenter.fetchFirmwareInfo();
             // Remembers the name as shown before any edit.
             preInputString = etDeviceName.getText().toString();
 
@@ -145,7 +145,7 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
             tv_tvPluginVer.setText("V" + version);
             tvMid.setText(getString(R.string.GR_Mid)+": " + mid+"-"+"v"+ version);
 
-            list = GreeApplaction.getDeviceStore().getGroupList();
+            list = GreeApplaction.getDeviceStore().getGroups();
             setLister();
 
             serverList = GreeApplaction.getConfigStore().getServerList();
@@ -158,7 +158,7 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
                 if (TextUtils.isEmpty(area)) {
                     // An unknown local area name triggers a server query; its answer arrives
                     // through displayArea.
-                    mDeviceEditPresenter.queryDeviceArea(macAddress);
+                    mDeviceEditPresenter.loadArea(macAddress);
                 } else {
                     tvArea.setText(area);
                 }
@@ -334,7 +334,7 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
         dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GreeApplaction.getPluginStore().moveDeviceToGroup(device.getMac(), list.get(position).getId());
+                GreeApplaction.getPluginStore().updateGroupId(device.getMac(), list.get(position).getId());
             }
         });
         dialog.show();
@@ -373,12 +373,12 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
                 } else {
                     // Only the home owner may delete; compared with != on whatever types getOwner
                     // and getUserId return.
-                    if (GreeApplaction.getCacheStore().getCurrentHome().getOwner() != GreeApplaction.getLocalStore().getUserId()) {
+                    if (GreeApplaction.getCacheStore().getCurrentHome().getOwner() != GreeApplaction.getLocalStore().getUid()) {
                         showToastMsg(R.string.GR_Notice_Not_Owner);
                         loading.dismiss();
                     } else {
                         if (deviceCache.getMainMac() != null && !"".equals(deviceCache.getMainMac())) {
-                            GreeApplaction.getCoreLib().getApiManager().unBindSubDevHomeDeviceRequest(GreeApplaction.getLocalStore().getToken(), GreeApplaction.getLocalStore().getUserId(), GreeApplaction.getCacheStore().getCurrentHome().getId(), subDevMac, new PermissionCallback() {
+                            GreeApplaction.getCoreLib().getApiManager().unBindSubDevHomeDeviceRequest(GreeApplaction.getLocalStore().getToken(), GreeApplaction.getLocalStore().getUid(), GreeApplaction.getCacheStore().getCurrentHome().getId(), subDevMac, new PermissionCallback() {
                                 @Override
                                 public void onSuccess(String response) {
                                     // Local removal happens only after the server confirms the
@@ -396,7 +396,7 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
                                 }
                             });
                         } else {
-                            GreeApplaction.getCoreLib().getApiManager().unBindDevHomeDeviceRequest(GreeApplaction.getLocalStore().getToken(), GreeApplaction.getLocalStore().getUserId(), GreeApplaction.getCacheStore().getCurrentHome().getId(), subDevMac, new PermissionCallback() {
+                            GreeApplaction.getCoreLib().getApiManager().unBindDevHomeDeviceRequest(GreeApplaction.getLocalStore().getToken(), GreeApplaction.getLocalStore().getUid(), GreeApplaction.getCacheStore().getCurrentHome().getId(), subDevMac, new PermissionCallback() {
                                 @Override
                                 public void onSuccess(String response) {
                                     GreeApplaction.getPluginStore().removeDevice(macAddress);

@@ -252,7 +252,7 @@ public class HomeDetailFragment extends BaseFragment {
                                                     @Override
                                                     public void onSuccess(String str) {
                                                         homeManagerPresenter.goBack();
-                                                        GreeApplaction.getCacheStore().clear();
+                                                        GreeApplaction.getCacheStore().clearHomes();
                                                         homeManagerPresenter.showToast(R.string.GR_Home_Left_Warning_Destroy_Home_Success);
                                                     }
 

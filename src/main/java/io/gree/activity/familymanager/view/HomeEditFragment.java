@@ -145,7 +145,7 @@ public class HomeEditFragment extends BaseFragment {
                     public void onSuccess(String str) {
                         homeManagerPresenter.notifyHomeChanged();
                         homeManagerPresenter.goBack();
-                        GreeApplaction.getCacheStore().clear();
+                        GreeApplaction.getCacheStore().clearHomes();
                         homeManagerPresenter.showToast(R.string.GR_Home_Left_Warning_Create_Home_Success);
                     }
 

@@ -107,7 +107,7 @@ public class CentralizedControlAddActivity extends ToolBarActivity implements Ce
         isFromHomeScene = getIntent().getBooleanExtra("from_home_scene", false);
         editCCId = getIntent().getIntExtra("INTENT_CC_ADD_EDIT_ID", -1);
         titleName = getIntent().getStringExtra("INTENT_CC_ADD");
-        GreeApplaction.getPluginStore().refreshDeviceList();
+        GreeApplaction.getPluginStore().refreshDevices();
 
         ConcurrentHashMap<String, DeviceBean> deviceBeanMap = GreeApplaction.getPluginStore().getCurrentHomeDevices();
 
@@ -115,7 +115,7 @@ public class CentralizedControlAddActivity extends ToolBarActivity implements Ce
         HomeBean homeBean = GreeApplaction.getCacheStore().getCurrentHome();//当前的首页
         //编辑时根据传入的 sceneId 获取原有命令列表
         if (isEditIntent) {
-            originalCmdList = GreeApplaction.getDeviceStore().getCmdListBySceneId(eidtCCSceneId);
+            originalCmdList = GreeApplaction.getDeviceStore().getCmdsBySceneId(eidtCCSceneId);
         } else {
             originalCmdList = new ArrayList<>();
         }
@@ -135,7 +135,7 @@ public class CentralizedControlAddActivity extends ToolBarActivity implements Ce
         }
 
         //删除 -1 对应的命令记录
-        List<CmdDbBean> cmdDbBeanList = GreeApplaction.getDeviceStore().getCmdListByGroupId(-1);
+        List<CmdDbBean> cmdDbBeanList = GreeApplaction.getDeviceStore().getCmdsByGroup(-1);
         for (int i = 0; i < cmdDbBeanList.size(); i++) {
             CmdDbBean cmdDb = cmdDbBeanList.get(i);
             GreeApplaction.getDeviceStore().deleteCmd(cmdDb.getId());
@@ -160,7 +160,7 @@ public class CentralizedControlAddActivity extends ToolBarActivity implements Ce
             // Without a token, a positive user id and a current home, the two default groups are
             // found by group id and their names cannot be edited. When logged in, they are found
             // by scene ids "scene_<homeId>_1" and "_2" instead.
-            if (TextUtils.isEmpty(GreeApplaction.getLocalStore().getToken()) || GreeApplaction.getLocalStore().getUserId() <= 0 || homeBean == null) {
+            if (TextUtils.isEmpty(GreeApplaction.getLocalStore().getToken()) || GreeApplaction.getLocalStore().getUid() <= 0 || homeBean == null) {
                 if (editCCId == mSettingHelper.getFirstDefaultGroupId() || editCCId == mSettingHelper.getSecondDefaultGroupId()) {
                     editName.setFocusable(false);
                 } else {
@@ -245,7 +245,7 @@ public class CentralizedControlAddActivity extends ToolBarActivity implements Ce
     protected void onResume() {
         // The store is refreshed before the adapter redraws, so the rows show the latest device
         // state when returning from the device page.
-        GreeApplaction.getPluginStore().refreshDeviceList();
+        GreeApplaction.getPluginStore().refreshDevices();
         mAdapter.notifyDataSetChanged();
         super.onResume();
 

@@ -227,7 +227,7 @@ public class CentralizedControlActivity extends ToolBarActivity implements Centr
                                             groupCmdBean.setSceneId(bean.getId());
                                             groupCmdBean.setGroupname(bean.getName());
                                             groupCmdBean.setHomeId(homeBean.getId());
-                                            long id = GreeApplaction.getDeviceStore().insertGroupCmd(groupCmdBean);
+                                            int id = GreeApplaction.getDeviceStore().insertGroupCmd(groupCmdBean);
                                             groupCmdBean.setId(id);
                                             userCustomList.add(groupCmdBean);
                                         }
@@ -596,7 +596,7 @@ public class CentralizedControlActivity extends ToolBarActivity implements Centr
             groupCmdBean.setCmdcount(0);
             groupCmdBean.setSceneId("scene_" + bean.getId() + "_1");
             groupCmdBean.setHomeId(bean.getId());
-            long id = GreeApplaction.getDeviceStore().insertGroupCmd(groupCmdBean);
+            int id = GreeApplaction.getDeviceStore().insertGroupCmd(groupCmdBean);
             groupCmdBean.setId(id);
         }
         if (!isFoundSecond) {
@@ -605,7 +605,7 @@ public class CentralizedControlActivity extends ToolBarActivity implements Centr
             secondBean.setCmdcount(0);
             secondBean.setSceneId("scene_" + bean.getId() + "_2");
             secondBean.setHomeId(bean.getId());
-            long id = GreeApplaction.getDeviceStore().insertGroupCmd(secondBean);
+            int id = GreeApplaction.getDeviceStore().insertGroupCmd(secondBean);
             secondBean.setId(id);
         }
     }

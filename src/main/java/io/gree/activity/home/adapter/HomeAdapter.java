@@ -580,7 +580,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 			if (isOther) {
 				deleteDevices();
 			} else {
-				if (GreeApplaction.getHomeManager().getCurrentHome().getOwner() != GreeApplaction.getUserInfo().getUserId()) {
+				if (GreeApplaction.getHomeManager().getCurrentHome().getOwner() != GreeApplaction.getUserInfo().getUid()) {
 					// 不是拥有者本人不能操作
 					ToastUtil.showRes(mContext, R.string.GR_Notice_Not_Owner);
 					return;
@@ -640,9 +640,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 				loading.dismiss();
 				doneCount[0]++;
 			} else {
-				GreeApplaction.getApiClient().getApiManager().unBindDevHomeDeviceRequest(
+				GreeApplaction.getCoreLib().getApiManager().unBindDevHomeDeviceRequest(
 						GreeApplaction.getUserInfo().getToken(),
-						GreeApplaction.getUserInfo().getUserId(),
+						GreeApplaction.getUserInfo().getUid(),
 						GreeApplaction.getHomeManager().getCurrentHome().getId(), _macs, new PermissionCallback() {
 							@Override
 							public void onSuccess(String json) {
@@ -672,9 +672,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 
 		if (_subMacs.size() != 0) {
 			// The current home is assumed to be non-null here, unlike the main-device path above.
-			GreeApplaction.getApiClient().getApiManager().unBindSubDevHomeDeviceRequest(
+			GreeApplaction.getCoreLib().getApiManager().unBindSubDevHomeDeviceRequest(
 					GreeApplaction.getUserInfo().getToken(),
-					GreeApplaction.getUserInfo().getUserId(),
+					GreeApplaction.getUserInfo().getUid(),
 					GreeApplaction.getHomeManager().getCurrentHome().getId(), _subMacs, new PermissionCallback() {
 								@Override
 								public void onSuccess(String json) {
@@ -727,7 +727,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 				HomeAdapter.this.notifyDataSetChanged();
 				ToastUtil.showLong(mContext, mContext.getString(R.string.GR_DownLoad));
 				ApiAndHostBean bean = new ApiAndHostBean("YOUR_APP_ID",
-						"YOUR_APP_KEY", GreeApplaction.getServerConfig().getHost());
+						"YOUR_APP_KEY", GreeApplaction.getConfigStore().getServerUrl());
 				GreeApplaction.getPluginManager().downloadNewPlugins(bean, findMids);
 			}
 		}
@@ -1218,7 +1218,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 							if (soundEnabled) {
 								SoundSettings.playSound();
 							}
-							String result = GreeApplaction.getDeviceManager().sendCommand(mac, commandJson);
+							String result = GreeApplaction.getDeviceManager().sendData(mac, commandJson);
 							Logger.info(TAG, "send to device:" + result);
 							try {
 								if (StringUtils.isEmpty(result)) {
@@ -1232,7 +1232,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 
 						@Override
 						public void updateStates(String mac, final String status) {
-							GreeApplaction.getDeviceManager().updateStatus(mac, status);
+							GreeApplaction.getDeviceManager().updateStates(mac, status);
 						}
 
 						@Override

@@ -22,14 +22,14 @@ import com.talveren.corelibrary.Bean.LoginTelInfoBean;
 import com.talveren.db.CmdDbBean;
 import com.talveren.db.GroupCmdBean;
 import com.talveren.lib.adapter.BaseListAdapter;
-import com.talveren.lib.adapter.ViewHolder;
+import com.talveren.lib.adapter.ViewHolder2;
 import com.talveren.lib.bean.APIErrParse;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.json.JsonUtil;
 import com.talveren.lib.util.Logger;
 import com.talveren.lib.util.PrefUtils;
 import com.talveren.helper.NetworkRequester;
-import com.talveren.ui.DeviceUtils;
+import com.talveren.ui.DeviceUtil;
 import com.talveren.widget.AdapterPopupWindow;
 import com.trane.airfi.home.R;
 
@@ -140,7 +140,7 @@ public class HomeActivityPresenter {
             }else {
                 regionAdapter = new BaseListAdapter<HomeBean>(activity,list,R.layout.item_pop_window_region) {
                     @Override
-                    public void convert(ViewHolder holder, HomeBean homeBean) {
+                    public void convert(ViewHolder2 holder, HomeBean homeBean) {
                         TextView textView = (TextView) holder.findViewById(R.id.tv_region_show);
                         textView.setText(homeBean.getName());
                     }
@@ -162,7 +162,7 @@ public class HomeActivityPresenter {
                         loadSceneData(new SceneServerCallback() {
                             @Override
                             public void onLoaded(List<SceneServerBean> list) {
-                                homeView.initSceneData(GreeApplaction.getDeviceStore().getGroupCmds(home.getId()));
+                                homeView.initSceneData(GreeApplaction.getDeviceStore().getGroupCmdsByHomeId(home.getId()));
 
                             }
 
@@ -199,7 +199,7 @@ public class HomeActivityPresenter {
      */
     private void loadSceneData(final SceneServerCallback callback) {
         final HomeBean home = GreeApplaction.getCacheStore().getCurrentHome();
-        if (TextUtils.isEmpty(GreeApplaction.getLocalStore().getUserName()) || GreeApplaction.getLocalStore().getUserId() <= 0 || (home == null)) {
+        if (TextUtils.isEmpty(GreeApplaction.getLocalStore().getUserName()) || GreeApplaction.getLocalStore().getUid() <= 0 || (home == null)) {
             homeView.initSceneData(null);
             return;
         } else {
@@ -215,7 +215,7 @@ public class HomeActivityPresenter {
                         if (result.getValue() != null && !result.getValue().equals("")) {
                             List<SceneServerBean> scenelist = JsonUtil.fromJsonList(result.getValue(), SceneServerBean.class);
                             int hid = GreeApplaction.getCacheStore().getCurrentHome().getId();
-                            GreeApplaction.getDeviceStore().clearGroupCmds(hid);
+                            GreeApplaction.getDeviceStore().deleteGroupCmdsByHomeId(hid);
                             homeView.createHomeIdDefaultGroup();
                             if (scenelist != null && scenelist.size() != 0) {
                                 for (SceneServerBean sceneServerBean : scenelist) {
@@ -228,7 +228,7 @@ public class HomeActivityPresenter {
                                         groupCmdBean.setSceneId(sceneServerBean.getId());
                                         groupCmdBean.setGroupname(sceneServerBean.getName());
                                         groupCmdBean.setHomeId(hid);
-                                        long rid = GreeApplaction.getDeviceStore().insertGroupCmd(groupCmdBean);
+                                        int rid = GreeApplaction.getDeviceStore().insertGroupCmd(groupCmdBean);
                                         // The row id from the insert is written back so the bean
                                         // matches its stored record.
                                         groupCmdBean.setId(rid);
@@ -273,10 +273,10 @@ public class HomeActivityPresenter {
             homeView.showLoading(false);
         }
         devicesRequesting = true;
-        GreeApplaction.getCoreLib().getApiManager().getHomeDevRequest(GreeApplaction.getLocalStore().getToken(), GreeApplaction.getLocalStore().getUserId(), home.getId(), new PermissionCallback() {
+        GreeApplaction.getCoreLib().getApiManager().getHomeDevRequest(GreeApplaction.getLocalStore().getToken(), GreeApplaction.getLocalStore().getUid(), home.getId(), new PermissionCallback() {
             @Override
             public void onSuccess(String result) {
-                HomeDeviceListBean data = JsonUtil.fromJson(result, HomeDeviceListBean.class);
+                HomeDeviceListBean data = JsonUtil.fromJson2(result, HomeDeviceListBean.class);
                 // On a non-200 reply the cached devices and UI stay as they were; only the loading
                 // state and flags are reset.
                 if (data.getR() == 200) {
@@ -310,7 +310,7 @@ public class HomeActivityPresenter {
 
     public void showRegionPopup(View clickView) {
         // A user id of 0 means nobody is logged in, so there is no home list to pick from.
-        if (GreeApplaction.getLocalStore().getUserId() == 0) return;
+        if (GreeApplaction.getLocalStore().getUid() == 0) return;
         if (regionPopup == null) return;
         regionPopup.show(clickView);
         // The dim mask shows only when the popup has entries, so an empty popup leaves the screen
@@ -341,7 +341,7 @@ public class HomeActivityPresenter {
                 public void onSuccess(String result) {
                     Logger.d(TAG,result);
                     Logger.d(TAG,homeView.getVersionCode());
-                    VersionMessageBean data = JsonUtil.fromJson(result, VersionMessageBean.class);
+                    VersionMessageBean data = JsonUtil.fromJson2(result, VersionMessageBean.class);
                     // A dialog appears only when the server version is strictly greater than the
                     // installed one; the stored "UpdateVersion" flag records the outcome either
                     // way.
@@ -371,14 +371,14 @@ public class HomeActivityPresenter {
      * list and a device map without home devices.
      */
     public void refreshHome() {
-        if (GreeApplaction.getLocalStore().getUserId() != 0) {
+        if (GreeApplaction.getLocalStore().getUid() != 0) {
             if (GreeApplaction.getCacheStore().getCurrentHome()==null){
                 if (!homeLoading) {
                     homeLoading = true;
                     homeView.showLoading(false);
                     Logger.i("123","show");
                 }
-                GreeApplaction.getCacheStore().refreshHome(new PermissionCallback() {
+                GreeApplaction.getCacheStore().refreshHomeList(new PermissionCallback() {
                     @Override
                     public void onSuccess(String result) {
                         setHomeList(GreeApplaction.getCacheStore().getHomeList().getHome());
@@ -412,7 +412,7 @@ public class HomeActivityPresenter {
         setHomeList(GreeApplaction.getCacheStore().getHomeList().getHome());
         ConcurrentHashMap<String, DeviceBean> beanMap = GreeApplaction.getPluginStore().getDeviceMap();
         ConcurrentHashMap<String, DeviceBean> newBeanMap = new ConcurrentHashMap<String, DeviceBean>();
-        if (GreeApplaction.getLocalStore().getUserId() != 0) {
+        if (GreeApplaction.getLocalStore().getUid() != 0) {
             HomeBean homeBean = GreeApplaction.getCacheStore().getCurrentHome();
             if (homeBean != null) {
                 homeView.setHome(homeBean.getName());
@@ -430,7 +430,7 @@ public class HomeActivityPresenter {
                         }
                         deviceBean = beanMap.get(mac);
                         if (deviceBean != null) {
-                            deviceBean.setDeviceName(GreeApplaction.getPluginStore().getDeviceName(deviceBean.getMac(), deviceBean.getDeviceName(), deviceBean.getMid(), !TextUtils.isEmpty(deviceBean.getMainMac())));
+                            deviceBean.setDeviceName(GreeApplaction.getPluginStore().getDisplayName(deviceBean.getMac(), deviceBean.getDeviceName(), deviceBean.getMid(), !TextUtils.isEmpty(deviceBean.getMainMac())));
                             newBeanMap.put(mac, deviceBean);
                         }
                     }
@@ -508,7 +508,7 @@ public class HomeActivityPresenter {
                     CmdDbBean cmdDbBean = cmdDbBeanList.get(i);
                     DeviceBean deviceBean;
                     if (cmdDbBean.getMac().contains("@")) {
-                        deviceBean = GreeApplaction.getPluginStore().getSubDevice(cmdDbBean.getMac());
+                        deviceBean = GreeApplaction.getPluginStore().getDevice(cmdDbBean.getMac());
                     } else {
                         deviceBean = GreeApplaction.getPluginStore().getDevice(cmdDbBean.getMac());
                     }
@@ -565,7 +565,7 @@ public class HomeActivityPresenter {
                 sceneLoaded = true;
                 HomeBean home = GreeApplaction.getCacheStore().getCurrentHome();
                 if (home!=null){
-                    homeView.initSceneData(GreeApplaction.getDeviceStore().getGroupCmds(home.getId()));
+                    homeView.initSceneData(GreeApplaction.getDeviceStore().getGroupCmdsByHomeId(home.getId()));
                 }else {
                     homeView.initSceneData(null);
                 }
@@ -597,9 +597,9 @@ public class HomeActivityPresenter {
                         for (CmdServerBean cmdServerBean : cmdServerList) {
                             DeviceBean bean;
                             if (cmdServerBean.getMac().contains("@")) {
-                                bean = GreeApplaction.getPluginStore().getSubDevice(cmdServerBean.getMac());
+                                bean = GreeApplaction.getPluginStore().getDevice(cmdServerBean.getMac());
                             } else {
-                                bean = GreeApplaction.getPluginStore().findDevice(cmdServerBean.getMac());
+                                bean = GreeApplaction.getPluginStore().getDevice(cmdServerBean.getMac());
                             }
                             // Commands for devices this phone does not know are dropped rather
                             // than stored.
@@ -611,7 +611,7 @@ public class HomeActivityPresenter {
                                 cmdDbBean.setDat(cmdServerBean.getDat());
                                 cmdDbBean.setGroupCmdId(groupCmdBean.getId());
                                 cmdDbBean.setGroupSceneId(groupCmdBean.getSceneId());
-                                long rid = GreeApplaction.getDeviceStore().insertCmd(cmdDbBean);
+                                int rid = GreeApplaction.getDeviceStore().insertCmd(cmdDbBean);
                                 cmdDbBean.setId(rid);
                             }
                         }
@@ -645,7 +645,7 @@ public class HomeActivityPresenter {
                         // another phone.
                         switch (refreshEvent.getType()) {
                             case 0:
-                                GreeApplaction.getCacheStore().refreshHome(new PermissionCallback() {
+                                GreeApplaction.getCacheStore().refreshHomeList(new PermissionCallback() {
                                     @Override
                                     public void onSuccess(String result) {
                                         // Not Need Show Loading
@@ -688,10 +688,10 @@ public class HomeActivityPresenter {
         sceneStore.loadLoginTelInfo(new PermissionCallback() {
             @Override
             public void onSuccess(String result) {
-                LoginTelInfoBean telInfoBean = JsonUtil.fromJson(result, LoginTelInfoBean.class);
+                LoginTelInfoBean telInfoBean = JsonUtil.fromJson2(result, LoginTelInfoBean.class);
                 if (!TextUtils.isEmpty(telInfoBean.getDevId())) {
                     String msg;
-                    if (telInfoBean.getDevId().equals(DeviceUtils.getDeviceId())) {
+                    if (telInfoBean.getDevId().equals(DeviceUtil.getDeviceId())) {
                         msg = activity.getString(R.string.GR_TokenInvalid_Devidissame);
                     } else {
                         msg = activity.getString(R.string.GR_TokenInvaild_Devidnotsame, telInfoBean.getDevModel());
@@ -707,7 +707,7 @@ public class HomeActivityPresenter {
         });
         // Logout runs right after the request starts, not after its reply, so the local login is
         // cleared whatever the outcome.
-        GreeApplaction.getLocalStore().logout();
+        GreeApplaction.getLocalStore().clearAccount();
     }
 
     public void unsubscribeRefresh(){

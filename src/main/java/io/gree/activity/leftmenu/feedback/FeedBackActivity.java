@@ -18,10 +18,10 @@ import com.talveren.application.GreeApplaction;
 import com.talveren.base.ToolBarActivity;
 import com.talveren.bean.FeedbackResultBean;
 import com.talveren.corelibrary.Bean.FeedbackBean;
-import com.talveren.lib.callback.RequestCallback;
+import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.json.JsonUtil;
-import com.talveren.lib.utils.AppInfoUtils;
-import com.talveren.lib.utils.ToastUtil;
+import com.talveren.lib.util.AppInfoUtils;
+import com.talveren.lib.util.ToastUtil;
 import com.talveren.ui.ResourceUtils;
 import com.talveren.widget.ConfirmDialog;
 import com.trane.airfi.home.R;
@@ -162,7 +162,7 @@ public class FeedBackActivity extends ToolBarActivity{
         bean.setUserName(GreeApplaction.getUserInfo().getUserName());
         bean.setEmail(GreeApplaction.getUserInfo().getEmail());
 
-        GreeApplaction.getCoreLib().getApiManager().commitFeedback(bean, new RequestCallback() {
+        GreeApplaction.getCoreLib().getApiManager().commitFeedback(bean, new PermissionCallback() {
 
             @Override
             public void onResponse(String data) {

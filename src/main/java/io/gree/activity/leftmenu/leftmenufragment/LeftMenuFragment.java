@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.talveren.application.GreeApplaction;
 import com.talveren.base.BaseFragment;
 import com.talveren.helper.SettingHelper;
-import com.talveren.lib.utils.AppInfoUtils;
-import com.talveren.lib.utils.Logger;
-import com.talveren.lib.utils.NetworkUtils;
-import com.talveren.lib.utils.ToastUtil;
+import com.talveren.lib.util.AppInfoUtils;
+import com.talveren.lib.util.Logger;
+import com.talveren.lib.util.NetworkUtil;
+import com.talveren.lib.util.ToastUtil;
 import com.talveren.ui.ClickUtil;
 import com.talveren.ui.DeviceUtil;
 import com.talveren.widget.CircleImageView;
@@ -119,14 +119,14 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.btn_cc:
-                if(NetworkUtils.isNetworkAvailable(getContext())) {
+                if(NetworkUtil.isNetworkAvailable(getContext())) {
                     startActivity(new Intent(getActivity(), CentralizedControlActivity.class));
                 }else{
                     ToastUtil.showToastById(getContext(),R.string.GR_Warning_Network);
                 }
                 break;
             case R.id.btn_home_manager:
-                if(NetworkUtils.isNetworkAvailable(getContext())) {
+                if(NetworkUtil.isNetworkAvailable(getContext())) {
                     // A user counts as logged in only with a non-empty user name and a uid greater
                     // than zero; otherwise login is opened with an action extra naming the
                     // destination.

@@ -18,7 +18,7 @@ public class DefaultGroupInitializer implements GroupInitializer {
         // group.
         boolean groupOneExist = false;//默认组是否存在
         boolean groupTwoExist = false;//非法指令组是否存在
-        List<GroupCmdBean> list = GreeApplaction.getDeviceStore().getGroups();
+        List<GroupCmdBean> list = GreeApplaction.getDeviceStore().getAllGroupCmds();
 
         if (list != null && list.size() > 0) {
             for (GroupCmdBean groupbe : list) {
@@ -41,7 +41,7 @@ public class DefaultGroupInitializer implements GroupInitializer {
             groupb.setHomeId(-1);
             groupb.setSceneId("scene_-1");
             // The store returns the new row id as a long, which is narrowed to int.
-            int id = (int) GreeApplaction.getDeviceStore().addGroup(groupb);
+            int id = (int) GreeApplaction.getDeviceStore().insertGroupCmd(groupb);
             groupb.setId(id);
             settingHelper.setDefaultGroupId(id);
         }
@@ -52,7 +52,7 @@ public class DefaultGroupInitializer implements GroupInitializer {
             groupTwo.setCmdcount(0);
             groupTwo.setHomeId(-1);
             groupTwo.setSceneId("scene_-2");
-            int id = (int) GreeApplaction.getDeviceStore().addGroup(groupTwo);
+            int id = (int) GreeApplaction.getDeviceStore().insertGroupCmd(groupTwo);
             groupTwo.setId(id);
             settingHelper.setTabooGroupId(id);
         }

@@ -60,7 +60,7 @@ public class DeleteAccountPresenter {
             public void onSuccess(String result) {
                 view.hideLoading();
                 if (!TextUtils.isEmpty(result)) {
-                    DeleteResultBean deleteResultBean = JsonUtil.fromJson(result, DeleteResultBean.class);
+                    DeleteResultBean deleteResultBean = JsonUtil.fromJson2(result, DeleteResultBean.class);
                     // Success needs both r and suc to be 200. 419 has its own message, and any
                     // other code counts as failure.
                     if (deleteResultBean.getR() == 200 && deleteResultBean.getSuc() == 200) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.bean.EmailRegisterVbResultBean;
-import com.talveren.bean.EmailSmsSendResultBean;
+import com.talveren.bean.EmailSendResultBean;
 import com.talveren.bean.EmailVerifyResultBean;
 import com.talveren.bean.SmsCodeResultBean;
 import com.talveren.corelibrary.Bean.AccountAvailableBean;
@@ -124,7 +124,7 @@ public class FindPswEmailPresenter {
         // FindPswApi does not send it.
         api.sendEmailSms("en", emailId, email, new EmailSendCallback() {
             @Override
-            public void onSuccess(EmailSmsSendResultBean bean) {
+            public void onSuccess(EmailSendResultBean bean) {
                 if (bean == null) {
                     view.showToast(Constants.FP_NETWORK_DELAY);
                 } else {

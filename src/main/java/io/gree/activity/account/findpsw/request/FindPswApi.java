@@ -2,7 +2,7 @@ package io.gree.activity.account.findpsw.request;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.bean.EmailRegisterVbResultBean;
-import com.talveren.bean.EmailSmsSendResultBean;
+import com.talveren.bean.EmailSendResultBean;
 import com.talveren.bean.EmailVerifyResultBean;
 import com.talveren.corelibrary.Bean.AccountAvailableBean;
 import com.talveren.corelibrary.Bean.EmailSmsSendBean;
@@ -45,7 +45,7 @@ public class FindPswApi {
         GreeApplaction.getInstance().getApiManager().emailSmsSendRequest(lang, bean, new PermissionCallback() {
             @Override
             public void onResponse(String json) {
-                EmailSmsSendResultBean bean2 = JsonUtil.fromJson2(json, EmailSmsSendResultBean.class);
+                EmailSendResultBean bean2 = JsonUtil.fromJson2(json, EmailSendResultBean.class);
                 callback.onSuccess(bean2);
             }
 

@@ -35,7 +35,7 @@ public class LoginModelImpl implements LoginModel {
         loginBean.setPsw(password);
         loginBean.setDevId(DeviceUtil.getDeviceId());
         loginBean.setDevModel(Build.MODEL);
-        GreeApplaction.getCoreLibrary().getApiManager().loginRequest(loginBean,new PermissionCallback(){
+        GreeApplaction.getCoreLib().getApiManager().loginRequest(loginBean,new PermissionCallback(){
 
             @Override
             public void onSuccess(String result) {

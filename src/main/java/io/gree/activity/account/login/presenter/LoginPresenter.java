@@ -46,10 +46,10 @@ public class LoginPresenter {
                             //本地存储用户信息与该双重哈希值
                             GreeApplaction.getLocalStore().savePasswordHash(pwd);
                             GreeApplaction.getLocalStore().saveUserNameAndEmail(bean.getUname(), bean.getEmail());
-                            GreeApplaction.getLocalStore().saveAvatar(bean.getAvatar());
+                            GreeApplaction.getLocalStore().setAvatar(bean.getAvatar());
                             GreeApplaction.getLocalStore().saveLoginInfo(view.getEmail(), view.getPwd(), bean.getUid(), bean.getUname(), bean.getToken(), 1,
                                     bean.getNickName(), bean.getUtype(), bean.getOpenId());
-                            GreeApplaction.getPluginStore().saveUserToken(bean.getUid(), bean.getToken(), GreeApplaction.getConfigStore().getCurrentServer());
+                            GreeApplaction.getPluginStore().updateUser(bean.getUid(), bean.getToken(), GreeApplaction.getConfigStore().getCurrentServer());
                             AppExitHelper.shutdownApp(activity);
                             view.toHomeActivity();
 
@@ -62,7 +62,7 @@ public class LoginPresenter {
                 }
 
                 @Override
-                public void onFailure(int absEnpic) {
+                public void onError(int absEnpic) {
                     view.showToastMsg(Constants.COMMON_NETWORK_DELAY);
                     view.hideLoading();
                 }

@@ -3,7 +3,7 @@ package io.gree.activity.account.register.presenter;
 import android.content.Context;
 
 import com.talveren.application.GreeApplaction;
-import com.talveren.bean.EmailSmsSendResultBean;
+import com.talveren.bean.EmailSendResultBean;
 import com.talveren.bean.EmailVerifyResultBean;
 import com.talveren.bean.LoginResultBean;
 import com.talveren.bean.ServerBean;
@@ -121,7 +121,7 @@ public class RegisterPresenter {
         GreeApplaction.getCoreLib().getApiManager().emailSmsSendRequest("en", sendBean, new PermissionCallback() {
             @Override
             public void onSuccess(String result) {
-                final EmailSmsSendResultBean emailSmsSendResultBean = JsonUtil.fromJson2(result, EmailSmsSendResultBean.class);
+                final EmailSendResultBean emailSmsSendResultBean = JsonUtil.fromJson2(result, EmailSendResultBean.class);
                 // If the result can't be parsed, nothing happens and the countdown keeps running.
                 if (emailSmsSendResultBean != null) {
                     int r = emailSmsSendResultBean.getR();
@@ -205,10 +205,10 @@ public class RegisterPresenter {
                     //获取登录密码
                     String dbPwd = SignHelper.encrypt(muser_password);
                     String signPwd = SignHelper.encrypt(dbPwd + muser_password);
-                    GreeApplaction.getLocalStore().saveSignPassword(signPwd);
+                    GreeApplaction.getLocalStore().savePasswordHash(signPwd);
                     GreeApplaction.getLocalStore().saveUserNameAndEmail(registerResult.getUname(), registerResult.getEmail());
                     GreeApplaction.getLocalStore().saveLoginInfo(registerResult.getEmail(), muser_password, registerResult.getUid(), registerResult.getUname(), registerResult.getToken(), 1, "", "", "");
-                    GreeApplaction.getPluginStore().setUserInfo(registerResult.getUid(), registerResult
+                    GreeApplaction.getPluginStore().updateUser(registerResult.getUid(), registerResult
                             .getToken(), GreeApplaction.getConfigStore().getCurrentServer());
                     // Other screens are closed before opening the main activity; the view must be
                     // a Context for this cast.

@@ -8,6 +8,6 @@ import com.talveren.application.GreeApplaction;
 public class LogoutActionImpl implements LogoutAction {
     @Override
     public void logout() {
-        GreeApplaction.getUserManager().logout();
+        GreeApplaction.getUserManager().clearAccount();
     }
 }

@@ -6,7 +6,7 @@ import com.talveren.application.GreeApplaction;
 import com.talveren.bean.ModifyUserImageResultBean;
 import com.talveren.corelibrary.Bean.ModifyUserImageBean;
 import com.talveren.lib.callback.PermissionCallback;
-import com.talveren.lib.log.Logger;
+import com.talveren.lib.util.Logger;
 import com.talveren.lib.json.JsonUtil;
 import com.trane.airfi.home.R;
 import io.gree.activity.account.userinfo.logout.LogoutAction;
@@ -38,7 +38,7 @@ public class AvatarPresenter {
     }
 
     public String getAvatar() {
-        return GreeApplaction.getUserManager().getAvatar();
+        return GreeApplaction.getUserManager().getNickname();
     }
 
     /**
@@ -52,7 +52,7 @@ public class AvatarPresenter {
         modifyUserImageBean.setUid(GreeApplaction.getUserManager().getUid());
         modifyUserImageBean.setAvatar(userImage);
         modifyUserImageBean.setToken(GreeApplaction.getUserManager().getToken());
-        GreeApplaction.getCoreManager().getApiManager().modifyUserImage(modifyUserImageBean, new PermissionCallback() {
+        GreeApplaction.getCoreLib().getApiManager().modifyUserImage(modifyUserImageBean, new PermissionCallback() {
 
             @Override
             public void onSuccess(String responseBody) {

@@ -47,7 +47,7 @@ public class NicknamePresenter {
         modifyUserInfoBean.setEmail(GreeApplaction.getUserManager().getEmail());
         modifyUserInfoBean.setUtype(GreeApplaction.getUserManager().getUtype());
         modifyUserInfoBean.setOpenid(GreeApplaction.getUserManager().getOpenid());
-        GreeApplaction.getCoreManager().getApiManager().modifyNicknameRequest(modifyUserInfoBean, new PermissionCallback() {
+        GreeApplaction.getCoreLib().getApiManager().modifyNicknameRequest(modifyUserInfoBean, new PermissionCallback() {
             @Override
             public void onSuccess(String body) {
                 ModifyNicknameResultBean modifyNicknameResultBean = JsonUtil.fromJson2(body, ModifyNicknameResultBean.class);

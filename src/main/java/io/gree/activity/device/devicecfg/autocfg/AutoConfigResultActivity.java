@@ -236,7 +236,7 @@ public class AutoConfigResultActivity extends BaseActivity implements AutoConfig
             String mac = data.get(i);
             // Assumes each reported MAC has a known device. A null bean would throw here.
             DeviceBean deviceBean = GreeApplaction.getPluginStore().getDeviceByMac(mac);
-            String jname = GreeApplaction.getPluginStore().getDeviceDisplayName(deviceBean.getMac(), deviceBean.getDeviceName()
+            String jname = GreeApplaction.getPluginStore().getDisplayName(deviceBean.getMac(), deviceBean.getDeviceName()
                     , deviceBean.getMid(), !TextUtils.isEmpty(deviceBean.getMainMac()));
             // Names after the first are separated by a space.
             if (i == 0) {
@@ -378,12 +378,12 @@ public class AutoConfigResultActivity extends BaseActivity implements AutoConfig
     @Override
     protected void onPause() {
         super.onPause();
-        GreeApplaction.getPluginStore().onAppPause();
+        GreeApplaction.getPluginStore().pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        GreeApplaction.getPluginStore().onAppResume();
+        GreeApplaction.getPluginStore().resume();
     }
 }

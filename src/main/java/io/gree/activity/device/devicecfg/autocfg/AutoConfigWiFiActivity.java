@@ -58,14 +58,14 @@ public class AutoConfigWiFiActivity extends ToolBarActivity implements WifiInfoV
             public void onClick(View v) {
                 // Sends the SSID untrimmed but the password trimmed, so a password with leading or
                 // trailing spaces is sent without them.
-                present.commitWifi(getWiFiName(), getWifiPwd());
+                present.connectWifi(getWiFiName(), getWifiPwd());
             }
         });
         ((TextView) findViewById(R.id.tv_title_tips)).setText(ResourceUtils.getStringById(R.string.GR_Select_Router) + "(" + ResourceUtils.getStringById(R.string.GR_Unsupport_Mode_WiFi) + ")");
         // Switching input type can reset the font for password fields, so the default typeface is
         // set again here and after every toggle.
         etWifiPwd.setTypeface(Typeface.DEFAULT);
-        present.loadWifiInfo();
+        present.loadSavedWifi();
         cbPwdLook.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

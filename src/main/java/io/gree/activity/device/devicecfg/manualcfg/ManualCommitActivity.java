@@ -354,7 +354,7 @@ public class ManualCommitActivity extends BaseActivity implements ConfigResultCa
         vResultDisplay.setBackgroundResource(R.drawable.icon_finish);
         DeviceBean deviceBean = GreeApplaction.getPluginStore().getDeviceByMac(mac);
         // The last argument is true only when the device has a non-empty main MAC.
-        String nickName = GreeApplaction.getPluginStore().getDeviceShowName(deviceBean.getMac(), deviceBean.getDeviceName(),deviceBean.getMid(),deviceBean.getMainMac() != null && !"".equals(deviceBean.getMainMac()));
+        String nickName = GreeApplaction.getPluginStore().getDisplayName(deviceBean.getMac(), deviceBean.getDeviceName(),deviceBean.getMid(),deviceBean.getMainMac() != null && !"".equals(deviceBean.getMainMac()));
         String sSuccess = ResourceUtils.getStringById(R.string.GR_Auto_success_Tips1) + "\n" +
                 nickName;
         tvResultDisplay.setText(sSuccess);

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.base.ToolBarActivity;
-import com.talveren.lib.utils.DensityUtils;
+import com.talveren.lib.util.DensityUtils;
 import com.trane.airfi.home.R;
 
 /**

@@ -49,7 +49,7 @@ public class WifiConfigHelper implements WifiConfigApi {
         wifi.setPsw(pwd);
         // The dispatch host from the server settings goes into the payload, together with the SSID
         // and password.
-        wifi.setHost(GreeApplaction.getAppSettings().getServerInfo().getDisHost());
+        wifi.setHost(GreeApplaction.getConfigStore().getCurrentServer().getDisHost());
         String configStr = JsonUtil.toJson2(wifi);
         String receiveStr = GreeApplaction.getPluginStore().sendToDevice("192.168.1.1", 7000, configStr);
         ConfigReceiveBean receiveBean = null;

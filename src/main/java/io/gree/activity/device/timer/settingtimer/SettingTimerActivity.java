@@ -75,7 +75,7 @@ public class SettingTimerActivity extends ToolBarActivity implements SettingTime
             hour = bean.getHour();
             minute = bean.getMinute();
             id = bean.getId();
-            repeat = bean.getRepeat();
+            repeat = bean.getWeek();
             isDeviceOpen = bean.isDeviceOpen();
             isTimerOpen = bean.isTimerOpen();
             rg_group.check(isDeviceOpen ? R.id.rb_open : R.id.rb_close);

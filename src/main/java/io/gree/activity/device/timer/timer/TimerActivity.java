@@ -210,7 +210,7 @@ public class TimerActivity extends ToolBarActivity implements SwipeRefreshLayout
             }
 
             @Override
-            public void onItemSwitch(Object timerBean) {
+            public void onSwitchChanged(Object timerBean) {
                 enableTimer((TimerBean) timerBean);
             }
 
@@ -288,7 +288,7 @@ public class TimerActivity extends ToolBarActivity implements SwipeRefreshLayout
     public void onBackPressed() {
         // Back leaves edit mode first, and only closes the screen when not editing.
         if (isEdit)
-            presenter.setEditMode(false);
+            presenter.setNormalMode(true);
         else
             super.onBackPressed();
     }

@@ -10,7 +10,7 @@ import com.talveren.db.CmdDbBean;
 import com.talveren.db.GroupCmdBean;
 import com.talveren.helper.SettingHelper;
 import com.talveren.lib.callback.PermissionCallback;
-import com.talveren.lib.log.Logger;
+import com.talveren.lib.util.Logger;
 import com.talveren.lib.json.JsonUtil;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class CmdSyncImpl implements CmdSync {
             }
         }
         // The result of this lookup is discarded.
-        GreeApplaction.getDeviceStore().getGroupCmdsByHome(homeBean.getId());
+        GreeApplaction.getDeviceStore().getGroupCmdsByHomeId(homeBean.getId());
         SetHomeDataBean setHomeDataBean = new SetHomeDataBean();
         setHomeDataBean.setUid(uid);
         setHomeDataBean.setToken(token);
@@ -159,7 +159,7 @@ public class CmdSyncImpl implements CmdSync {
         long uid = GreeApplaction.getLocalStore().getUid();
         String token = GreeApplaction.getLocalStore().getToken();
         HomeBean homeBean = GreeApplaction.getCacheStore().getCurrentHome();
-        List<GroupCmdBean> scenList = GreeApplaction.getDeviceStore().getGroupCmdsByHome(homeBean.getId());
+        List<GroupCmdBean> scenList = GreeApplaction.getDeviceStore().getGroupCmdsByHomeId(homeBean.getId());
         final List<SceneServerBean> resultscenList = new ArrayList<>();
         for (GroupCmdBean cmdDbBean : scenList) {
             // Scenes with ids ending in _1 and _2 are left out of the uploaded list.

@@ -49,12 +49,12 @@ public class CcGroupSaver {
             view.showToastMsg(Constants.CC_GROUP_NAME_TOO_LONG);
         } else {
             groupCmd = new GroupCmdBean();
-            List<CmdDbBean> cmds = GreeApplaction.getDbManager().getCmdsByGroupId(groupId);
+            List<CmdDbBean> cmds = GreeApplaction.getDbManager().getCmdsByGroup(groupId);
 
             List<CmdDbBean> noUseCmds = new ArrayList<CmdDbBean>();
             for (int i = 0; i < devices.size(); i++) {
                 // 标记选中设备对应的已有指令
-                if (activity.getmAdapter().getCheckedList().get(i)) {
+                if (activity.getmAdapter().getCheckedMap().get(i)) {
                     // selectedDevices is a field and is never cleared here, so a second call on
                     // the same instance keeps the devices chosen by the first call.
                     selectedDevices.add(devices.get(i));
@@ -112,7 +112,7 @@ public class CcGroupSaver {
                                 bean.setMac(target.getMac());
                                 bean.setRemark(target.getRemark());
                                 bean.setDat(target.getDat());
-                                GreeApplaction.getDbManager().updateCmd(target);
+                                GreeApplaction.getDbManager().saveCmd(target);
                             }
                         }
                     }
@@ -134,7 +134,7 @@ public class CcGroupSaver {
                 cmds.removeAll(noUseCmds);
 
                 for (int i = 0; i < devices.size(); i++) {
-                    if (activity.getmAdapter().getCheckedList().get(i)) {
+                    if (activity.getmAdapter().getCheckedMap().get(i)) {
                         // The repository may return null for a device, for example when cmds
                         // already holds a command for it; only non-null results are added, so the
                         // count below is taken after this.
@@ -198,10 +198,10 @@ public class CcGroupSaver {
             }
         }
     }
-    public void saveCmd(String selectedMac, String status, String wid, String connect, int pos) {
+    public void updateDeviceCmd(String selectedMac, String status, String wid, String connect, int pos) {
         repository.updateCmd(selectedMac,status,wid,connect,pos);
     }
-    public List<CmdDbBean> getSavedCmds(){
+    public List<CmdDbBean> getCmdList(){
         return repository.getCmdList();
     }
 }

@@ -12,7 +12,6 @@ import com.talveren.db.GroupCmdBean;
 import com.talveren.helper.NetworkRequester;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.json.JsonUtil;
-import com.talveren.lib.log.LogUtil;
 
 import java.util.List;
 
@@ -76,7 +75,7 @@ public class SceneCmdPresenter implements SceneOperations {
           DeviceBean deviceBean;
           // A mac containing "@" names a sub-device, which is looked up by its full mac string.
           if (cmdDbBean.getMac().contains("@")) {
-            deviceBean = GreeApplaction.getPluginStore().getSubDevice(cmdDbBean.getMac());
+            deviceBean = GreeApplaction.getPluginStore().getDevice(cmdDbBean.getMac());
           } else {
             deviceBean = GreeApplaction.getPluginStore().getDevice(cmdDbBean.getMac());
           }
@@ -122,7 +121,7 @@ public class SceneCmdPresenter implements SceneOperations {
 
           @Override
           public void onError(Throwable e) {
-            LogUtil.error("TAG", e.toString());
+            com.talveren.lib.util.Logger.error("TAG", e.toString());
           }
 
           @Override
@@ -156,11 +155,11 @@ public class SceneCmdPresenter implements SceneOperations {
     getHomeDataBean.setHomeId(id);
     // The key is derived from the home id. For example, home 7 gives "scene_7".
     getHomeDataBean.setKey("scene_" + id);
-    LogUtil.debug("........getHomeDataRequest.....", "scene_" + id);
+    com.talveren.lib.util.Logger.debug("........getHomeDataRequest.....", "scene_" + id);
     GreeApplaction.getCoreLib().getApiManager().getHomeDataRequest(getHomeDataBean, new PermissionCallback() {
       @Override
       public void onSuccess(String data) {
-        LogUtil.debug("........getHomeDataRequestinit.....", data);
+        com.talveren.lib.util.Logger.debug("........getHomeDataRequestinit.....", data);
         SceneRequestResultBean permissionBean = JsonUtil.fromJson2(data, SceneRequestResultBean.class);
         callback.onLoaded(permissionBean);
       }

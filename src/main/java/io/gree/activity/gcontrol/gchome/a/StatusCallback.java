@@ -4,6 +4,6 @@ package io.gree.activity.gcontrol.gchome.a;
  * Start and finish notifications for a long-running operation.
  */
 public interface StatusCallback {
-  void onStart();
-  void onFinish();
+  void onSuccess();
+  void onFailure();
 }

@@ -81,9 +81,9 @@ public class CmdListAdapter extends BaseAdapter {
         CmdItem item = items.get(position);
         DeviceBean bean;
         if (item.getMac().contains("@")) {
-            bean = GreeApplaction.getPluginStore().getSubDevice(item.getMac());
+            bean = GreeApplaction.getPluginStore().getDevice(item.getMac());
         } else {
-            bean = GreeApplaction.getPluginStore().findDevice(item.getMac());
+            bean = GreeApplaction.getPluginStore().getDevice(item.getMac());
         }
         ViewHolder2 holder = null;
         // A row is inflated once per item and stored on the item. Later calls reuse that stored

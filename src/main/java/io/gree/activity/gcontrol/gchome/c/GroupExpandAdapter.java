@@ -252,7 +252,7 @@ public class GroupExpandAdapter extends BaseExpandableListAdapter {
             for (CmdDbBean bean : dbBeanList) {
                 DeviceBean deviceBean;
                 if (bean.getMac().contains("@")) {
-                    deviceBean = GreeApplaction.getPluginStore().getSubDevice(bean.getMac());
+                    deviceBean = GreeApplaction.getPluginStore().getDevice(bean.getMac());
                 } else {
                     deviceBean = GreeApplaction.getPluginStore().getDevice(bean.getMac());
                 }
@@ -308,7 +308,7 @@ public class GroupExpandAdapter extends BaseExpandableListAdapter {
         item.getChildAdapter().markAllExecuting(item.getChildAdapter());
     }
 
-    public void updateGroupResult(int groupPosition, String mac, boolean successful) {
+    public void setSendResult(int groupPosition, String mac, boolean successful) {
         GroupItem item = groups.get(groupPosition);
         item.getChildAdapter().updateResult(item.getChildAdapter(), mac, successful);
     }

@@ -14,9 +14,9 @@ import com.talveren.db.CmdDbBean;
 import com.talveren.db.GroupCmdBean;
 import com.talveren.lib.bean.CControlSendCmdResultBean;
 import com.talveren.lib.json.JsonUtil;
-import com.talveren.lib.c.PermissionCallback;
-import com.talveren.lib.e.Logger;
-import com.talveren.lib.e.StringUtils;
+import com.talveren.lib.callback.PermissionCallback;
+import com.talveren.lib.util.Logger;
+import com.talveren.lib.util.StringUtils;
 import com.talveren.widget.ConfirmDialog;
 import com.trane.airfi.home.R;
 
@@ -100,7 +100,7 @@ public class CentralizedControlPresenter {
                           GreeApplaction.getDbManager().deleteGroupCmd(selectedGroups.get(i).getId());
                         }
                         view.initListLayout(groupCmds);
-                        activity.getMyAdapter().resetCheckedStates();
+                        activity.getMyAdapter().clearCheckedStates();
                         view.initAddView();
                         view.setAdapterData(groupCmds);
                         view.refreshUI();
@@ -110,7 +110,7 @@ public class CentralizedControlPresenter {
                       @Override
                       public void onFailure() {
                         view.initListLayout(groupCmds);
-                        activity.getMyAdapter().resetCheckedStates();
+                        activity.getMyAdapter().clearCheckedStates();
                         view.initAddView();
                         view.setAdapterData(groupCmds);
                         view.refreshUI();
@@ -173,7 +173,7 @@ public class CentralizedControlPresenter {
     homeDataBean.setKey("scene_" + homeBean.getId());
     homeDataBean.setValue(JsonUtil.toJson2(tmpScene));
 
-    GreeApplaction.getNetworkManager().getApiManager().setHomeDataRequest(
+    GreeApplaction.getCoreLib().getApiManager().setHomeDataRequest(
             homeDataBean
             , new PermissionCallback() {
               @Override
@@ -194,7 +194,7 @@ public class CentralizedControlPresenter {
    */
   public void sendGroupCommand(final int position) {
     final GroupCmdBean groupCmd = groupCmds.get(position);
-    final List<CmdDbBean> cmds = GreeApplaction.getDbManager().getCmdsByGroupId(groupCmd.getId());
+    final List<CmdDbBean> cmds = GreeApplaction.getDbManager().getCmdsByGroup(groupCmd.getId());
     helper.executeCmds(groupCmd, cmds, new CmdResultCallback() {
       @Override
       public void onCmdResult(String result, CmdDbBean curCmd) {
@@ -292,9 +292,9 @@ public class CentralizedControlPresenter {
                 for (CmdServerBean serverBean : beans) {
                   Object device;
                   if (serverBean.getMac().contains("@")) {
-                    device = GreeApplaction.getDeviceManager().findSubDeviceByMac(serverBean.getMac());
+                    device = GreeApplaction.getDeviceManager().getDevice(serverBean.getMac());
                   } else {
-                    device = GreeApplaction.getDeviceManager().findDeviceByMac(serverBean.getMac());
+                    device = GreeApplaction.getDeviceManager().getDeviceByMac(serverBean.getMac());
                   }
                   if (device != null) {
                     CmdDbBean cmdBean = new CmdDbBean();

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.talveren.application.GreeApplaction;
 import com.talveren.corelibrary.Bean.DeviceBean;
 import com.talveren.db.GroupDeviceBean;
-import com.talveren.lib.e.Logger;
+import com.talveren.lib.util.Logger;
 import com.trane.airfi.home.R;
 
 import io.gree.activity.group.groupedit.b.GroupEditView;
@@ -109,7 +109,7 @@ public class GroupEditPresenter {
         int groupId = GreeApplaction.getDbManager().insertGroupDevice(groupDeviceBean1);
         for (int i = 0; i < selectedDevices.size(); i++) {
           // The group id is set on the in-memory device and in storage separately.
-          GreeApplaction.getDeviceManager().getDeviceBean(selectedDevices.get(i).getMac()).setGroupId(groupId);
+          GreeApplaction.getDeviceManager().getDevice(selectedDevices.get(i).getMac()).setGroupId(groupId);
           GreeApplaction.getDeviceManager().updateGroupId(selectedDevices.get(i).getMac(), groupId);
         }
         view.finishActivity();

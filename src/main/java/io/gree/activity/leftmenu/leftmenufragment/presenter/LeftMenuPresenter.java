@@ -41,7 +41,7 @@ public class LeftMenuPresenter {
         view.setLoginIcon();
         String userName = userSource.getUserName();
         // a user id of zero or less means nobody is logged in
-        if (GreeApplaction.getLocalStore().getUserId() <= 0) {
+        if (GreeApplaction.getLocalStore().getUid() <= 0) {
             view.setUserName("UnLogin");
         } else if (!TextUtils.isEmpty(userName)) {
             view.setUserName(userName);

@@ -52,7 +52,7 @@ public class AutoConfigPresenter {
         } else if (!NetworkUtils.isWifiConnected(context)) {
             view.showToast(R.string.GR_WiFi_Not_Connect);
         } else {
-            String ai_ap = GreeApplaction.getConfigStore().getHostConfig().getDisHost();
+            String ai_ap = GreeApplaction.getConfigStore().getCurrentServer().getDisHost();
             GreeApplaction.getPluginStore().startLinkConfig((Context) view, ssid,
                     pwd, ai_ap, view.isDomestic(), new LinkConfigListener() {
                         @Override
@@ -160,7 +160,7 @@ public class AutoConfigPresenter {
         public void run() {
             while (running) {
                 try {
-                    GreeApplaction.getPluginStore().refreshDeviceStatus();
+                    GreeApplaction.getPluginStore().refreshDevices();
                     Logger.d(TAG, "次数减一");
                     // Once retryCount drops below zero, stopLinkConfig is called again on every
                     // later round.

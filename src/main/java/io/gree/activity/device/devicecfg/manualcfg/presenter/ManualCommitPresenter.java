@@ -189,7 +189,7 @@ public class ManualCommitPresenter {
             while (true) {
                 try {
                     Logger.d(TAG, "6：扫描");
-                    GreeApplaction.getPluginStore().scan();
+                    GreeApplaction.getPluginStore().refreshDevices();
                     if (cancelled) break;
                     if(System.currentTimeMillis() - timestamp >= 60 * 1000) {
                         view.configResult(null);

@@ -5,7 +5,7 @@ import com.talveren.callback.ResultListener;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.json.JsonUtil;
 import com.talveren.bean.UdpRetureBean;
-import com.talveren.widget.StateView;
+import com.talveren.widget.LoadingPage;
 import com.trane.airfi.home.R;
 
 import io.gree.activity.device.timer.timer.model.TimerBean;
@@ -38,10 +38,10 @@ public class TimerPresenter {
                 if (resultInfo.size() == 0) {
                     // An empty list marks the device as not present; any timer marks it present.
                     GreeApplaction.getPluginStore().getDevice(deviceId).setPresent(false);
-                    view.showView(resultInfo, StateView.State.empty);
+                    view.showView(resultInfo, LoadingPage.PageState.empty);
                 } else {
                     GreeApplaction.getPluginStore().getDevice(deviceId).setPresent(true);
-                    view.showView(resultInfo, StateView.State.success);
+                    view.showView(resultInfo, LoadingPage.PageState.success);
                 }
                 if (!isSetMode)
                     view.hideLoading();
@@ -51,7 +51,7 @@ public class TimerPresenter {
             public void onError(String e) {
                 // On error the loading indicator is hidden even in set mode, where it was never
                 // shown.
-                view.showView(null, StateView.State.error);
+                view.showView(null, LoadingPage.PageState.error);
                 view.hideLoading();
             }
         });
@@ -60,17 +60,17 @@ public class TimerPresenter {
     /**
      * Adding is ignored while in delete mode.
      */
-    public void onAddClick(boolean isDelete) {
+    public void addTimer(boolean isDelete) {
         if (!isDelete) {
             view.enterSettingTimerActivity(true, null);
         }
     }
 
-    public void onEditClick(String deviceId, final TimerBean bean) {
+    public void editTimer(String deviceId, final TimerBean bean) {
         view.enterSettingTimerActivity(false, bean);
     }
 
-    public void onDeleteTimer(final String deviceId, final TimerBean bean) {
+    public void deleteTimer(final String deviceId, final TimerBean bean) {
         view.showLoading();
         model.deleteTimer(deviceId, bean, new PermissionCallback() {
             @Override
@@ -95,7 +95,7 @@ public class TimerPresenter {
         });
     }
 
-    public void onSaveTimer(final String deviceId, final TimerBean bean) {
+    public void enableTimer(final String deviceId, final TimerBean bean) {
         view.showLoading();
         model.saveTimer(deviceId, bean, new PermissionCallback() {
             @Override
@@ -128,7 +128,7 @@ public class TimerPresenter {
     /**
      * On success the loading indicator is left showing; only the failure path hides it here.
      */
-    public void syncDeviceTime(String deviceId) {
+    public void loadTimers(String deviceId) {
         view.showLoading();
         model.checkDeviceTime(deviceId, new PermissionCallback() {
             @Override

@@ -1,6 +1,6 @@
 package io.gree.activity.device.timer.timer.view;
 
-import com.talveren.widget.StateView;
+import com.talveren.widget.LoadingPage;
 
 import io.gree.activity.device.timer.timer.model.TimerBean;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Screen shown by TimerPresenter; every call below comes from that presenter.
  */
 public interface TimerView {
-    void showView(List<TimerBean> resultInfo, StateView.State state);
+    void showView(List<TimerBean> resultInfo, LoadingPage.PageState state);
 
     void showToast(int resId);
 

@@ -1,0 +1,6 @@
+package com.talveren.bean;
+
+import com.talveren.corelibrary.Bean.GreeRetInfo;
+
+public class DeviceEditSaveReBean extends GreeRetInfo {
+}

@@ -1,0 +1,7 @@
+package com.talveren.bean;
+
+/**
+ * The "notice" of a message, as MsgDataBean holds it.
+ */
+public class MsgNoticeBean {
+}

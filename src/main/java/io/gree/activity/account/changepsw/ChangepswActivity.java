@@ -1,0 +1,79 @@
+package io.gree.activity.account.changepsw;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.talveren.application.GreeApplaction;
+import com.talveren.base.ToolBarActivity;
+import com.talveren.corelibrary.Bean.GreeRetInfo;
+import com.talveren.lib.bean.APIErrParse;
+import com.talveren.lib.callback.PermissionCallback;
+import com.talveren.lib.json.JsonUtil;
+import com.talveren.lib.util.ToastUtil;
+import com.talveren.widget.LoadingDialog;
+import com.trane.airfi.home.R;
+
+/**
+ * Changes the password of the signed-in account: the current and the new password are sent to the
+ * server, and the screen closes once it answers 200.
+ */
+public class ChangepswActivity extends ToolBarActivity {
+
+    /**
+     * ApiManager has no path constant for this call; the path is appended to the REST host.
+     */
+    private static final String PATH_CHANGE_PASSWORD = "/App/ChangePassword";
+
+    private EditText etOldPsw;
+    private EditText etNewPsw;
+    private Button btnSave;
+    private LoadingDialog dialog;
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.activity_changepsw;
+    }
+
+    @Override
+    protected void initView() {
+        toolBarBuilder.setTitle(R.string.GR_Change_Password);
+        dialog = new LoadingDialog(this);
+        etOldPsw = (EditText) findViewById(R.id.et_old_psw);
+        etNewPsw = (EditText) findViewById(R.id.et_new_psw);
+        btnSave = (Button) findViewById(R.id.btn_save);
+        btnSave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                changePassword();
+            }
+        });
+    }
+
+    private void changePassword() {
+        String url = GreeApplaction.getCoreLib().getApiManager().getRestApiHost() + PATH_CHANGE_PASSWORD;
+        dialog.show();
+        GreeApplaction.getCoreLib().getApiManager().changePasswordRequest(url, GreeApplaction.getLocalStore().getUid(),
+                etOldPsw.getText().toString(), etNewPsw.getText().toString(), new PermissionCallback() {
+                    @Override
+                    public void onSuccess(String result) {
+                        dialog.dismiss();
+                        GreeRetInfo bean = JsonUtil.fromJson2(result, GreeRetInfo.class);
+                        if (bean == null) {
+                            ToastUtil.show(ChangepswActivity.this, R.string.GR_Warning_Request_Timeout);
+                        } else if (bean.getR() == 200) {
+                            ToastUtil.show(ChangepswActivity.this, R.string.GR_Save_Success);
+                            finish();
+                        } else {
+                            ToastUtil.show(ChangepswActivity.this, APIErrParse.parse(ChangepswActivity.this, bean.getR()));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        dialog.dismiss();
+                        ToastUtil.show(ChangepswActivity.this, R.string.GR_Warning_Request_Timeout);
+                    }
+                });
+    }
+}

@@ -1,0 +1,129 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talveren.application.GreeApplaction;
+import com.talveren.corelibrary.help.DefaultConfig;
+import com.talveren.helper.SettingHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
+
+/**
+ * Runs the app as Android would, against the stand-ins: the cloud stand-in over HTTP and the
+ * device stand-in over UDP, both on 127.0.0.1, with the app's own settings pointed at them.
+ */
+public class Stage {
+
+    public final CloudServer cloud;
+    public final DeviceServer devices;
+
+    public Stage() throws Exception {
+        cloud = new CloudServer(0).start();
+        devices = new DeviceServer(0).start();
+    }
+
+    /**
+     * Points the app at the stand-ins: the saved server (its id and API host) and the device
+     * address and port, then lets the app read its servers again, as it does on each start.
+     */
+    public Application pointApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        DefaultConfig.broadcastAddress = "127.0.0.1";
+        DefaultConfig.devicePort = devices.getPort();
+        SettingHelper settings = new SettingHelper(app);
+        settings.saveServerId(CloudServer.SERVER_ID);
+        settings.saveApiHost("127.0.0.1:" + cloud.getPort());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        settle(() -> GreeApplaction.isPluginsLoaded(), 20000);
+        GreeApplaction.getConfigStore().initServers(app);
+        settle(() -> GreeApplaction.getConfigStore().getCurrentServer().getId() == CloudServer.SERVER_ID, 10000);
+        return app;
+    }
+
+    /** Runs the main looper while background work goes on, until done() holds or the time is up. */
+    public static boolean settle(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Lets the app run for a while. */
+    public static void run(long ms) {
+        settle(() -> false, ms);
+    }
+
+    /** The activity started last, created and resumed. */
+    public static Activity nextActivity(Activity from) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            Activity next = controller.setup().get();
+            run(300);
+            return next;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the visible TextViews (buttons and fields included) of a screen. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    public void stop() {
+        cloud.stop();
+        devices.stop();
+    }
+}

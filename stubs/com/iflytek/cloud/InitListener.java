@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the iFlytek speech SDK's InitListener. The app passes null for it, so the
+ * stand-in declares no method.
+ */
+package com.iflytek.cloud;
+
+public interface InitListener {
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the iFlytek speech SDK's SpeechUtility (cloud speech; not served by any
+ * registry). It registers with no service.
+ */
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechUtility {
+    private static SpeechUtility utility;
+
+    public static synchronized SpeechUtility createUtility(Context context, String params) {
+        if (utility == null) {
+            utility = new SpeechUtility();
+        }
+        return utility;
+    }
+}

@@ -1,0 +1,314 @@
+/*
+ * Stand-in for the devices on the LAN (air conditioners, gateways with sub-devices). A UDP server
+ * on 127.0.0.1 that speaks the app's device protocol as the app writes and reads it, with the
+ * app's own pack cipher (com.talveren.nativelib.Greelib): it answers {"t":"scan"} with "dev",
+ * a bind (generic key) with "bindok" and its own key, "status" with "dat" for the requested cols
+ * from its current state, "cmd" by changing that state, and the gateway's "subDev" page query,
+ * the timer commands and the firmware "upgrade". One server can hold several devices; each pack
+ * names its device by tcid (or the mac inside a bind).
+ * Run by itself: java -cp <classes>:<gson.jar> standin.DeviceServer [port]
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talveren.nativelib.Greelib;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class DeviceServer {
+
+    /** One simulated device: its identity, its own key and the state its commands change. */
+    public static class Device {
+        public final String mac;
+        public final String mid;
+        public final String key;
+        public final JsonObject state = new JsonObject();
+        public final List<Device> subDevices = new ArrayList<>();
+        public final Map<Integer, JsonObject> timers = new TreeMap<>();
+        public String brand = "talveren";
+        public String catalog = "ac";
+        public String vender = "1";
+        public int lock;
+        /** Set while the device does not answer, as when it is switched off. */
+        public volatile boolean silent;
+
+        public Device(String mac, String mid, String name, String key) {
+            this.mac = mac;
+            this.mid = mid;
+            this.key = key;
+            state.addProperty("name", name);
+        }
+
+        public synchronized String get(String field) {
+            return state.has(field) ? state.get(field).getAsString() : null;
+        }
+    }
+
+    private final Greelib cipher = new Greelib();
+    private final Map<String, Device> devices = new LinkedHashMap<>();
+    private final DatagramSocket socket;
+    private volatile boolean running = true;
+
+    public DeviceServer(int port) throws SocketException {
+        socket = new DatagramSocket(port, InetAddress.getLoopbackAddress());
+    }
+
+    public static void main(String[] args) throws IOException {
+        DeviceServer server = new DeviceServer(args.length > 0 ? Integer.parseInt(args[0]) : 7000);
+        Device ac = new Device("f4911e000001", "10001", "Living room", "k0000000000000a1");
+        ac.state.addProperty("Pow", 0);
+        server.addDevice(ac);
+        server.start();
+        System.out.println("device stand-in on 127.0.0.1:" + server.getPort() + ", device " + ac.mac);
+    }
+
+    public synchronized void addDevice(Device device) {
+        devices.put(device.mac, device);
+    }
+
+    public synchronized Device getDevice(String mac) {
+        Device device = devices.get(mac);
+        if (device == null) {
+            for (Device gateway : devices.values()) {
+                for (Device sub : gateway.subDevices) {
+                    if (sub.mac.equals(mac)) {
+                        return sub;
+                    }
+                }
+            }
+        }
+        return device;
+    }
+
+    public int getPort() {
+        return socket.getLocalPort();
+    }
+
+    public DeviceServer start() {
+        Thread thread = new Thread(this::serve, "device-stand-in");
+        thread.setDaemon(true);
+        thread.start();
+        return this;
+    }
+
+    public void stop() {
+        running = false;
+        socket.close();
+    }
+
+    private void serve() {
+        byte[] buffer = new byte[4096];
+        while (running) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                socket.receive(packet);
+                String text = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+                for (String reply : answer(text)) {
+                    byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+                    socket.send(new DatagramPacket(out, out.length, packet.getAddress(), packet.getPort()));
+                }
+            } catch (IOException e) {
+                // closed by stop(), or one bad packet: go on with the next
+            }
+        }
+    }
+
+    synchronized List<String> answer(String text) {
+        List<String> replies = new ArrayList<>();
+        JsonObject msg = JsonParser.parseString(text).getAsJsonObject();
+        if ("scan".equals(str(msg, "t"))) {
+            for (Device device : devices.values()) {
+                if (!device.silent) {
+                    replies.add(pack(device, scanReply(device), true));
+                }
+            }
+            return replies;
+        }
+        if (!"pack".equals(str(msg, "t"))) {
+            return replies;
+        }
+        boolean generic = msg.has("i") && msg.get("i").getAsInt() == 1;
+        Device target = devices.get(str(msg, "tcid"));
+        String plain;
+        if (generic) {
+            plain = cipher.b(str(msg, "pack"), "", 1);
+            if (!plain.isEmpty() && target == null) {
+                target = devices.get(str(JsonParser.parseString(plain).getAsJsonObject(), "mac"));
+            }
+        } else {
+            plain = target == null ? "" : cipher.b(str(msg, "pack"), target.key, 0);
+        }
+        if (target == null || target.silent || plain.isEmpty()) {
+            return replies;
+        }
+        JsonObject request = JsonParser.parseString(plain).getAsJsonObject();
+        JsonObject reply = handle(target, request);
+        if (reply != null) {
+            replies.add(pack(target, reply, generic));
+        }
+        return replies;
+    }
+
+    private JsonObject handle(Device gateway, JsonObject req) {
+        String t = str(req, "t");
+        Device device = gateway;
+        if (req.has("sub") && !str(req, "sub").isEmpty() && !str(req, "sub").equals(gateway.mac)) {
+            device = getDevice(str(req, "sub"));
+        } else if ("status".equals(t) && req.has("mac")) {
+            Device named = getDevice(str(req, "mac"));
+            device = named != null ? named : gateway;
+        }
+        if (device == null) {
+            return null;
+        }
+        synchronized (device) {
+            switch (t) {
+                case "bind":
+                    return obj("t", "bindok", "mac", gateway.mac, "key", gateway.key, "r", 200);
+                case "status":
+                    return status(device, req);
+                case "cmd":
+                    return command(device, req);
+                case "subDev":
+                    return subDevices(gateway, req);
+                case "getT":
+                    return timers(device, req);
+                case "setT":
+                case "updateT":
+                    return setTimer(device, req);
+                case "delT":
+                    device.timers.remove(req.get("id").getAsInt());
+                    return obj("t", "delT", "r", 200);
+                case "upgrade":
+                    return upgrade(device, req);
+                default:
+                    return obj("t", t, "r", 400);
+            }
+        }
+    }
+
+    private JsonObject scanReply(Device device) {
+        JsonObject dev = obj("t", "dev", "mac", device.mac, "mid", device.mid, "name", device.get("name"),
+                "lock", device.lock, "brand", device.brand, "catalog", device.catalog, "vender", device.vender);
+        dev.addProperty("subCnt", device.subDevices.size());
+        return dev;
+    }
+
+    private JsonObject status(Device device, JsonObject req) {
+        JsonArray cols = req.has("cols") ? req.getAsJsonArray("cols") : new JsonArray();
+        JsonArray dat = new JsonArray();
+        for (JsonElement col : cols) {
+            JsonElement value = device.state.get(col.getAsString());
+            dat.add(value != null ? value : new com.google.gson.JsonPrimitive(0));
+        }
+        JsonObject r = obj("t", "dat", "mac", device.mac, "r", 200);
+        r.add("cols", cols);
+        r.add("dat", dat);
+        return r;
+    }
+
+    private JsonObject command(Device device, JsonObject req) {
+        JsonArray opt = req.getAsJsonArray("opt");
+        JsonArray p = req.getAsJsonArray("p");
+        for (int i = 0; i < opt.size() && i < p.size(); i++) {
+            String field = opt.get(i).getAsString();
+            if ("lock".equals(field)) {
+                device.lock = p.get(i).getAsInt();
+            }
+            device.state.add(field, p.get(i));
+        }
+        JsonObject r = obj("t", "res", "mac", device.mac, "r", 200);
+        r.add("opt", opt);
+        r.add("p", p);
+        r.add("val", p);
+        return r;
+    }
+
+    /** Pages of five sub-devices, from index i, as the app asks for them. */
+    private JsonObject subDevices(Device gateway, JsonObject req) {
+        int from = req.has("i") ? req.get("i").getAsInt() : 0;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < gateway.subDevices.size() && i < from + 5; i++) {
+            Device sub = gateway.subDevices.get(i);
+            list.add(obj("mac", sub.mac, "mid", sub.mid, "name", sub.get("name"), "lock", sub.lock, "model", sub.mid));
+        }
+        JsonObject r = obj("t", "subList", "mac", gateway.mac, "r", 200, "c", gateway.subDevices.size(), "i", from);
+        r.add("list", list);
+        return r;
+    }
+
+    private JsonObject timers(Device device, JsonObject req) {
+        int index = req.has("index") ? req.get("index").getAsInt() : 0;
+        int count = req.has("count") ? req.get("count").getAsInt() : 1;
+        JsonArray list = new JsonArray();
+        for (int i = index; i < index + count; i++) {
+            if (device.timers.containsKey(i)) {
+                list.add(device.timers.get(i).deepCopy());
+            }
+        }
+        JsonObject r = obj("t", "getT", "r", 200, "index", index);
+        r.add("list", list);
+        return r;
+    }
+
+    /** A new timer (setT) takes the free slot its id names, or the first free slot. */
+    private JsonObject setTimer(Device device, JsonObject req) {
+        int id = req.has("id") ? req.get("id").getAsInt() : 0;
+        if ("setT".equals(str(req, "t")) && device.timers.containsKey(id)) {
+            id = 0;
+            while (device.timers.containsKey(id)) {
+                id++;
+            }
+        }
+        JsonObject timer = req.deepCopy();
+        timer.remove("t");
+        timer.addProperty("id", id);
+        device.timers.put(id, timer);
+        return obj("t", str(req, "t"), "r", 200, "id", id);
+    }
+
+    /** Installs the firmware at url: the version it reports becomes the one the url names. */
+    private JsonObject upgrade(Device device, JsonObject req) {
+        String url = str(req, "url");
+        String file = url.substring(url.lastIndexOf('/') + 1);
+        String version = file.replaceAll("^fw_[^_]*_|\\.bin$", "");
+        device.state.addProperty("hid", version);
+        return obj("t", "upgrade", "r", 200);
+    }
+
+    private String pack(Device device, JsonObject plain, boolean generic) {
+        JsonObject pack = obj("t", "pack", "i", generic ? 1 : 0, "uid", 0, "cid", device.mac, "tcid", "");
+        pack.addProperty("pack", generic ? cipher.a(plain.toString(), "", 1) : cipher.a(plain.toString(), device.key, 0));
+        return pack.toString();
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof Number) {
+                o.addProperty((String) kv[i], (Number) v);
+            } else {
+                o.addProperty((String) kv[i], v == null ? null : v.toString());
+            }
+        }
+        return o;
+    }
+}
