@@ -27,8 +27,8 @@ public interface DatabaseDao {
     int insertGroupDevice(GroupDeviceBean groupDeviceBean);
 
     /**
-     * A device can be matched on mac, deviceid and orid together, so the same mac may appear under
-     * more than one orid.
+     * A plugin's value under key for a device; the same mac may hold many keys. Returns the new
+     * row's id.
      */
     int addStore(String mac, String key, String value);
 
@@ -49,7 +49,7 @@ public interface DatabaseDao {
     void addStoreList(String json);
 
     /**
-     * Deletes by mac plus orid, whereas deleteDevice takes only the mac.
+     * Deletes one key of the mac, whereas deleteAllStore takes every key of the mac.
      */
     void deleteStore(String mac, String key);
 

@@ -91,6 +91,7 @@ public class ApiManager implements IAPIManger {
     public static final String PATH_VERIFY_SMS_CODE = "/App/VerifySmsCode";
     public static final String PATH_RESET_PSW_BY_EMAIL = "/App/ResetPswByEmail";
     public static final String PATH_RESET_PSW_BY_PHONE = "/App/ResetPswByPhone";
+    public static final String PATH_CHANGE_PASSWORD = "/App/ChangePassword";
     public static final String PATH_DELETE_ACCOUNT = "/App/DeleteAccount";
     public static final String PATH_GET_TEL_INFO = "/App/GetTelInfo";
     public static final String PATH_GET_USER_INFO = "/App/GetUserInfo";

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.talveren.application.GreeApplaction;
+import com.talveren.corelibrary.ApiManager;
 import com.talveren.base.ToolBarActivity;
 import com.talveren.corelibrary.Bean.GreeRetInfo;
 import com.talveren.lib.bean.APIErrParse;
@@ -20,10 +21,6 @@ import com.trane.airfi.home.R;
  */
 public class ChangepswActivity extends ToolBarActivity {
 
-    /**
-     * ApiManager has no path constant for this call; the path is appended to the REST host.
-     */
-    private static final String PATH_CHANGE_PASSWORD = "/App/ChangePassword";
 
     private EditText etOldPsw;
     private EditText etNewPsw;
@@ -51,7 +48,7 @@ public class ChangepswActivity extends ToolBarActivity {
     }
 
     private void changePassword() {
-        String url = GreeApplaction.getCoreLib().getApiManager().getRestApiHost() + PATH_CHANGE_PASSWORD;
+        String url = GreeApplaction.getCoreLib().getApiManager().getRestApiHost() + ApiManager.PATH_CHANGE_PASSWORD;
         dialog.show();
         GreeApplaction.getCoreLib().getApiManager().changePasswordRequest(url, GreeApplaction.getLocalStore().getUid(),
                 etOldPsw.getText().toString(), etNewPsw.getText().toString(), new PermissionCallback() {

@@ -1,0 +1,81 @@
+/*
+ * Makes the sample device plugin (mid 10001, an air conditioner) that the cloud stand-in serves
+ * in its plugin catalogue: a zip with config.xml as PluginConfigReader reads it, the control page,
+ * the lang files, two icons and the jar holding the plugin's IPluginIndex class
+ * (com.talveren_10001.Index).
+ */
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class SamplePlugin {
+
+    public static final String MID = "10001";
+    public static final String VERSION = "1.0";
+
+    /** The status columns the grid asks for (statueJson), and those of the control page (statueJson2). */
+    static final String HEAD_COLS = "[\"Pow\",\"Mod\",\"SetTem\",\"name\"]";
+    static final String CONTROL_COLS = "[\"Pow\",\"Mod\",\"SetTem\",\"WdSpd\",\"Lig\",\"name\"]";
+
+    public static byte[] zip() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "config.xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<config>\n<device>"
+                    + "<mid>" + MID + "</mid><version>" + VERSION + "</version>"
+                    + "<iconpath>/img/icon.png</iconpath><iconpath2>/img/icon2.png</iconpath2>"
+                    + "<statueJson>" + HEAD_COLS + "</statueJson><statueJson2>" + CONTROL_COLS + "</statueJson2>"
+                    + "</device>\n</config>\n").getBytes(StandardCharsets.UTF_8));
+            put(zip, "control.html", page().getBytes(StandardCharsets.UTF_8));
+            put(zip, "js/lang/en.js", "var lang = {\"DeviceName\":\"Air conditioner\",\"Power\":\"Power\"}\n".getBytes(StandardCharsets.UTF_8));
+            put(zip, "js/lang/es.js", "var lang = {\"DeviceName\":\"Aire acondicionado\",\"Power\":\"Encendido\"}\n".getBytes(StandardCharsets.UTF_8));
+            put(zip, "js/lang/pt-PT.js", "var lang = {\"DeviceName\":\"Ar condicionado\",\"Power\":\"Ligar\"}\n".getBytes(StandardCharsets.UTF_8));
+            put(zip, "img/icon.png", Png.solid(48, 48, 0xff1e88e5));
+            put(zip, "img/icon2.png", Png.solid(48, 48, 0xff90caf9));
+            put(zip, MID + ".jar", jar());
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String page() {
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Air conditioner</title>"
+                + "<script src=\"cordova.js\"></script></head>\n<body>\n<h1 id=\"state\">-</h1>\n"
+                + "<button id=\"power\">Power</button>\n<script>\n"
+                + "var q = {}; location.search.substring(1).split('&').forEach(function (kv) {"
+                + " var p = kv.split('='); q[p[0]] = decodeURIComponent(p[1] || ''); });\n"
+                + "function call(action, args, done) { cordova.exec(done, done, 'PluginInterface', action, args); }\n"
+                + "function show(info) { var s = JSON.parse(info); var v = JSON.parse(s.fullstatueJson || '[]');"
+                + " document.getElementById('state').textContent = s.name + ': ' + (v[0] == 1 ? 'On' : 'Off'); }\n"
+                + "document.addEventListener('deviceready', function () {\n"
+                + "  call('getInfo', [q.mac], show);\n"
+                + "  document.getElementById('power').onclick = function () {\n"
+                + "    call('sendDataToDevice', [q.mac, '{\"opt\":[\"Pow\"],\"p\":[1],\"t\":\"cmd\"}', true],"
+                + " function () { call('getInfo', [q.mac], show); });\n  };\n});\n</script>\n</body></html>\n";
+    }
+
+    /** The plugin's code: the class files of com.talveren_10001, as the class path holds them. */
+    private static byte[] jar() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream jar = new ZipOutputStream(bytes)) {
+            for (String name : new String[]{"Index", "Index$Tile", "Index$Tile$1"}) {
+                String path = "com/talveren_" + MID + "/" + name + ".class";
+                try (InputStream in = SamplePlugin.class.getClassLoader().getResourceAsStream(path)) {
+                    if (in != null) {
+                        put(jar, path, in.readAllBytes());
+                    }
+                }
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void put(ZipOutputStream zip, String name, byte[] data) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(data);
+        zip.closeEntry();
+    }
+}
