@@ -36,7 +36,7 @@ fi
 
 # 3. R and the resource APK
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -J "$target/generated-sources/r" -M "$manifest" -S "$base/src/main/res" "${res_args[@]}" \
+    -J "$target/generated-sources/r" -M "$manifest" -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
     -I "$framework" --extra-packages "$packages" -F "$target/resources.ap_"
 
 # 4. where Robolectric finds the app's resources

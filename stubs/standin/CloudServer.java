@@ -45,6 +45,7 @@ public class CloudServer {
     private static final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
+    private volatile boolean offline;
 
     static class User {
         long uid;
@@ -78,6 +79,7 @@ public class CloudServer {
     private final Map<String, String> mailbox = new HashMap<>();
     private final Map<Integer, Home> homes = new LinkedHashMap<>();
     private final Map<Long, List<JsonObject>> messages = new HashMap<>();
+    private final Map<Long, List<String>> pushes = new HashMap<>();
     private final Map<Integer, JsonObject> invites = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private final Map<String, JsonObject> plugins = new HashMap<>();
@@ -115,9 +117,32 @@ public class CloudServer {
         return http.getAddress().getPort();
     }
 
+    /** While offline no call gets through (HTTP 503, no body), as when the server can't be reached. */
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
     /** The last verification code mailed to this address, or null. */
     public synchronized String lastCode(String email) {
         return mailbox.get(email);
+    }
+
+    /** Opens an account as the register call would (no code step), for runs that start logged out with one. */
+    public synchronized long addAccount(String uname, String email, String psw) {
+        User user = new User();
+        user.uid = nextUid++;
+        user.uname = uname;
+        user.email = email;
+        user.pswHash = hash(psw);
+        users.put(user.uid, user);
+        createHome(user, uname);
+        return user.uid;
+    }
+
+    /** What the server holds on an account (uid, uname, email, nickName, avatar), or null when there is none. */
+    public synchronized JsonObject account(String nameOrEmail) {
+        User user = findUser(nameOrEmail);
+        return user == null ? null : userInfo(user);
     }
 
     /** Puts a plugin in the catalogue: checkPluginVersion offers it, its zip is served from /files/. */
@@ -158,6 +183,11 @@ public class CloudServer {
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange ex) throws IOException {
+        if (offline) {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
         String path = ex.getRequestURI().getPath();
         String host = ex.getRequestHeaders().getFirst("Host");
         byte[] body;
@@ -462,6 +492,11 @@ public class CloudServer {
             if (invited != null && req.get("allow").getAsInt() == 1) {
                 invited.members.add(user.uid);
             }
+            if (invited != null) {
+                JsonObject data = obj("t", "HomeInviteAck", "inviteId", invite.get("inviteId").getAsInt(), "home", invited.name,
+                        "who", user.uname, "allowed", req.get("allow").getAsInt());
+                addMessage(invite.get("from").getAsLong(), 1, null, null, user.uname + " answered the invitation", obj("data", data));
+            }
             return code(200);
         }
         if (path.equals("/App/GetMessages")) {
@@ -582,24 +617,87 @@ public class CloudServer {
             return code(10721);
         }
         int inviteId = nextInviteId++;
-        JsonObject invite = obj("inviteId", inviteId, "homeId", home.id, "user", to.uid);
+        JsonObject invite = obj("inviteId", inviteId, "homeId", home.id, "user", to.uid, "from", from.uid);
         invites.put(inviteId, invite);
-        addMessage(to.uid, "HomeUserInvite", "GR_Home_User_Invite",
-                obj("inviteId", inviteId, "homeId", home.id, "homeName", home.name, "nname", from.uname));
+        String owner = empty(from.nickname) ? from.uname : from.nickname;
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        JsonArray args = new JsonArray();
+        args.add(owner);
+        args.add(time);
+        args.add(home.name);
+        JsonObject data = obj("t", "HomeUserInvite", "inviteId", inviteId, "home", home.name, "ownerNName", owner,
+                "ownerUname", from.uname, "who", to.uname, "time", time, "allowed", 0);
+        addMessage(to.uid, 1, "GR_Home_User_Invite", args, "Home invitation", obj("data", data));
         return code(200);
     }
 
     // ------------------------------------------------------------------ messages
 
-    /** Adds a message to a user's inbox; locKey names the app string that words it. */
-    public synchronized void addMessage(long uid, String type, String locKey, JsonObject data) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("id", nextMessageId++);
-        msg.addProperty("type", type);
-        msg.addProperty("loc-key", locKey);
-        msg.addProperty("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        msg.add("data", data);
-        messages.computeIfAbsent(uid, k -> new ArrayList<>()).add(0, msg);
+    /**
+     * Sends a user a message: into their inbox (GetMessages: ctime and data.notice with loc-key,
+     * loc-args and extras {msg, ext}) and out through the push service (lastPush: type, title,
+     * msg, loc-key, loc-args, ext). ext.data.t is the event type; locKey (or null) names the app
+     * string that words it with locArgs, msg is the text used without one; pushType chooses what
+     * the notification opens (1 system, 2 push).
+     */
+    public synchronized void addMessage(long uid, int pushType, String locKey, JsonArray locArgs, String msg, JsonObject ext) {
+        JsonObject notice = obj("loc-key", locKey, "loc-args", locArgs, "extras", obj("msg", msg, "ext", ext));
+        if (locKey == null) {
+            notice.remove("loc-key");
+            notice.remove("loc-args");
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("id", nextMessageId++);
+        message.addProperty("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        message.add("data", obj("notice", notice));
+        messages.computeIfAbsent(uid, k -> new ArrayList<>()).add(0, message);
+        JsonObject push = obj("type", pushType, "title", "", "msg", msg, "ext", ext);
+        if (locKey != null) {
+            push.addProperty("loc-key", locKey);
+            push.add("loc-args", locArgs);
+        }
+        pushes.computeIfAbsent(uid, k -> new ArrayList<>()).add(gson.toJson(push));
+    }
+
+    /** A device reports a notice (an error): each member of a home holding the device gets it. */
+    public synchronized void deviceNotice(String mac, String text) {
+        for (Home home : homes.values()) {
+            for (JsonObject dev : home.devices) {
+                if (mac.equals(str(dev, "mac"))) {
+                    for (long uid : home.members) {
+                        addMessage(uid, 2, null, null, text, obj("data", obj("t", "error"), "mac", mac, "mid", str(dev, "mid")));
+                    }
+                }
+            }
+        }
+    }
+
+    /** The last message pushed to an account (the push service's message content), or null. */
+    public synchronized String lastPush(String nameOrEmail) {
+        User user = findUser(nameOrEmail);
+        List<String> sent = user == null ? null : pushes.get(user.uid);
+        return sent == null || sent.isEmpty() ? null : sent.get(sent.size() - 1);
+    }
+
+    /** The homes an account belongs to: id, name, owner, members (user names) and device macs. */
+    public synchronized JsonArray homes(String nameOrEmail) {
+        User user = findUser(nameOrEmail);
+        JsonArray list = new JsonArray();
+        for (Home home : homes.values()) {
+            if (user != null && home.members.contains(user.uid)) {
+                JsonArray members = new JsonArray();
+                for (long uid : home.members) {
+                    members.add(users.containsKey(uid) ? users.get(uid).uname : String.valueOf(uid));
+                }
+                JsonArray devices = new JsonArray();
+                for (JsonObject dev : home.devices) {
+                    devices.add(str(dev, "mac"));
+                }
+                list.add(obj("id", home.id, "name", home.name, "owner", users.get(home.owner).uname, "members", members,
+                        "devices", devices));
+            }
+        }
+        return list;
     }
 
     private JsonElement messageList(User user, JsonObject req) {

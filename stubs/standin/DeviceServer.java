@@ -6,6 +6,14 @@
  * from its current state, "cmd" by changing that state, and the gateway's "subDev" page query,
  * the timer commands and the firmware "upgrade". One server can hold several devices; each pack
  * names its device by tcid (or the mac inside a bind).
+ * A new device (addNewDevice) takes part in Wi-Fi provisioning as an unconfigured device does: it
+ * reads the network name and password from the app's provisioning payload (EasyConfigLinker's
+ * 120-byte payload: ssid at byte 4, passwd+"+"+apikey at byte 36; the sender rewrites the group
+ * address per packet, and with the group base set to 127.0.0.1 the packet of each round whose
+ * index wraps to 0 goes to 127.0.0.1 itself) or from the ConfigInfoBean the app sends to its
+ * access point (manual config). With the name and password of the home network (setHomeNetwork,
+ * as the router has them) it joins: it reports {"r":200,"t":"configok","mac":...} on the result
+ * port and from then on answers the LAN scan like the others. With others it does not join.
  * Run by itself: java -cp <classes>:<gson.jar> standin.DeviceServer [port]
  */
 package standin;
@@ -42,6 +50,9 @@ public class DeviceServer {
         public String catalog = "ac";
         public String vender = "1";
         public int lock;
+        /** The network name and password this device was last given by provisioning. */
+        public volatile String ssid;
+        public volatile String password;
         /** Set while the device does not answer, as when it is switched off. */
         public volatile boolean silent;
 
@@ -59,6 +70,12 @@ public class DeviceServer {
 
     private final Greelib cipher = new Greelib();
     private final Map<String, Device> devices = new LinkedHashMap<>();
+    /** New devices, not yet on the home network, waiting for its name and password. */
+    private final Map<String, Device> unconfigured = new LinkedHashMap<>();
+    private String homeSsid = "";
+    private String homePassword = "";
+    /** Where a new device reports its result (the app listens on 8001 unless set otherwise). */
+    private volatile int resultPort = 8001;
     private final DatagramSocket socket;
     private volatile boolean running = true;
 
@@ -77,6 +94,21 @@ public class DeviceServer {
 
     public synchronized void addDevice(Device device) {
         devices.put(device.mac, device);
+    }
+
+    /** A new, unconfigured device: it is not on the LAN until provisioning gives it the home network. */
+    public synchronized void addNewDevice(Device device) {
+        unconfigured.put(device.mac, device);
+    }
+
+    /** The home network as the router has it: the name and password a new device joins with. */
+    public synchronized void setHomeNetwork(String ssid, String password) {
+        homeSsid = ssid;
+        homePassword = password;
+    }
+
+    public void setResultPort(int port) {
+        resultPort = port;
     }
 
     public synchronized Device getDevice(String mac) {
@@ -115,6 +147,10 @@ public class DeviceServer {
             try {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 socket.receive(packet);
+                if (packet.getLength() > 0 && packet.getData()[0] != '{') {
+                    provisioning(packet.getData(), packet.getLength());
+                    continue;
+                }
                 String text = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
                 for (String reply : answer(text)) {
                     byte[] out = reply.getBytes(StandardCharsets.UTF_8);
@@ -134,6 +170,13 @@ public class DeviceServer {
                 if (!device.silent) {
                     replies.add(pack(device, scanReply(device), true));
                 }
+            }
+            return replies;
+        }
+        if (msg.has("ssid") && msg.has("psw")) {
+            for (Device device : new ArrayList<>(unconfigured.values())) {
+                configure(device, str(msg, "ssid"), str(msg, "psw"));
+                replies.add(obj("r", 200).toString());
             }
             return replies;
         }
@@ -160,6 +203,45 @@ public class DeviceServer {
             replies.add(pack(target, reply, generic));
         }
         return replies;
+    }
+
+    /** EasyConfigLinker's payload: the ssid at byte 4, passwd+"+"+apikey at byte 36, zero-padded. */
+    private synchronized void provisioning(byte[] data, int length) {
+        if (length < 36) {
+            return;
+        }
+        String ssid = cString(data, 4, 36);
+        String key = cString(data, 36, length);
+        int plus = key.lastIndexOf('+');
+        String password = plus < 0 ? key : key.substring(0, plus);
+        for (Device device : new ArrayList<>(unconfigured.values())) {
+            configure(device, ssid, password);
+        }
+    }
+
+    /** Joins the home network when name and password match it, and reports configok; else stays out. */
+    private void configure(Device device, String ssid, String password) {
+        device.ssid = ssid;
+        device.password = password;
+        if (!ssid.equals(homeSsid) || !password.equals(homePassword)) {
+            return;
+        }
+        unconfigured.remove(device.mac);
+        devices.put(device.mac, device);
+        byte[] out = obj("r", 200, "t", "configok", "mac", device.mac).toString().getBytes(StandardCharsets.UTF_8);
+        try {
+            socket.send(new DatagramPacket(out, out.length, InetAddress.getLoopbackAddress(), resultPort));
+        } catch (IOException e) {
+            // the report is lost, as a datagram may be
+        }
+    }
+
+    private static String cString(byte[] data, int from, int to) {
+        int end = from;
+        while (end < to && data[end] != 0) {
+            end++;
+        }
+        return new String(data, from, end - from, StandardCharsets.UTF_8);
     }
 
     private JsonObject handle(Device gateway, JsonObject req) {

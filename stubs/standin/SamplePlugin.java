@@ -1,8 +1,8 @@
 /*
  * Makes the sample device plugin (mid 10001, an air conditioner) that the cloud stand-in serves
  * in its plugin catalogue: a zip with config.xml as PluginConfigReader reads it, the control page,
- * the lang files, two icons and the jar holding the plugin's IPluginIndex class
- * (com.talveren_10001.Index).
+ * the page of a pushed notice, the lang files, the voice commands (zh_CN_Voice.js), two icons and
+ * the jar holding the plugin's IPluginIndex class (com.talveren_10001.Index).
  */
 package standin;
 
@@ -31,9 +31,11 @@ public class SamplePlugin {
                     + "<statueJson>" + HEAD_COLS + "</statueJson><statueJson2>" + CONTROL_COLS + "</statueJson2>"
                     + "</device>\n</config>\n").getBytes(StandardCharsets.UTF_8));
             put(zip, "control.html", page().getBytes(StandardCharsets.UTF_8));
+            put(zip, "notify.html", noticePage().getBytes(StandardCharsets.UTF_8));
             put(zip, "js/lang/en.js", "var lang = {\"DeviceName\":\"Air conditioner\",\"Power\":\"Power\"}\n".getBytes(StandardCharsets.UTF_8));
             put(zip, "js/lang/es.js", "var lang = {\"DeviceName\":\"Aire acondicionado\",\"Power\":\"Encendido\"}\n".getBytes(StandardCharsets.UTF_8));
             put(zip, "js/lang/pt-PT.js", "var lang = {\"DeviceName\":\"Ar condicionado\",\"Power\":\"Ligar\"}\n".getBytes(StandardCharsets.UTF_8));
+            put(zip, "zh_CN_Voice.js", voice().getBytes(StandardCharsets.UTF_8));
             put(zip, "img/icon.png", Png.solid(48, 48, 0xff1e88e5));
             put(zip, "img/icon2.png", Png.solid(48, 48, 0xff90caf9));
             put(zip, MID + ".jar", jar());
@@ -55,6 +57,27 @@ public class SamplePlugin {
                 + "  document.getElementById('power').onclick = function () {\n"
                 + "    call('sendDataToDevice', [q.mac, '{\"opt\":[\"Pow\"],\"p\":[1],\"t\":\"cmd\"}', true],"
                 + " function () { call('getInfo', [q.mac], show); });\n  };\n});\n</script>\n</body></html>\n";
+    }
+
+    /** The voice commands the speech screen matches what is said against (SpeechPresenter). */
+    private static String voice() {
+        return "var voice = [\n"
+                + "  {\"words\":[\"\u6253\u5f00\",\"turn on\"],\"cmd\":{\"opt\":[\"Pow\"],\"p\":[1],\"t\":\"cmd\"},"
+                + "\"answer\":\"The air conditioner is on\"},\n"
+                + "  {\"words\":[\"\u5173\u95ed\",\"turn off\"],\"cmd\":{\"opt\":[\"Pow\"],\"p\":[0],\"t\":\"cmd\"},"
+                + "\"answer\":\"The air conditioner is off\"}\n"
+                + "];\n";
+    }
+
+    /** The page of a pushed notice (NotifyActivity): the device and its event, from ?mac=&ext=. */
+    private static String noticePage() {
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Notice</title></head>\n<body>\n"
+                + "<h1 id=\"notice\">-</h1>\n<script>\n"
+                + "var q = {}; location.search.substring(1).split('&').forEach(function (kv) {"
+                + " var i = kv.indexOf('='); q[kv.substring(0, i)] = decodeURIComponent(kv.substring(i + 1)); });\n"
+                + "var ext = JSON.parse(q.ext || '{}');\n"
+                + "document.getElementById('notice').textContent = q.mac + ': ' + (ext.data ? ext.data.t : '');\n"
+                + "</script>\n</body></html>\n";
     }
 
     /** The plugin's code: the class files of com.talveren_10001, as the class path holds them. */

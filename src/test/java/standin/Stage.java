@@ -41,30 +41,41 @@ public class Stage {
     }
 
     /**
-     * Points the app at the stand-ins: the saved server (its id and API host) and the device
-     * address and port, then lets the app read its servers again, as it does on each start.
+     * Points the app at the stand-ins: the saved server (its id and API host), the device
+     * address and port, and the Wi-Fi provisioning addresses and ports (multicast group base and
+     * port, result port, a device's access point), then lets the app read its servers again, as
+     * it does on each start.
      */
     public Application pointApp() {
         Application app = RuntimeEnvironment.getApplication();
         DefaultConfig.broadcastAddress = "127.0.0.1";
         DefaultConfig.devicePort = devices.getPort();
+        DefaultConfig.configMulticastAddress = "127.0.0.1";
+        DefaultConfig.configSendPort = devices.getPort();
+        DefaultConfig.apAddress = "127.0.0.1";
+        DefaultConfig.apPort = devices.getPort();
+        try (java.net.DatagramSocket probe = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
+            DefaultConfig.configResultPort = probe.getLocalPort();
+        } catch (java.net.SocketException e) {
+            throw new IllegalStateException(e);
+        }
+        devices.setResultPort(DefaultConfig.configResultPort);
         SettingHelper settings = new SettingHelper(app);
         settings.saveServerId(CloudServer.SERVER_ID);
         settings.saveApiHost("127.0.0.1:" + cloud.getPort());
         // Robolectric's package carries no signature, which Android always gives an installed app.
-        try {
-            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SIGNATURES);
-            info.signatures = new Signature[]{new Signature("3082")};
-            shadowOf(app.getPackageManager()).installPackage(info);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        // (Set in place: installing a new PackageInfo would drop the manifest's providers and components.)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082")};
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        // A phone's shared storage is mounted; Robolectric starts with it "removed".
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         settle(() -> GreeApplaction.isPluginsLoaded(), 20000);
         GreeApplaction.getConfigStore().initServers(app);
-        settle(() -> GreeApplaction.getConfigStore().getCurrentServer().getId() == CloudServer.SERVER_ID, 10000);
+        settle(() -> GreeApplaction.getConfigStore().getCurrentServer().getId() == CloudServer.SERVER_ID
+                && GreeApplaction.getConfigStore().getServerList().stream().anyMatch(s -> s.getId() == CloudServer.SERVER_ID), 10000);
         return app;
     }
 
@@ -130,6 +141,18 @@ public class Stage {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Calls the cloud stand-in's API as another phone would: a JSON body, the JSON answer. */
+    public com.google.gson.JsonObject cloudCall(String path, com.google.gson.JsonObject body) throws java.io.IOException {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                new java.net.URL("http://127.0.0.1:" + cloud.getPort() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = http.getInputStream()) {
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 

@@ -31,9 +31,9 @@ public class EasyConfigLinker {
     private boolean finished;
     private LinkConfigListener listener;
 
-    public final int sendPort = 9957;
-    public final String multicastAddress = "239.0.0.254";
-    public final int receivePort = 8001;
+    public final int sendPort = DefaultConfig.configSendPort;
+    public final String multicastAddress = DefaultConfig.configMulticastAddress;
+    public final int receivePort = DefaultConfig.configResultPort;
 
     private String mac = "";
 

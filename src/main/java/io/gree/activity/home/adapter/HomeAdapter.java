@@ -286,7 +286,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 				synchronized (this) {
 					final int position = (int) view.getTag();
 					final Item i = itemlist.get(position);
-					if (i.type != ItemType.FINDDEVICE && !i.mac.equals(Constants.experience_Mac)) {
+					if (i.type != ItemType.FINDDEVICE && !Constants.experience_Mac.equals(i.mac)) {
 						((HomeView) mContext).showDelete();
 						isShowMask = true;
 						HomeAdapter.this.notifyDataSetChanged();
@@ -1034,7 +1034,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 				final Item item = itemlist.get(position);
 				itemView.setTag(position);
 				if (item.type != ItemType.FINDDEVICE) {
-					if (!item.mac.equals(Constants.experience_Mac)) {
+					if (!Constants.experience_Mac.equals(item.mac)) {
 						if (isShowMask) {
 							maskView.setVisibility(View.VISIBLE);
 						} else {
@@ -1104,11 +1104,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 						// highlighted style.
 						if (device.getDeviceState() == -1) {
 							nameColor = Color.parseColor("#5f5f5f");
-							bitmap = GreeApplaction.getPluginManager().getDeviceIcon(item.mid);
+							bitmap = GreeApplaction.getPluginManager().getDeviceIcon(device.getMid());
 						} else {
 							nameColor = Color.WHITE;
 							drawableColor = "#095ab5";
-							bitmap = GreeApplaction.getPluginManager().getDeviceIcon2(item.mid);
+							bitmap = GreeApplaction.getPluginManager().getDeviceIcon2(device.getMid());
 						}
 						if (drawableColor == null || drawableColor.equals("")) {
 							drawableColor = "#e7e7e7";

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.talveren.application.GreeApplaction;
 import com.talveren.bean.ConfigInfoBean;
 import com.talveren.bean.ConfigReceiveBean;
+import com.talveren.corelibrary.help.DefaultConfig;
 import com.talveren.helper.NetworkUtils;
 import com.talveren.lib.util.PrefUtils;
 import com.talveren.lib.json.JsonUtil;
@@ -51,7 +52,7 @@ public class WifiConfigHelper implements WifiConfigApi {
         // and password.
         wifi.setHost(GreeApplaction.getConfigStore().getCurrentServer().getDisHost());
         String configStr = JsonUtil.toJson2(wifi);
-        String receiveStr = GreeApplaction.getPluginStore().sendToDevice("192.168.1.1", 7000, configStr);
+        String receiveStr = GreeApplaction.getPluginStore().sendToDevice(DefaultConfig.apAddress, DefaultConfig.apPort, configStr);
         ConfigReceiveBean receiveBean = null;
         // An empty or null reply gives null, so callers must treat null as no answer from the
         // device.
