@@ -4,8 +4,15 @@
  * app's own pack cipher (com.talveren.nativelib.Greelib): it answers {"t":"scan"} with "dev",
  * a bind (generic key) with "bindok" and its own key, "status" with "dat" for the requested cols
  * from its current state, "cmd" by changing that state, and the gateway's "subDev" page query,
- * the timer commands and the firmware "upgrade". One server can hold several devices; each pack
- * names its device by tcid (or the mac inside a bind).
+ * the timer commands and the firmware "upgrade". Each device keeps its own clock (the "time"
+ * field, which a command can set) and reports the firmware it runs as "hid". One server can hold
+ * several devices; each pack names its device by tcid (or the mac inside a bind).
+ * A device's energy use (hourEnergy, dayEnergy, monthEnergy, peak and rated power) is read with
+ * "energy", answered by a binary frame (a 39-byte header, then the blocks encrypted with the
+ * generic key), and with "power", answered by a pack whose text is "!!" and such a frame in
+ * Base64, its byte 38 telling whether the blocks are encrypted (0x02) or plain (0x01). A gateway
+ * keeps the BLE devices in its range (ble): "subBLE" lists those outside its mesh, "BLEAdd" joins
+ * those of HashList and gives each a mesh address, "BLEDel" takes those of bleSig out again.
  * A new device (addNewDevice) takes part in Wi-Fi provisioning as an unconfigured device does: it
  * reads the network name and password from the app's provisioning payload (EasyConfigLinker's
  * 120-byte payload: ssid at byte 4, passwd+"+"+apikey at byte 36; the sender rewrites the group
@@ -24,13 +31,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talveren.nativelib.Greelib;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,16 +67,69 @@ public class DeviceServer {
         public volatile String password;
         /** Set while the device does not answer, as when it is switched off. */
         public volatile boolean silent;
+        /** How far its own clock runs from this machine's. */
+        private long clockOffset;
+        /** Energy it has used, per hour of today, per day of this month and per month (16-bit values). */
+        public final int[] hourEnergy = new int[24];
+        public final int[] dayEnergy = new int[31];
+        public final int[] monthEnergy = new int[12];
+        public int peakPower;
+        public int ratedPower;
+        /** Whether its "power" replies carry the blocks encrypted (frame byte 38 = 0x02) or plain (0x01). */
+        public boolean encryptPower = true;
+        /** A gateway's BLE devices in range; those with a mesh address have joined its mesh. */
+        public final List<Ble> ble = new ArrayList<>();
 
         public Device(String mac, String mid, String name, String key) {
             this.mac = mac;
             this.mid = mid;
             this.key = key;
             state.addProperty("name", name);
+            setFirmware(mid, "1.0");
+        }
+
+        /** Its clock, as it reports the "time" field: local time, "yyyy-MM-dd HH:mm:ss". */
+        public synchronized String clock() {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + clockOffset));
+        }
+
+        /** Sets its clock, as a command setting "time" does; a time it can't read changes nothing. */
+        public synchronized void setClock(String time) {
+            try {
+                clockOffset = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() - System.currentTimeMillis();
+            } catch (ParseException e) {
+                // the clock keeps running as it was
+            }
+        }
+
+        /**
+         * The firmware it runs, reported as the "hid" field: "<code>+fwV<version>.bin". The code
+         * (by default the model, mid) names the firmware line the cloud's firmware list is kept by.
+         */
+        public synchronized void setFirmware(String code, String version) {
+            state.addProperty("hid", code + "+fwV" + version + ".bin");
         }
 
         public synchronized String get(String field) {
             return state.has(field) ? state.get(field).getAsString() : null;
+        }
+    }
+
+    /** A BLE device in a gateway's range: its hash, signature and type, and its mesh address once joined. */
+    public static class Ble {
+        public final int hash;
+        public final String sig;
+        public final int type;
+        public String address = "";
+
+        public Ble(int hash, String sig, int type) {
+            this.hash = hash;
+            this.sig = sig;
+            this.type = type;
+        }
+
+        JsonObject entry() {
+            return obj("blehash", hash, "bleSig", sig, "DevName", type, "DevAdr", address);
         }
     }
 
@@ -152,6 +217,11 @@ public class DeviceServer {
                     continue;
                 }
                 String text = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+                byte[] raw = rawAnswer(text);
+                if (raw != null) {
+                    socket.send(new DatagramPacket(raw, raw.length, packet.getAddress(), packet.getPort()));
+                    continue;
+                }
                 for (String reply : answer(text)) {
                     byte[] out = reply.getBytes(StandardCharsets.UTF_8);
                     socket.send(new DatagramPacket(out, out.length, packet.getAddress(), packet.getPort()));
@@ -276,6 +346,12 @@ public class DeviceServer {
                     return obj("t", "delT", "r", 200);
                 case "upgrade":
                     return upgrade(device, req);
+                case "subBLE":
+                    return bleSearch(device);
+                case "BLEAdd":
+                    return bleAdd(device, req);
+                case "BLEDel":
+                    return bleDelete(device, req);
                 default:
                     return obj("t", t, "r", 400);
             }
@@ -293,6 +369,10 @@ public class DeviceServer {
         JsonArray cols = req.has("cols") ? req.getAsJsonArray("cols") : new JsonArray();
         JsonArray dat = new JsonArray();
         for (JsonElement col : cols) {
+            if ("time".equals(col.getAsString())) {
+                dat.add(device.clock());
+                continue;
+            }
             JsonElement value = device.state.get(col.getAsString());
             dat.add(value != null ? value : new com.google.gson.JsonPrimitive(0));
         }
@@ -309,6 +389,10 @@ public class DeviceServer {
             String field = opt.get(i).getAsString();
             if ("lock".equals(field)) {
                 device.lock = p.get(i).getAsInt();
+            }
+            if ("time".equals(field)) {
+                device.setClock(p.get(i).getAsString());
+                continue;
             }
             device.state.add(field, p.get(i));
         }
@@ -362,13 +446,171 @@ public class DeviceServer {
         return obj("t", str(req, "t"), "r", 200, "id", id);
     }
 
-    /** Installs the firmware at url: the version it reports becomes the one the url names. */
+    /**
+     * Installs the firmware at url, an image the cloud serves as fw_<code>_<version>.bin: the
+     * code and version it reports ("hid") become the ones the image names.
+     */
     private JsonObject upgrade(Device device, JsonObject req) {
         String url = str(req, "url");
-        String file = url.substring(url.lastIndexOf('/') + 1);
-        String version = file.replaceAll("^fw_[^_]*_|\\.bin$", "");
-        device.state.addProperty("hid", version);
+        String file = url.substring(url.lastIndexOf('/') + 1).replaceAll("^fw_|\\.bin$", "");
+        int cut = file.lastIndexOf('_');
+        if (cut < 0) {
+            return obj("t", "upgrade", "r", 400);
+        }
+        device.setFirmware(file.substring(0, cut), file.substring(cut + 1));
         return obj("t", "upgrade", "r", 200);
+    }
+
+    /**
+     * The replies that are not a plain JSON pack: to "energy" the binary frame of the energy blocks,
+     * to "power" a pack whose text is "!!" and that frame in Base64. Null for any other message.
+     */
+    synchronized byte[] rawAnswer(String text) {
+        JsonObject msg = JsonParser.parseString(text).getAsJsonObject();
+        Device target = devices.get(str(msg, "tcid"));
+        if (!"pack".equals(str(msg, "t")) || target == null || target.silent) {
+            return null;
+        }
+        String plain = cipher.b(str(msg, "pack"), target.key, 0);
+        if (plain.isEmpty()) {
+            return null;
+        }
+        JsonObject req = JsonParser.parseString(plain).getAsJsonObject();
+        Device device = str(req, "sub").isEmpty() ? target : getDevice(str(req, "sub"));
+        if (device == null) {
+            return null;
+        }
+        synchronized (device) {
+            if ("energy".equals(str(req, "t"))) {
+                return frame(device, cipher.b(energyBlocks(device), "", 1), 0x02);
+            }
+            if ("power".equals(str(req, "t"))) {
+                byte[] blocks = energyBlocks(device);
+                byte[] frame = device.encryptPower ? frame(device, cipher.b(blocks, "", 1), 0x02) : frame(device, blocks, 0x01);
+                JsonObject pack = obj("t", "pack", "i", 0, "uid", 0, "cid", device.mac, "tcid", "",
+                        "pack", "!!" + Base64.getEncoder().encodeToString(frame));
+                return pack.toString().getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The energy data in three blocks, each a 4-byte head whose third byte counts the data bytes,
+     * then big-endian 16-bit values: the 24 hours; the days 10 to 31 and the total (4 bytes); the
+     * 12 months, the days 1 to 9, the peak and the rated power.
+     */
+    private static byte[] energyBlocks(Device device) {
+        long total = 0;
+        for (int month : device.monthEnergy) {
+            total += month;
+        }
+        int[] days = new int[24];
+        System.arraycopy(device.dayEnergy, 9, days, 0, 22);
+        days[22] = (int) (total >> 16) & 0xffff;
+        days[23] = (int) total & 0xffff;
+        int[] months = new int[23];
+        System.arraycopy(device.monthEnergy, 0, months, 0, 12);
+        System.arraycopy(device.dayEnergy, 0, months, 12, 9);
+        months[21] = device.peakPower;
+        months[22] = device.ratedPower;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int[] block : new int[][]{device.hourEnergy, days, months}) {
+            out.write(1);
+            out.write(0);
+            out.write(block.length * 2);
+            out.write(0);
+            for (int value : block) {
+                out.write(value >> 8);
+                out.write(value);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * A frame: 7e7e, the length of what follows the length field (2 bytes), scid, tcid and the
+     * device's mac (6 bytes each), 16 bytes left zero, the flag byte (38), then the payload.
+     */
+    private static byte[] frame(Device device, byte[] payload, int flag) {
+        byte[] frame = new byte[39 + payload.length];
+        frame[0] = 0x7e;
+        frame[1] = 0x7e;
+        frame[2] = (byte) ((frame.length - 4) >> 8);
+        frame[3] = (byte) (frame.length - 4);
+        if (device.mac.matches("[0-9a-fA-F]{12}")) {
+            for (int i = 0; i < 6; i++) {
+                frame[16 + i] = (byte) Integer.parseInt(device.mac.substring(2 * i, 2 * i + 2), 16);
+            }
+        }
+        frame[38] = (byte) flag;
+        System.arraycopy(payload, 0, frame, 39, payload.length);
+        return frame;
+    }
+
+    /** The BLE devices in the gateway's range that are not in its mesh. */
+    private JsonObject bleSearch(Device gateway) {
+        JsonArray list = new JsonArray();
+        for (Ble ble : gateway.ble) {
+            if (ble.address.isEmpty()) {
+                list.add(ble.entry());
+            }
+        }
+        JsonObject r = obj("t", "subBLE", "mac", gateway.mac, "r", 200);
+        r.add("list", list);
+        return r;
+    }
+
+    /** Joins the BLE devices whose hashes HashList names to the mesh, each with the lowest free address. */
+    private JsonObject bleAdd(Device gateway, JsonObject req) {
+        List<Integer> hashes = new ArrayList<>();
+        for (JsonElement hash : req.getAsJsonArray("HashList")) {
+            hashes.add(hash.getAsInt());
+        }
+        JsonArray list = new JsonArray();
+        for (Ble ble : gateway.ble) {
+            if (ble.address.isEmpty() && hashes.contains(ble.hash)) {
+                int address = 1;
+                while (meshAddress(gateway, String.format("%04x", address)) != null) {
+                    address++;
+                }
+                ble.address = String.format("%04x", address);
+                list.add(ble.entry());
+            }
+        }
+        JsonObject r = obj("t", "BLEAdd", "mac", gateway.mac, "r", 200);
+        r.add("list", list);
+        return r;
+    }
+
+    /** Takes the BLE devices whose signatures bleSig names out of the mesh: 404, and none leaves, when one is not in it. */
+    private JsonObject bleDelete(Device gateway, JsonObject req) {
+        List<Ble> leaving = new ArrayList<>();
+        for (JsonElement sig : req.getAsJsonArray("bleSig")) {
+            Ble member = null;
+            for (Ble ble : gateway.ble) {
+                if (!ble.address.isEmpty() && ble.sig.equals(sig.getAsString())) {
+                    member = ble;
+                }
+            }
+            if (member == null) {
+                return obj("t", "BLEDel", "mac", gateway.mac, "r", 404);
+            }
+            leaving.add(member);
+        }
+        for (Ble ble : leaving) {
+            ble.address = "";
+        }
+        return obj("t", "BLEDel", "mac", gateway.mac, "r", 200);
+    }
+
+    private static Ble meshAddress(Device gateway, String address) {
+        for (Ble ble : gateway.ble) {
+            if (ble.address.equals(address)) {
+                return ble;
+            }
+        }
+        return null;
     }
 
     private String pack(Device device, JsonObject plain, boolean generic) {

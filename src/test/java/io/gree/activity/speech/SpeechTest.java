@@ -16,7 +16,6 @@ import com.trane.airfi.home.R;
 
 import io.gree.activity.home.HomeActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -51,8 +50,6 @@ public class SpeechTest {
         device.state.addProperty("Pow", 0);
         stage.devices.addDevice(device);
         stage.pointApp();
-        // The plugin folder comes from the offline bundle assets/release.zip, which the tree lacks.
-        new File(RuntimeEnvironment.getApplication().getFilesDir(), "assets").mkdirs();
         GreeApplaction.getPluginManager().downloadNewPlugins(new ApiAndHostBean("YOUR_APP_ID", "YOUR_APP_KEY",
                 GreeApplaction.getConfigStore().getServerUrl()), new ArrayList<>(Arrays.asList(SamplePlugin.MID)));
         assertTrue(Stage.settle(() -> GreeApplaction.getPluginManager().getAllMIDlist().contains(SamplePlugin.MID), 15000));
