@@ -4,7 +4,8 @@
  * A small HTTP server on 127.0.0.1 that keeps its data in memory and computes every answer from
  * the requests it got, on the paths com.talveren.corelibrary.ApiManager sends. It does not stand
  * in for mail: the last code it "mailed" to an address is kept where a run can read it
- * (lastCode, or GET /mailbox?email=...), as a person reads their mailbox.
+ * (lastCode, or GET /mailbox?email=...), as a person reads their mailbox. A device plugin's own
+ * form POST (PluginInterface pluginHttpPost) to /Plugin/Echo is answered with the fields it sent.
  * Run by itself: java -cp <classes>:<gson.jar> standin.CloudServer [port]
  */
 package standin;
@@ -166,7 +167,11 @@ public class CloudServer {
         appVersion.addProperty("url", "/files/app_" + version + ".apk");
     }
 
-    /** The newest firmware for a device model (mid), served from /files/. */
+    /**
+     * The newest firmware of a firmware line, served from /files/ as fw_<mid>_<version>.bin. The app
+     * asks by the code a device reports before the "+" of its "hid" (sent as "mid"; the device
+     * stand-in's code is its model unless set otherwise).
+     */
     public synchronized void setFirmware(String mid, String version, byte[] image) {
         String name = "fw_" + mid + "_" + version + ".bin";
         files.put(name, image);
@@ -196,6 +201,8 @@ public class CloudServer {
             if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
                 body = files.get(path.substring(7));
                 type = "application/octet-stream";
+            } else if (path.equals("/Plugin/Echo")) {
+                body = gson.toJson(formEcho(read(ex.getRequestBody()))).getBytes(StandardCharsets.UTF_8);
             } else {
                 JsonObject req = parse(read(ex.getRequestBody()));
                 String query = ex.getRequestURI().getRawQuery();
@@ -763,6 +770,21 @@ public class CloudServer {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** A plugin page's form POST: r 200 and the fields as received (name=value&..., URL-encoded). */
+    private static JsonObject formEcho(String form) {
+        JsonObject fields = new JsonObject();
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.addProperty(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        JsonObject r = code(200);
+        r.add("form", fields);
+        return r;
+    }
 
     private static JsonObject code(int r) {
         JsonObject o = new JsonObject();

@@ -46,6 +46,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 public class DeviceServer {
@@ -67,8 +68,11 @@ public class DeviceServer {
         public volatile String password;
         /** Set while the device does not answer, as when it is switched off. */
         public volatile boolean silent;
-        /** How far its own clock runs from this machine's. */
-        private long clockOffset;
+        /**
+         * Its clock has no time zone: it shows the local time it was last set to (at first, that
+         * of this machine's zone) and keeps running from there when the phone changes zone.
+         */
+        private long clockOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
         /** Energy it has used, per hour of today, per day of this month and per month (16-bit values). */
         public final int[] hourEnergy = new int[24];
         public final int[] dayEnergy = new int[31];
@@ -90,16 +94,22 @@ public class DeviceServer {
 
         /** Its clock, as it reports the "time" field: local time, "yyyy-MM-dd HH:mm:ss". */
         public synchronized String clock() {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + clockOffset));
+            return wallClock().format(new Date(System.currentTimeMillis() + clockOffset));
         }
 
         /** Sets its clock, as a command setting "time" does; a time it can't read changes nothing. */
         public synchronized void setClock(String time) {
             try {
-                clockOffset = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() - System.currentTimeMillis();
+                clockOffset = wallClock().parse(time).getTime() - System.currentTimeMillis();
             } catch (ParseException e) {
                 // the clock keeps running as it was
             }
+        }
+
+        private static SimpleDateFormat wallClock() {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return format;
         }
 
         /**
@@ -468,7 +478,8 @@ public class DeviceServer {
     synchronized byte[] rawAnswer(String text) {
         JsonObject msg = JsonParser.parseString(text).getAsJsonObject();
         Device target = devices.get(str(msg, "tcid"));
-        if (!"pack".equals(str(msg, "t")) || target == null || target.silent) {
+        boolean generic = msg.has("i") && msg.get("i").getAsInt() == 1;
+        if (!"pack".equals(str(msg, "t")) || generic || target == null || target.silent) {
             return null;
         }
         String plain = cipher.b(str(msg, "pack"), target.key, 0);

@@ -400,6 +400,7 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
                                 @Override
                                 public void onSuccess(String response) {
                                     GreeApplaction.getPluginStore().removeDevice(macAddress);
+                                    GreeApplaction.getCacheStore().unbindDevice(GreeApplaction.getCacheStore().getCurrentHome().getId(), macAddress, "");
                                     showToastMsg(Constants.DELETE_DEVICE);    //删除设备成功
                                     toHomeActivity();
                                     loading.dismiss();

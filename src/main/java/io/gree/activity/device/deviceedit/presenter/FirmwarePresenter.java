@@ -88,9 +88,10 @@ public class FirmwarePresenter {
             String latestVer = view.getLatestVersion();
             if (!TextUtils.isEmpty(currentVer) && !TextUtils.isEmpty(latestVer)) {
 
-                // Both strings must start with one prefix character ("V" from latestVersion);
-                // "V1.2" against "V1.10" compares 1.2 > 1.1. Text that is not a number throws.
-                if (Float.compare(Float.parseFloat(currentVer.substring(1)), Float.parseFloat(latestVer.substring(1))) < 0) {
+                // The current version comes without a prefix, the latest with "V" (from
+                // latestVersion); "1.2" against "V1.10" compares 1.2 > 1.1. Text that is not a
+                // number throws.
+                if (Float.compare(Float.parseFloat(currentVer), Float.parseFloat(latestVer.substring(1))) < 0) {
                     view.showConfirmDialog();
                 } else {
                     view.showToastMsg(Constants.MAC_LATEST_VERSION);//当前已是新版本
