@@ -1,7 +1,8 @@
 /*
  * Makes the sample device plugin (mid 10001, an air conditioner) that the cloud stand-in serves
- * in its plugin catalogue: a zip with config.xml as PluginConfigReader reads it, the control page,
- * the page of a pushed notice, the lang files, the voice commands (zh_CN_Voice.js), two icons and
+ * in its plugin catalogue: a zip with config.xml as PluginConfigReader reads it, the control page
+ * (with functype=1 it picks a scene's command), its swing page, the page of a pushed notice, the
+ * lang files, the voice commands (zh_CN_Voice.js), two icons and
  * the jar holding the plugin's IPluginIndex class (com.talveren_10001.Index).
  */
 package standin;
@@ -32,6 +33,7 @@ public class SamplePlugin {
                     + "</device>\n</config>\n").getBytes(StandardCharsets.UTF_8));
             put(zip, "control.html", page().getBytes(StandardCharsets.UTF_8));
             put(zip, "notify.html", noticePage().getBytes(StandardCharsets.UTF_8));
+            put(zip, "swing.html", swingPage().getBytes(StandardCharsets.UTF_8));
             put(zip, "js/lang/en.js", "var lang = {\"DeviceName\":\"Air conditioner\",\"Power\":\"Power\"}\n".getBytes(StandardCharsets.UTF_8));
             put(zip, "js/lang/es.js", "var lang = {\"DeviceName\":\"Aire acondicionado\",\"Power\":\"Encendido\"}\n".getBytes(StandardCharsets.UTF_8));
             put(zip, "js/lang/pt-PT.js", "var lang = {\"DeviceName\":\"Ar condicionado\",\"Power\":\"Ligar\"}\n".getBytes(StandardCharsets.UTF_8));
@@ -54,9 +56,41 @@ public class SamplePlugin {
                 + " document.getElementById('state').textContent = s.name + ': ' + (v[0] == 1 ? 'On' : 'Off'); }\n"
                 + "document.addEventListener('deviceready', function () {\n"
                 + "  call('getInfo', [q.mac], show);\n"
+                + "  if (q.functype == '1') { pick(); return; }\n"
                 + "  document.getElementById('power').onclick = function () {\n"
                 + "    call('sendDataToDevice', [q.mac, '{\"opt\":[\"Pow\"],\"p\":[1],\"t\":\"cmd\"}', true],"
-                + " function () { call('getInfo', [q.mac], show); });\n  };\n});\n</script>\n</body></html>\n";
+                + " function () { call('getInfo', [q.mac], show); });\n  };\n});\n"
+                + pick() + "</script>\n</body></html>\n";
+    }
+
+    /**
+     * functype=1 (a scene's command, gcDeviceActivity): Power sets on or off, Swing opens the
+     * swing page (its choice comes back as updateKeyValue), Done hands the command to the app
+     * with getCCcmd.
+     */
+    private static String pick() {
+        return "function pick() {\n"
+                + "  var cmd = {opt: ['Pow'], p: [1], t: 'cmd'};\n"
+                + "  call('onCallBack', [], function (m) { var a = JSON.parse(m); if (a[0] != 'updateKeyValue') return;"
+                + " a.slice(1).forEach(function (kv) { kv = JSON.parse(kv); cmd.opt.push(kv.key); cmd.p.push(kv.value); }); });\n"
+                + "  document.getElementById('power').onclick = function () { cmd.p[0] = 1 - cmd.p[0]; };\n"
+                + "  var swing = document.createElement('button'); swing.textContent = 'Swing'; document.body.appendChild(swing);\n"
+                + "  swing.onclick = function () { call('newPage', [location.href.replace(/control\\.html.*$/, 'swing.html')]); };\n"
+                + "  var done = document.createElement('button'); done.textContent = 'Done'; document.body.appendChild(done);\n"
+                + "  done.onclick = function () { call('getCCcmd', [q.mac, JSON.stringify(cmd),"
+                + " (cmd.p[0] == 1 ? 'On' : 'Off') + (cmd.opt.length > 1 ? ', swing' : ''), JSON.stringify(cmd.p)]); };\n"
+                + "}\n";
+    }
+
+    /** The swing page a scene's command page opens: the louvre positions chosen go back with translateValue. */
+    private static String swingPage() {
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Swing</title>"
+                + "<script src=\"cordova.js\"></script></head>\n<body>\n"
+                + "<button id=\"middle\">Left-right 2, up-down 5</button>\n<script>\n"
+                + "document.getElementById('middle').onclick = function () {\n"
+                + "  cordova.exec(null, null, 'PluginInterface', 'translateValue',"
+                + " ['{\"opt\":[\"SwingLfRig\",\"SwUpDn\"],\"p\":[2,5]}']);\n};\n"
+                + "</script>\n</body></html>\n";
     }
 
     /** The voice commands the speech screen matches what is said against (SpeechPresenter). */

@@ -11,63 +11,37 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talveren.application.GreeApplaction;
-import com.talveren.lib.bean.ApiAndHostBean;
 import com.trane.airfi.home.R;
 
-import io.gree.activity.account.Accounts;
-import io.gree.activity.device.devicecfg.ConfigRun;
+import io.gree.activity.device.control.ControlRun;
+import io.gree.activity.device.control.Page;
 import io.gree.activity.home.HomeActivity;
 import io.gree.service.bgService;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
-import org.apache.cordova.engine.SystemWebView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.DeviceServer;
-import standin.SamplePlugin;
 import standin.Stage;
 
 /**
- * A run of the device screens: a logged-in user whose home on the cloud stand-in holds the air
- * conditioner "Living room", which answers on the LAN, with the sample plugin installed.
+ * A run of the device screens on the control page's run (ControlRun: user tom, logged in, the
+ * sample plugin installed, his home on the cloud stand-in holding the air conditioner "Bedroom",
+ * which answers on the LAN), with the home screen kept open as the user goes back to it.
  */
 public class DeviceRun {
 
-    public static final String MAC = "f4911e0000e1";
-    public static final String NAME = "Living room";
+    public static final String MAC = ControlRun.MAC;
+    public static final String NAME = "Bedroom";
 
     public final Stage stage;
     public final DeviceServer.Device device;
     public ActivityController<HomeActivity> home;
 
     public DeviceRun() throws Exception {
-        stage = new Stage();
-        stage.cloud.addPlugin(SamplePlugin.MID, SamplePlugin.VERSION, SamplePlugin.zip());
-        device = new DeviceServer.Device(MAC, SamplePlugin.MID, NAME, "k0000000000000e1");
-        device.state.addProperty("Pow", 1);
-        device.state.addProperty("Mod", 1);
-        device.state.addProperty("SetTem", 24);
-        stage.devices.addDevice(device);
-        stage.pointApp();
-        ConfigRun.join("HomeNet");
-        GreeApplaction.getPluginManager().downloadNewPlugins(new ApiAndHostBean("YOUR_APP_ID", "YOUR_APP_KEY",
-                GreeApplaction.getConfigStore().getServerUrl()), new ArrayList<>(Arrays.asList(SamplePlugin.MID)));
-        Stage.settle(() -> GreeApplaction.getPluginManager().getAllMIDlist().contains(SamplePlugin.MID), 15000);
-        Accounts.loggedIn(stage, "ann", "ann@example.com", "secret12");
-        JsonObject dev = new JsonObject();
-        dev.addProperty("homeId", homeId());
-        dev.addProperty("mac", MAC);
-        dev.addProperty("mid", SamplePlugin.MID);
-        dev.addProperty("name", NAME);
-        dev.addProperty("key", device.key);
-        JsonArray devs = new JsonArray();
-        devs.add(dev);
-        JsonObject bind = session();
-        bind.add("devs", devs);
-        stage.cloudCall("/App/BindHomeDevices", bind);
+        ControlRun run = new ControlRun();
+        stage = run.stage;
+        device = run.device;
     }
 
     /** The home screen the login leads to, once its grid shows the device. */
@@ -101,18 +75,17 @@ public class DeviceRun {
     }
 
     /** From the device's tile to its control page, whose "editDevice" opens the device's edit screen. */
-    public Activity openEdit(String name) {
+    public Activity openEdit(String name) throws Exception {
         Activity control = openControl(name);
-        bridge(control, "editDevice", "[\"" + MAC + "\"]");
+        bridge(control, "editDevice");
         Activity edit = Stage.nextActivity(control);
         Stage.settle(() -> ((TextView) edit.findViewById(R.id.tv_firmwareVersion)).getText().length() > 0, 5000);
         return edit;
     }
 
     /** The page calls an action of the app's bridge, as its JavaScript does through cordova.exec. */
-    public static void bridge(Activity control, String action, String argsJson) {
-        ((SystemWebView) control.findViewById(R.id.home_device_item_WebView)).getCordovaWebView()
-                .getPluginManager().exec("PluginInterface", action, "PluginInterface1", argsJson);
+    public static void bridge(Activity control, String action) throws Exception {
+        new Page(control).call(action, MAC);
         Stage.run(300);
     }
 
@@ -125,7 +98,7 @@ public class DeviceRun {
     }
 
     public int homeId() {
-        return stage.cloud.homes("ann").get(0).getAsJsonObject().get("id").getAsInt();
+        return stage.cloud.homes(ControlRun.EMAIL).get(0).getAsJsonObject().get("id").getAsInt();
     }
 
     /** The devices of the user's home as the cloud stand-in holds them. */

@@ -60,7 +60,7 @@ public class FirmwareUpdateTest {
         assertEquals("1.1", Accounts.text(run.openEdit(DeviceRun.NAME), R.id.tv_firmwareVersion));
     }
 
-    private Activity openFirmware() {
+    private Activity openFirmware() throws Exception {
         Activity edit = run.openEdit(DeviceRun.NAME);
         ((View) edit.findViewById(R.id.tv_firmwareVersion).getParent()).performClick();
         Activity firmware = Stage.nextActivity(edit);

@@ -26,13 +26,13 @@ import standin.Stage;
 public class Timers {
 
     /** From the grid tile to the control page, whose "timerListDevice" opens the timer list. */
-    public static ActivityController<TimerActivity> open(DeviceRun run) {
+    public static ActivityController<TimerActivity> open(DeviceRun run) throws Exception {
         return open(run.openControl(DeviceRun.NAME));
     }
 
     /** The control page's "timerListDevice" opens the timer list. */
-    public static ActivityController<TimerActivity> open(Activity control) {
-        DeviceRun.bridge(control, "timerListDevice", "[\"" + DeviceRun.MAC + "\"]");
+    public static ActivityController<TimerActivity> open(Activity control) throws Exception {
+        DeviceRun.bridge(control, "timerListDevice");
         ActivityController<TimerActivity> list = Robolectric.buildActivity(TimerActivity.class,
                 shadowOf(control).getNextStartedActivity()).setup();
         Stage.settle(() -> !shown(list.get(), R.id.widget_page_loading) && !list.get().isFinishing(), 20000);

@@ -87,6 +87,7 @@ public class GroupEditPresenter {
   }
 
   public void saveGroup(String savegroupname, final GroupDeviceBean groupDeviceBean) {
+    selectedDevices.clear();
     if (groupDeviceBean == null) {//new group not exist,create new group
       // Tags are cleared on every device while the selection is collected, even if saving then
       // fails validation.

@@ -1,0 +1,178 @@
+package io.gree.activity.gcontrol;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talveren.application.GreeApplaction;
+import com.talveren.corelibrary.Bean.DeviceBean;
+import com.talveren.lib.bean.ApiAndHostBean;
+
+import io.gree.activity.account.Accounts;
+import io.gree.activity.home.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.DeviceServer;
+import standin.SamplePlugin;
+import standin.Stage;
+
+/**
+ * A user "ann" logged in through the login screen and on the home screen it opens, with two air
+ * conditioners ("Living room" and "Bedroom", both off) bound to her home on the cloud stand-in and
+ * answering on the LAN, and the sample plugin installed through the app's own download.
+ */
+public class HomeRun {
+
+    public static final String LIVING = "f4911e0000a1";
+    public static final String BEDROOM = "f4911e0000b1";
+    public static final String POWER_ON = "{\"opt\":[\"Pow\"],\"p\":[1],\"t\":\"cmd\"}";
+
+    public final Stage stage;
+    public final DeviceServer.Device living;
+    public final DeviceServer.Device bedroom;
+    public ActivityController<HomeActivity> home;
+    private String otherPhoneToken;
+
+    public HomeRun() throws Exception {
+        stage = new Stage();
+        stage.cloud.addPlugin(SamplePlugin.MID, SamplePlugin.VERSION, SamplePlugin.zip());
+        living = device(LIVING, "Living room", "k0000000000000a1");
+        bedroom = device(BEDROOM, "Bedroom", "k0000000000000b1");
+        stage.pointApp();
+        GreeApplaction.getPluginManager().downloadNewPlugins(new ApiAndHostBean("YOUR_APP_ID", "YOUR_APP_KEY",
+                GreeApplaction.getConfigStore().getServerUrl()), new ArrayList<>(Arrays.asList(SamplePlugin.MID)));
+        Stage.settle(() -> GreeApplaction.getPluginManager().getAllMIDlist().contains(SamplePlugin.MID), 15000);
+        stage.cloud.addAccount("ann", "ann@example.com", "secret12");
+        Intent toHome = shadowOf(Accounts.logIn("ann@example.com", "secret12")).getNextStartedActivity();
+        bind(living, bedroom);
+        home = Robolectric.buildActivity(HomeActivity.class, toHome).setup();
+        if (!Stage.settle(() -> online(LIVING) && online(BEDROOM)
+                && GreeApplaction.getPluginStore().getCurrentHomeDevices().size() == 2, 30000)) {
+            throw new IllegalStateException("the devices did not come online in the home");
+        }
+    }
+
+    /** Taps a button of the home screen (or its left menu) that opens a screen, which then covers the home screen. */
+    public Activity open(int button) {
+        home.get().findViewById(button).performClick();
+        home.pause().stop();
+        return Stage.nextActivity(home.get());
+    }
+
+    /** Back on the home screen. */
+    public void backHome() {
+        home.restart().resume();
+        Stage.run(1000);
+    }
+
+    /** The first list view in a view tree (a dialog's rows, say), or null. */
+    public static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private DeviceServer.Device device(String mac, String name, String key) {
+        DeviceServer.Device device = new DeviceServer.Device(mac, SamplePlugin.MID, name, key);
+        device.state.addProperty("Pow", 0);
+        stage.devices.addDevice(device);
+        return device;
+    }
+
+    /** Binds the devices to ann's home, as the phone did when it configured them. */
+    private void bind(DeviceServer.Device... devices) throws Exception {
+        JsonArray devs = new JsonArray();
+        for (DeviceServer.Device device : devices) {
+            JsonObject dev = new JsonObject();
+            dev.addProperty("homeId", homeId());
+            dev.addProperty("mac", device.mac);
+            dev.addProperty("pmac", "");
+            dev.addProperty("mid", device.mid);
+            dev.addProperty("name", device.get("name"));
+            dev.addProperty("brand", device.brand);
+            dev.addProperty("catalog", device.catalog);
+            dev.addProperty("vender", device.vender);
+            dev.addProperty("key", device.key);
+            devs.add(dev);
+        }
+        JsonObject body = session();
+        body.add("devs", devs);
+        stage.cloudCall("/App/BindHomeDevices", body);
+    }
+
+    public int homeId() {
+        return stage.cloud.homes("ann").get(0).getAsJsonObject().get("id").getAsInt();
+    }
+
+    public static boolean online(String mac) {
+        DeviceBean device = GreeApplaction.getPluginStore().getDevice(mac);
+        return device != null && (device.getDeviceState() == 2 || device.getDeviceState() == 3);
+    }
+
+    /** Ann logs in on another phone: that phone gets a new session, and this phone's token stops counting. */
+    public void otherPhoneLogsIn() throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("user", "ann");
+        login.addProperty("psw", "secret12");
+        otherPhoneToken = stage.cloudCall("/App/Login", login).get("token").getAsString();
+    }
+
+    /** The session the helpers below act in: this phone's, or the other phone's once it logged in. */
+    private JsonObject session() {
+        JsonObject body = new JsonObject();
+        body.addProperty("uid", GreeApplaction.getLocalStore().getUid());
+        body.addProperty("token", otherPhoneToken != null ? otherPhoneToken : GreeApplaction.getLocalStore().getToken());
+        return body;
+    }
+
+    /** Stores home data of ann's home as another phone of hers would (SetHomeData). */
+    public void setHomeData(String key, String value) throws Exception {
+        JsonObject body = session();
+        body.addProperty("homeId", homeId());
+        body.addProperty("key", key);
+        body.addProperty("value", value);
+        stage.cloudCall("/App/SetHomeData", body);
+    }
+
+    /** A scene's commands as the app stores them as home data: mac, cmdjson, remark (in threes), dat "". */
+    public static String commands(String... macCmdRemark) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < macCmdRemark.length; i += 3) {
+            JsonObject cmd = new JsonObject();
+            cmd.addProperty("mac", macCmdRemark[i]);
+            cmd.addProperty("cmdjson", macCmdRemark[i + 1]);
+            cmd.addProperty("remark", macCmdRemark[i + 2]);
+            cmd.addProperty("dat", "");
+            list.add(cmd);
+        }
+        return list.toString();
+    }
+
+    /** What the cloud stand-in keeps under this key of ann's home (GetHomeData, as the app asks). */
+    public String homeData(String key) throws Exception {
+        JsonObject body = session();
+        body.addProperty("homeId", homeId());
+        body.addProperty("key", key);
+        return stage.cloudCall("/App/GetHomeData", body).get("value").getAsString();
+    }
+}
