@@ -12,25 +12,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talveren.application.GreeApplaction;
 import com.talveren.corelibrary.Bean.DeviceBean;
-import com.talveren.lib.bean.ApiAndHostBean;
 
-import io.gree.activity.account.Accounts;
 import io.gree.activity.home.HomeActivity;
-
-import java.util.ArrayList;
-import java.util.Arrays;
+import io.gree.activity.home.HomeGrid;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.DeviceServer;
-import standin.SamplePlugin;
 import standin.Stage;
 
 /**
- * A user "ann" logged in through the login screen and on the home screen it opens, with two air
- * conditioners ("Living room" and "Bedroom", both off) bound to her home on the cloud stand-in and
- * answering on the LAN, and the sample plugin installed through the app's own download.
+ * "ann" logged in through the login screen and on the home screen it opens, with two air
+ * conditioners ("Living room" and "Bedroom", both off) bound to her home and answering on the LAN,
+ * and the sample plugin installed (HomeGrid's steps); and her scenes as home data on the cloud.
  */
 public class HomeRun {
 
@@ -45,17 +41,14 @@ public class HomeRun {
     private String otherPhoneToken;
 
     public HomeRun() throws Exception {
-        stage = new Stage();
-        stage.cloud.addPlugin(SamplePlugin.MID, SamplePlugin.VERSION, SamplePlugin.zip());
-        living = device(LIVING, "Living room", "k0000000000000a1");
-        bedroom = device(BEDROOM, "Bedroom", "k0000000000000b1");
-        stage.pointApp();
-        GreeApplaction.getPluginManager().downloadNewPlugins(new ApiAndHostBean("YOUR_APP_ID", "YOUR_APP_KEY",
-                GreeApplaction.getConfigStore().getServerUrl()), new ArrayList<>(Arrays.asList(SamplePlugin.MID)));
-        Stage.settle(() -> GreeApplaction.getPluginManager().getAllMIDlist().contains(SamplePlugin.MID), 15000);
-        stage.cloud.addAccount("ann", "ann@example.com", "secret12");
-        Intent toHome = shadowOf(Accounts.logIn("ann@example.com", "secret12")).getNextStartedActivity();
-        bind(living, bedroom);
+        HomeGrid grid = new HomeGrid();
+        stage = grid.stage;
+        living = grid.device(LIVING, "Living room", 0, 24);
+        bedroom = grid.device(BEDROOM, "Bedroom", 0, 24);
+        grid.installPlugin();
+        grid.logIn();
+        grid.bind(homeId(), living, bedroom);
+        Intent toHome = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         home = Robolectric.buildActivity(HomeActivity.class, toHome).setup();
         if (!Stage.settle(() -> online(LIVING) && online(BEDROOM)
                 && GreeApplaction.getPluginStore().getCurrentHomeDevices().size() == 2, 30000)) {
@@ -90,34 +83,6 @@ public class HomeRun {
             }
         }
         return null;
-    }
-
-    private DeviceServer.Device device(String mac, String name, String key) {
-        DeviceServer.Device device = new DeviceServer.Device(mac, SamplePlugin.MID, name, key);
-        device.state.addProperty("Pow", 0);
-        stage.devices.addDevice(device);
-        return device;
-    }
-
-    /** Binds the devices to ann's home, as the phone did when it configured them. */
-    private void bind(DeviceServer.Device... devices) throws Exception {
-        JsonArray devs = new JsonArray();
-        for (DeviceServer.Device device : devices) {
-            JsonObject dev = new JsonObject();
-            dev.addProperty("homeId", homeId());
-            dev.addProperty("mac", device.mac);
-            dev.addProperty("pmac", "");
-            dev.addProperty("mid", device.mid);
-            dev.addProperty("name", device.get("name"));
-            dev.addProperty("brand", device.brand);
-            dev.addProperty("catalog", device.catalog);
-            dev.addProperty("vender", device.vender);
-            dev.addProperty("key", device.key);
-            devs.add(dev);
-        }
-        JsonObject body = session();
-        body.add("devs", devs);
-        stage.cloudCall("/App/BindHomeDevices", body);
     }
 
     public int homeId() {

@@ -21,6 +21,7 @@ import com.talveren.application.GreeApplaction;
 import com.talveren.db.GroupCmdBean;
 import com.trane.airfi.home.R;
 
+import io.gree.activity.device.control.Page;
 import io.gree.activity.gcontrol.gcDeviceCmd.gcDeviceActivity;
 import io.gree.activity.webview.WebActivity;
 
@@ -100,17 +101,18 @@ public class SceneTest {
         Activity device = Robolectric.buildActivity(gcDeviceActivity.class, picker.intent).setup().get();
         String url = shadowOf((WebView) device.findViewById(R.id.home_device_item_WebView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/10001/control.html?mac=" + HomeRun.LIVING + "&data=&functype=1&mainMac=null"));
-        PageBridge page = new PageBridge(device);
-        assertTrue(page.exec("onCallBack").contains("[\"onInit\"]"));
-        page.exec("newPage", url.replaceAll("control\\.html.*$", "swing.html"));
+        Page page = new Page(device);
+        String callback = page.call("onCallBack");
+        assertEquals("[\"onInit\"]", page.await(callback, 5000).value);
+        page.call("newPage", url.replaceAll("control\\.html.*$", "swing.html"));
         ShadowActivity.IntentForResult swingStart = shadowOf(device).getNextStartedActivityForResult();
         Activity swing = Robolectric.buildActivity(WebActivity.class, swingStart.intent).setup().get();
-        new PageBridge(swing).exec("translateValue", "{\"opt\":[\"SwingLfRig\",\"SwUpDn\"],\"p\":[2,5]}");
+        new Page(swing).call("translateValue", "{\"opt\":[\"SwingLfRig\",\"SwUpDn\"],\"p\":[2,5]}");
         assertTrue(swing.isFinishing());
         shadowOf(device).receiveResult(swingStart.intent, shadowOf(swing).getResultCode(), shadowOf(swing).getResultIntent());
-        assertTrue(page.received().contains("[\"updateKeyValue\",\"{\\\"key\\\":\\\"SwingLfRig\\\",\\\"value\\\":2}\","
-                + "\"{\\\"key\\\":\\\"SwUpDn\\\",\\\"value\\\":5}\"]"));
-        page.exec("getCCcmd", HomeRun.LIVING, SWING_ON, "On, swing", "[1,2,5]");
+        assertEquals("[\"updateKeyValue\",\"{\\\"key\\\":\\\"SwingLfRig\\\",\\\"value\\\":2}\","
+                + "\"{\\\"key\\\":\\\"SwUpDn\\\",\\\"value\\\":5}\"]", page.await(callback, 5000).value);
+        page.call("getCCcmd", HomeRun.LIVING, SWING_ON, "On, swing", "[1,2,5]");
         assertTrue(device.isFinishing());
         shadowOf(add).receiveResult(picker.intent, shadowOf(device).getResultCode(), shadowOf(device).getResultIntent());
         Stage.run(200);

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talveren.application.GreeApplaction;
-import com.talveren.db.GroupDeviceBean;
 import com.trane.airfi.home.R;
 
 import io.gree.activity.gcontrol.HomeRun;
