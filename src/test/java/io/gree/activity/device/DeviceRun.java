@@ -50,8 +50,14 @@ public class DeviceRun {
                 new Intent(GreeApplaction.getInstance(), HomeActivity.class)).setup();
         // Android runs the service the home screen binds; Robolectric only records the binding.
         Robolectric.buildService(bgService.class, new Intent(home.get(), bgService.class)).create().bind();
-        Stage.settle(() -> tile(NAME) != null, 15000);
+        Stage.settle(() -> tile(NAME) != null && online(MAC), 20000);
         return home.get();
+    }
+
+    /** Whether the device answers the app's status polls (state 2 on the LAN, 3 through the cloud). */
+    public static boolean online(String mac) {
+        com.talveren.corelibrary.Bean.DeviceBean bean = GreeApplaction.getPluginStore().getDevice(mac);
+        return bean != null && (bean.getDeviceState() == 2 || bean.getDeviceState() == 3);
     }
 
     /** The grid tile showing this name, or null. */
