@@ -573,8 +573,8 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onConfirm(View v) {
-                    // Confirm starts the download without dismissing. Clearing the dismiss
-                    // listener keeps a later dismiss from triggering it.
+                    // Confirm starts the download. Clearing the dismiss listener keeps a later
+                    // dismiss from triggering it.
                     dialog.setOnDismissListener(null);
                     ToastUtil.showToast(HomeActivity.this, getString(R.string.GR_Update_Title));
                     GreeApplaction.getConfigStore().downloadUpdate(bean.getUrl());

@@ -101,7 +101,7 @@ public class FirmwareUpdateActivity extends ToolBarActivity implements FirmwareU
     @Override
     public void showConfirmDialog() {
 
-        // Confirming leaves the dialog open; only cancel dismisses it explicitly.
+        // Either button closes the dialog; cancel also dismisses it explicitly.
         final ConfirmDialog confirmDialog = new ConfirmDialog(this);
         confirmDialog.setMessage(R.string.GR_DevUpd_Update_Confirm);
         confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {

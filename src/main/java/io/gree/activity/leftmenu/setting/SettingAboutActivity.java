@@ -247,8 +247,7 @@ public class SettingAboutActivity extends ToolBarActivity implements View.OnClic
             @Override
             public void onConfirm(View view) {
                 ToastUtil.show(SettingAboutActivity.this,getString(R.string.GR_Update_Title));
-                // The dialog is not dismissed on confirm; the download starts from the URL in the
-                // version message.
+                // The download starts from the URL in the version message.
                 GreeApplaction.getConfigStore().downloadUpdate(versionMessage.getUrl());
             }
 
