@@ -33,7 +33,6 @@ import com.talveren.lib.bean.ApiAndHostBean;
 import com.talveren.lib.bean.UpdataPluginBean;
 import com.talveren.lib.util.AppInfoUtils;
 import com.talveren.lib.util.Logger;
-import com.talveren.lib.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,16 +174,7 @@ public class GreeApplaction extends Application {
                             // {"cols":[1,2],"mac":"ab","t":"status"}. An empty template is stored
                             // unchanged.
                             for (DeviceBean deviceBean : devices) {
-                                String status = getPluginsManager().getJsonforHeadStatus(deviceBean.getMid());
-                                if (!StringUtils.isEmpty(status)) {
-                                    status = "{\"cols\":" + status + ",\"mac\":\"" + deviceBean.getMac() + "\",\"t\":\"status\"" + "}";
-                                }
-                                deviceBean.setStatusJsonParameter(status);
-                                status = getPluginsManager().getJsonforControlStatus(deviceBean.getMid());
-                                if (!StringUtils.isEmpty(status))
-                                    status = "{\"cols\":" + status + ",\"mac\":\"" + deviceBean.getMac() + "\",\"t\":\"status\"" + "}";
-                                deviceBean.setFullStatusJsonParameter(status);
-                                deviceBean.setH5path(getPluginsManager().getPluginPathByMID(deviceBean.getMid()));
+                                com.talveren.device2.DeviceManager.setPluginInfo(deviceBean);
                                 // Every restored device starts with state -1 here.
                                 deviceBean.setDeviceState(-1);
                             }

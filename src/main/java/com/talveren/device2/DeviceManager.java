@@ -75,9 +75,10 @@ public class DeviceManager implements com.talveren.callback.DeviceManager {
     }
 
     /**
-     * The same status templates GreeApplaction gives the stored devices.
+     * Gives a device the status templates and page path of its plugin, as the status polls and
+     * the control page need them: stored devices at start-up and devices found by the scan.
      */
-    private void setPluginInfo(DeviceBean device) {
+    public static void setPluginInfo(DeviceBean device) {
         String status = GreeApplaction.getPluginsManager().getJsonforHeadStatus(device.getMid());
         if (!StringUtils.isEmpty(status)) {
             status = "{\"cols\":" + status + ",\"mac\":\"" + device.getMac() + "\",\"t\":\"status\"" + "}";
