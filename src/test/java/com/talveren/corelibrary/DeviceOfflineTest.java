@@ -1,6 +1,5 @@
 package com.talveren.corelibrary;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talveren.application.GreeApplaction;
@@ -55,8 +54,7 @@ public class DeviceOfflineTest {
         assertTrue(Stage.settle(() -> heard.get(heard.size() - 1) == -1, 10000));
 
         den.silent = false;
-        assertTrue(Stage.settle(() -> state(den.mac) == 2, 30000));
-        assertEquals(Integer.valueOf(2), heard.get(heard.size() - 1));
+        assertTrue(Stage.settle(() -> state(den.mac) == 2 && heard.get(heard.size() - 1) == 2, 30000));
     }
 
     private static int state(String mac) {
