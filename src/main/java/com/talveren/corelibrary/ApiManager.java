@@ -50,17 +50,16 @@ import com.talveren.lib.bean.UpdataPluginBean;
 import com.talveren.lib.bean.UpdateBean;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.json.JsonUtil;
+import com.talveren.lib.util.HttpUtils;
 import com.talveren.lib.util.Logger;
 import com.talveren.lib.util.SignHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -762,30 +761,10 @@ public class ApiManager implements IAPIManger {
      * GET when body is null, else POST of the JSON body; returns the reply body.
      */
     private static String http(String url, String body) throws IOException {
-        Logger.debug(TAG, (body == null ? "GET " : "POST ") + url);
-        HttpURLConnection conn = open(url);
-        try {
-            if (body != null) {
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                try (OutputStream out = conn.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, n);
-                }
-                String reply = bytes.toString("UTF-8");
-                Logger.debug(TAG, url + " -> " + reply);
-                return reply;
-            }
-        } finally {
-            conn.disconnect();
+        String reply = HttpUtils.request(url, body);
+        if (reply == null) {
+            throw new IOException("no reply from " + url);
         }
+        return reply;
     }
 }

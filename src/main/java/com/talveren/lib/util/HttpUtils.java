@@ -26,7 +26,7 @@ public class HttpUtils {
         callback.onResponse(request(url, jsonBody));
     }
 
-    static String request(String url, String jsonBody) {
+    public static String request(String url, String jsonBody) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
