@@ -25,6 +25,9 @@
  */
 package standin;
 
+import static standin.CloudServer.obj;
+import static standin.CloudServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -628,22 +631,5 @@ public class DeviceServer {
         JsonObject pack = obj("t", "pack", "i", generic ? 1 : 0, "uid", 0, "cid", device.mac, "tcid", "");
         pack.addProperty("pack", generic ? cipher.a(plain.toString(), "", 1) : cipher.a(plain.toString(), device.key, 0));
         return pack.toString();
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static JsonObject obj(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            Object v = kv[i + 1];
-            if (v instanceof Number) {
-                o.addProperty((String) kv[i], (Number) v);
-            } else {
-                o.addProperty((String) kv[i], v == null ? null : v.toString());
-            }
-        }
-        return o;
     }
 }
