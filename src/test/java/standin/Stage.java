@@ -119,8 +119,13 @@ public class Stage {
 
     /** The texts of the visible TextViews (buttons and fields included) of a screen. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible TextViews in this view. */
+    public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
@@ -152,6 +157,14 @@ public class Stage {
         try (java.io.InputStream in = http.getInputStream()) {
             return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /** Logs in on the cloud stand-in as another phone of the user would; the reply carries uid and token. */
+    public com.google.gson.JsonObject logIn(String user, String psw) throws java.io.IOException {
+        com.google.gson.JsonObject login = new com.google.gson.JsonObject();
+        login.addProperty("user", user);
+        login.addProperty("psw", psw);
+        return cloudCall("/App/Login", login);
     }
 
     public void stop() {

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import com.trane.airfi.home.R;
 import io.gree.activity.device.control.ControlRun;
 import io.gree.activity.device.control.Page;
 import io.gree.activity.home.HomeActivity;
+import io.gree.activity.home.HomeGrid;
 import io.gree.service.bgService;
 
 import org.robolectric.Robolectric;
@@ -62,14 +62,7 @@ public class DeviceRun {
 
     /** The grid tile showing this name, or null. */
     public View tile(String name) {
-        RecyclerView grid = home.get().findViewById(R.id.recycler);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView title = grid.getChildAt(i).findViewById(R.id.home_device_item_titile);
-            if (title != null && name.equals(title.getText().toString())) {
-                return grid.getChildAt(i);
-            }
-        }
-        return null;
+        return HomeGrid.tile(home.get().findViewById(R.id.recycler), name);
     }
 
     /** Taps the tile of the device by its shown name and opens the control page it starts. */

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talveren.application.GreeApplaction;
-import com.talveren.corelibrary.Bean.DeviceBean;
 
+import io.gree.activity.device.DeviceRun;
 import io.gree.activity.home.HomeActivity;
 import io.gree.activity.home.HomeGrid;
 
@@ -50,7 +50,7 @@ public class HomeRun {
         grid.bind(homeId(), living, bedroom);
         Intent toHome = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         home = Robolectric.buildActivity(HomeActivity.class, toHome).setup();
-        if (!Stage.settle(() -> online(LIVING) && online(BEDROOM)
+        if (!Stage.settle(() -> DeviceRun.online(LIVING) && DeviceRun.online(BEDROOM)
                 && GreeApplaction.getPluginStore().getCurrentHomeDevices().size() == 2, 30000)) {
             throw new IllegalStateException("the devices did not come online in the home");
         }
@@ -89,17 +89,9 @@ public class HomeRun {
         return stage.cloud.homes("ann").get(0).getAsJsonObject().get("id").getAsInt();
     }
 
-    public static boolean online(String mac) {
-        DeviceBean device = GreeApplaction.getPluginStore().getDevice(mac);
-        return device != null && (device.getDeviceState() == 2 || device.getDeviceState() == 3);
-    }
-
     /** Ann logs in on another phone: that phone gets a new session, and this phone's token stops counting. */
     public void otherPhoneLogsIn() throws Exception {
-        JsonObject login = new JsonObject();
-        login.addProperty("user", "ann");
-        login.addProperty("psw", "secret12");
-        otherPhoneToken = stage.cloudCall("/App/Login", login).get("token").getAsString();
+        otherPhoneToken = stage.logIn("ann", "secret12").get("token").getAsString();
     }
 
     /** The session the helpers below act in: this phone's, or the other phone's once it logged in. */

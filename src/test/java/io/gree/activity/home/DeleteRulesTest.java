@@ -77,10 +77,7 @@ public class DeleteRulesTest {
     /** Bob, on his own phone, binds the device to his home "Bob's flat" and invites ann; ann's app accepts. */
     private void joinBobsHome(DeviceServer.Device device) throws Exception {
         run.stage.cloud.addAccount("bob", "bob@example.com", "secret34");
-        JsonObject bob = new JsonObject();
-        bob.addProperty("user", "bob");
-        bob.addProperty("psw", "secret34");
-        JsonObject session = run.stage.cloudCall("/App/Login", bob);
+        JsonObject session = run.stage.logIn("bob", "secret34");
         int homeId = run.stage.cloud.homes("bob").get(0).getAsJsonObject().get("id").getAsInt();
         JsonObject rename = session.deepCopy();
         rename.addProperty("homeId", homeId);

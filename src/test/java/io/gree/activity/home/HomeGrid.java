@@ -161,7 +161,11 @@ public class HomeGrid {
 
     /** The tile titled with this device name, or null. */
     public View tile(String name) {
-        RecyclerView grid = grid();
+        return tile(grid(), name);
+    }
+
+    /** The tile of this grid titled with this device name, or null. */
+    public static View tile(RecyclerView grid, String name) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView title = grid.getChildAt(i).findViewById(R.id.home_device_item_titile);
             if (title != null && name.equals(title.getText().toString())) {
@@ -188,9 +192,7 @@ public class HomeGrid {
         if (tile == null) {
             return null;
         }
-        List<String> texts = new ArrayList<>();
-        collect(tile.findViewById(R.id.home_device_item_content), texts);
-        return String.join(" | ", texts);
+        return String.join(" | ", Stage.visibleTexts(tile.findViewById(R.id.home_device_item_content)));
     }
 
     /** The view of a tile showing this text (a button of the plugin's view), or null. */
@@ -228,19 +230,5 @@ public class HomeGrid {
 
     public boolean waitFor(BooleanSupplier condition) {
         return Stage.settle(condition, 30000);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

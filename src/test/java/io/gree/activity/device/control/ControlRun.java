@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -19,6 +18,7 @@ import com.trane.airfi.home.R;
 
 import io.gree.activity.account.Accounts;
 import io.gree.activity.home.HomeActivity;
+import io.gree.activity.home.HomeGrid;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,10 +81,7 @@ public class ControlRun {
 
     /** The devices were bound to tom's home earlier, from another phone. */
     private void bindOnCloud(JsonArray devs) throws Exception {
-        JsonObject login = new JsonObject();
-        login.addProperty("user", EMAIL);
-        login.addProperty("psw", PSW);
-        JsonObject session = stage.cloudCall("/App/Login", login);
+        JsonObject session = stage.logIn(EMAIL, PSW);
         int homeId = stage.cloud.homes(EMAIL).get(0).getAsJsonObject().get("id").getAsInt();
         for (int i = 0; i < devs.size(); i++) {
             devs.get(i).getAsJsonObject().addProperty("homeId", homeId);
@@ -103,7 +100,7 @@ public class ControlRun {
         View[] tile = new View[1];
         assertTrue(Stage.settle(() -> {
             DeviceBean bean = GreeApplaction.getPluginStore().getDeviceMap().get(key);
-            return bean != null && bean.getDeviceState() == 2 && (tile[0] = tile(grid, bean.getDeviceName())) != null;
+            return bean != null && bean.getDeviceState() == 2 && (tile[0] = HomeGrid.tile(grid, bean.getDeviceName())) != null;
         }, 20000));
         return tile[0];
     }
@@ -133,16 +130,5 @@ public class ControlRun {
 
     public ActivityController<ControlActivity> openPage() {
         return openPage(device.mac);
-    }
-
-    private static View tile(RecyclerView grid, String name) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View child = grid.getChildAt(i);
-            TextView title = child.findViewById(R.id.home_device_item_titile);
-            if (title != null && name.equals(title.getText().toString())) {
-                return child;
-            }
-        }
-        return null;
     }
 }

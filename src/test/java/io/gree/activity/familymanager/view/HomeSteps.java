@@ -143,7 +143,7 @@ public class HomeSteps {
 
     /** Logs in on the cloud stand-in as another phone of the user would: uid and token. */
     public static JsonObject session(Stage stage, String user, String psw) throws Exception {
-        JsonObject login = stage.cloudCall("/App/Login", obj("user", user, "psw", psw));
+        JsonObject login = stage.logIn(user, psw);
         return obj("uid", login.get("uid"), "token", login.get("token"));
     }
 

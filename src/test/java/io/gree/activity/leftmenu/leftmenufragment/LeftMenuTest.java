@@ -55,7 +55,7 @@ public class LeftMenuTest {
         stage.pointApp();
         ConfigRun.join(ConfigRun.HOME_SSID);
         stage.cloud.addAccount("ann", "ann@example.com", "secret12");
-        JsonObject otherPhone = stage.cloudCall("/App/Login", login());
+        JsonObject otherPhone = stage.logIn("ann", "secret12");
         otherPhone.addProperty("avatar", Base64.getEncoder().encodeToString(Png.solid(40, 30, 0xff3366cc)));
         stage.cloudCall("/App/ModifyAvatar", otherPhone);
 
@@ -95,12 +95,5 @@ public class LeftMenuTest {
                 assertEquals(((TextView) home.findViewById(entries[i])).getText().toString(), screen.getIntent().getStringExtra("title"));
             }
         }
-    }
-
-    private static JsonObject login() {
-        JsonObject body = new JsonObject();
-        body.addProperty("user", "ann");
-        body.addProperty("psw", "secret12");
-        return body;
     }
 }
