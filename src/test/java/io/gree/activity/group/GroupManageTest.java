@@ -3,11 +3,13 @@ package io.gree.activity.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.trane.airfi.home.R;
 
 import io.gree.activity.gcontrol.HomeRun;
 import io.gree.activity.group.groupemanger.view.GroupManageActivity;
+import io.gree.activity.home.HomeChildActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,8 +39,7 @@ public class GroupManageTest {
     @Test
     public void aGroupIsMadeEditedAndDeletedAndTheHomeGridShowsItsTile() throws Exception {
         HomeRun run = new HomeRun();
-        run.home.pause().stop();
-        ActivityController<GroupManageActivity> manage = open();
+        ActivityController<GroupManageActivity> manage = open(run);
         assertEquals(View.VISIBLE, manage.get().findViewById(R.id.hint_group).getVisibility());
 
         manage.get().findViewById(R.id.select_relayout).performClick();
@@ -54,6 +55,10 @@ public class GroupManageTest {
         assertEquals(Arrays.asList(HomeRun.LIVING, HomeRun.BEDROOM), macs(group));
         run.backHome();
         assertEquals(Arrays.asList("Upstairs", "Living room", "Bedroom"), groupTile(run));
+        ((View) run.home.get().findViewById(R.id.home_group_item).getParent()).performClick();
+        Activity child = Stage.nextActivity(run.home.get());
+        assertEquals(HomeChildActivity.class, child.getClass());
+        assertTrue(Stage.visibleTexts(child).containsAll(Arrays.asList("Upstairs", "Living room", "Bedroom")));
         run.home.pause().stop();
 
         menu(manage.get(), 0);
@@ -72,6 +77,18 @@ public class GroupManageTest {
         assertEquals(Arrays.asList("Upstairs rooms", "Living room"), groupTile(run));
         assertTrue(Stage.visibleTexts(run.home.get()).contains("Bedroom"));
         run.home.pause().stop();
+
+        menu(manage.get(), 0);
+        edit = Stage.nextActivity(manage.get());
+        tick(edit, "Bedroom");
+        edit.findViewById(R.id.widget_toolbar_right).performClick();
+        backTo(manage);
+        assertEquals(Arrays.asList(HomeRun.LIVING, HomeRun.BEDROOM), macs(group));
+        menu(manage.get(), 0);
+        edit = Stage.nextActivity(manage.get());
+        assertEquals(2, ((ListView) edit.findViewById(R.id.device_listview)).getChildCount());
+        assertTrue(checked(edit, 0) && checked(edit, 1));
+        backTo(manage);
 
         menu(manage.get(), 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -102,9 +119,17 @@ public class GroupManageTest {
         Stage.run(200);
     }
 
-    static ActivityController<GroupManageActivity> open() {
-        return Robolectric.buildActivity(GroupManageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupManageActivity.class)).setup();
+    /** Opens group management from the home screen's drawer, which the new screen then covers. */
+    static ActivityController<GroupManageActivity> open(HomeRun run) {
+        run.home.get().findViewById(R.id.btn_group).performClick();
+        Intent intent = shadowOf(run.home.get()).getNextStartedActivity();
+        assertEquals(GroupManageActivity.class.getName(), intent.getComponent().getClassName());
+        run.home.pause().stop();
+        return Robolectric.buildActivity(GroupManageActivity.class, intent).setup();
+    }
+
+    static boolean checked(Activity edit, int row) {
+        return ((CheckBox) ((ListView) edit.findViewById(R.id.device_listview)).getChildAt(row).findViewById(R.id.edit_checkbox)).isChecked();
     }
 
     /** The texts of the home grid's group tile: its title, then the names of the devices it holds. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,8 +30,7 @@ public class GroupRulesTest {
     @Test
     public void aGroupNeedsANameAndADeviceAndBulkDeleteTakesTheTickedGroups() throws Exception {
         HomeRun run = new HomeRun();
-        run.home.pause().stop();
-        ActivityController<GroupManageActivity> manage = GroupManageTest.open();
+        ActivityController<GroupManageActivity> manage = GroupManageTest.open(run);
         manage.get().findViewById(R.id.select_relayout).performClick();
         Activity edit = Stage.nextActivity(manage.get());
         GroupManageTest.tick(edit, "Living room");
@@ -40,7 +38,7 @@ public class GroupRulesTest {
         assertEquals("组名不能为空并且必须选择一台设备", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         Stage.run(200);
-        assertFalse(checked(edit, 0) || checked(edit, 1));
+        assertFalse(GroupManageTest.checked(edit, 0) || GroupManageTest.checked(edit, 1));
         ShadowToast.reset();
         ((EditText) edit.findViewById(R.id.edit_groupname)).setText("Upstairs");
         edit.findViewById(R.id.widget_toolbar_right).performClick();
@@ -79,9 +77,5 @@ public class GroupRulesTest {
         assertEquals("必须选择至少一台设备", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         run.stage.stop();
-    }
-
-    private static boolean checked(Activity edit, int row) {
-        return ((CheckBox) ((ListView) edit.findViewById(R.id.device_listview)).getChildAt(row).findViewById(R.id.edit_checkbox)).isChecked();
     }
 }

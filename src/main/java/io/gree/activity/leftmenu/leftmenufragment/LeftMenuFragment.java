@@ -28,6 +28,7 @@ import io.gree.activity.account.login.LoginActivity;
 import io.gree.activity.account.userinfo.UserInfoActivity;
 import io.gree.activity.familymanager.view.HomeManagerActivity;
 import io.gree.activity.gcontrol.gchome.CentralizedControlActivity;
+import io.gree.activity.group.groupemanger.view.GroupManageActivity;
 import io.gree.activity.leftmenu.leftmenufragment.presenter.LeftMenuPresenter;
 import io.gree.activity.leftmenu.leftmenufragment.view.LeftMenuView;
 import io.gree.activity.leftmenu.setting.SettingActivity;
@@ -90,6 +91,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         ((TextView)view.findViewById(R.id.btn_set)).setOnClickListener(this);
         ((TextView)view.findViewById(R.id.btn_experience)).setOnClickListener(this);
         ((TextView)view.findViewById(R.id.btn_cc)).setOnClickListener(this);
+        ((TextView)view.findViewById(R.id.btn_group)).setOnClickListener(this);
         ((TextView)view.findViewById(R.id.btn_home_manager)).setOnClickListener(this);
         ((TextView)view.findViewById(R.id.btn_help)).setOnClickListener(this);
         findView(R.id.btn_message).setOnClickListener(this);
@@ -124,6 +126,9 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 }else{
                     ToastUtil.showToastById(getContext(),R.string.GR_Warning_Network);
                 }
+                break;
+            case R.id.btn_group:
+                startActivity(new Intent(getActivity(), GroupManageActivity.class));
                 break;
             case R.id.btn_home_manager:
                 if(NetworkUtil.isNetworkAvailable(getContext())) {

@@ -142,6 +142,7 @@ public class GroupEditPresenter {
           for (int k = 0; k < selectedDevices.size(); k++) {
             if (selectedDevices.get(k).isTag()) {
               selectedDevices.get(k).setGroupId(groupDeviceBean1.getId());
+              GreeApplaction.getDeviceManager().updateGroupId(selectedDevices.get(k).getMac(), groupDeviceBean1.getId());
             } else {
               selectedDevices.get(k).setGroupId(-1);
               selectedDevices.get(k).setTag(false);
