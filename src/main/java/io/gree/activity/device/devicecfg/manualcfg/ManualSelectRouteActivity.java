@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.talveren.base.ToolBarActivity;
 import com.talveren.lib.util.GpsUtils;
+import com.talveren.lib.util.ToastUtil;
 import com.talveren.ui.ResourceUtils;
 import com.talveren.widget.ConfirmDialog;
 import com.talveren.widget.LoadingDialog;
@@ -206,6 +207,7 @@ public class ManualSelectRouteActivity extends ToolBarActivity implements WifiSe
 
     @Override
     public void showToast(int id) {
+        ToastUtil.show(this, id);
     }
 
     public String getDeviceMac() {
@@ -234,6 +236,7 @@ public class ManualSelectRouteActivity extends ToolBarActivity implements WifiSe
     }
 
     public void showT(int paramInt) {
+        ToastUtil.show(this, paramInt);
     }
 
 

@@ -1,6 +1,7 @@
 package io.gree.activity.device.devicecfg.manualcfg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Stage;
 
@@ -65,6 +67,10 @@ public class ManualConfigTest {
         selectDevice.findViewById(R.id.btn_next).performClick();
 
         Activity selectRoute = Stage.nextActivity(selectDevice);
+        ((EditText) selectRoute.findViewById(R.id.et_config_ssid)).setText("");
+        selectRoute.findViewById(R.id.btn_commit).performClick();
+        assertEquals(selectRoute.getString(R.string.GR_Select_Router), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(selectRoute).getNextStartedActivity());
         choose(selectRoute, R.id.tv_wifi_choose, ConfigRun.HOME_SSID);
         ((EditText) selectRoute.findViewById(R.id.et_config_pwd)).setText(ConfigRun.HOME_PASSWORD);
         selectRoute.findViewById(R.id.btn_commit).performClick();
