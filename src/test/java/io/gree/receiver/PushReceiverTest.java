@@ -5,6 +5,7 @@ import static io.gree.activity.familymanager.view.HomeSteps.login;
 import static io.gree.activity.familymanager.view.HomeSteps.obj;
 import static io.gree.activity.familymanager.view.HomeSteps.session;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,9 @@ public class PushReceiverTest {
                 "mid", SamplePlugin.MID, "name", "Hall"));
         bind.add("devs", devs);
         assertEquals(200, stage.cloudCall("/App/BindHomeDevices", bind).get("r").getAsInt());
-        login("hana", "secret1", null);
+        Activity home = HomeSteps.open(new Intent(app, HomeActivity.class));
+        home.findViewById(R.id.btn_message).performClick();
+        assertEquals(MessageActivity.class, HomeSteps.loginOn(HomeSteps.next(home), "hana", "secret1").getClass());
         inTheBackground();
 
         stage.cloud.deviceNotice(MAC, "E5: filter blocked");
@@ -108,6 +111,7 @@ public class PushReceiverTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Activity messages = HomeSteps.open(open);
         assertTrue(Stage.settle(() -> Stage.visibleTexts(messages).contains("E5: filter blocked"), 5000));
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -641,8 +641,9 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Override
     public void hideLoading() {
-        // This assumes showLoading has run at least once, because loading is created there.
-        loading.dismiss();
+        if (loading != null) {
+            loading.dismiss();
+        }
     }
 
     @Override

@@ -69,7 +69,11 @@ public class HomeSteps {
 
     /** Logs in on the login screen opened with the given action extra; the screen it leads to. */
     public static Activity login(String user, String psw, String action) {
-        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("action", action));
+        return loginOn(open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("action", action)), user, psw);
+    }
+
+    /** Logs in on this login screen; the screen it leads to. */
+    public static Activity loginOn(Activity login, String user, String psw) {
         ((EditText) login.findViewById(R.id.et_email)).setText(user);
         ((EditText) login.findViewById(R.id.et_password)).setText(psw);
         login.findViewById(R.id.btn_login).performClick();
