@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 
 import com.trane.airfi.home.R;
 
@@ -44,6 +45,9 @@ public class FirmwareUpdateTest {
         assertEquals("V1.0", Accounts.text(firmware, R.id.tv_latestVersion));
         firmware.findViewById(R.id.btn_firmUpdate).performClick();
         assertEquals(firmware.getString(R.string.GR_Current_New_Version), ShadowToast.getTextOfLatestToast());
+        ((EditText) firmware.findViewById(R.id.et_firURL)).setText("");
+        firmware.findViewById(R.id.btn_firmUpdate).performClick();
+        assertEquals(firmware.getString(R.string.GR_Warning_Enter_Firmware_URL), ShadowToast.getTextOfLatestToast());
 
         run.stage.cloud.setFirmware(SamplePlugin.MID, "1.1", new byte[]{2});
         firmware = openFirmware();

@@ -100,6 +100,8 @@ public class FirmwarePresenter {
                 // If either version is unknown, the update is offered without comparing.
                 view.showConfirmDialog();
             }
+        } else {
+            view.showToastMsg(validateUrlMsg);
         }
     }
 
