@@ -1,5 +1,6 @@
 package io.gree.activity.account.changepsw;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,12 +13,14 @@ import com.talveren.lib.bean.APIErrParse;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.json.JsonUtil;
 import com.talveren.lib.util.ToastUtil;
+import com.talveren.ui.ClickUtil;
 import com.talveren.widget.LoadingDialog;
 import com.trane.airfi.home.R;
 
 /**
- * Changes the password of the signed-in account: the current and the new password are sent to the
- * server, and the screen closes once it answers 200.
+ * Changes the password of the signed-in account: a new password the reset screen would refuse is
+ * refused here too; otherwise the current and the new password are sent to the server, and the
+ * screen closes once it answers 200.
  */
 public class ChangepswActivity extends ToolBarActivity {
 
@@ -48,10 +51,21 @@ public class ChangepswActivity extends ToolBarActivity {
     }
 
     private void changePassword() {
+        String newPsw = etNewPsw.getText().toString();
+        if (TextUtils.isEmpty(newPsw)) {
+            ToastUtil.show(this, R.string.GR_Warning_Input_Password);
+            return;
+        } else if (newPsw.length() < 6) {
+            ToastUtil.show(this, R.string.GR_Warning_Password_Length);
+            return;
+        } else if (!ClickUtil.containsNoEmoji(newPsw)) {
+            ToastUtil.show(this, R.string.GR_Pwd_Exist_Emo);
+            return;
+        }
         String url = GreeApplaction.getCoreLib().getApiManager().getRestApiHost() + ApiManager.PATH_CHANGE_PASSWORD;
         dialog.show();
         GreeApplaction.getCoreLib().getApiManager().changePasswordRequest(url, GreeApplaction.getLocalStore().getUid(),
-                etOldPsw.getText().toString(), etNewPsw.getText().toString(), new PermissionCallback() {
+                etOldPsw.getText().toString(), newPsw, new PermissionCallback() {
                     @Override
                     public void onSuccess(String result) {
                         dialog.dismiss();

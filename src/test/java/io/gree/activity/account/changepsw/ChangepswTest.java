@@ -67,9 +67,11 @@ public class ChangepswTest {
     }
 
     @Test
-    public void wrongCurrentPasswordIsRefused() {
+    public void aShortNewPasswordOrAWrongCurrentOneIsRefused() {
         Accounts.loggedIn(stage, "liam", "liam@example.com", "oldpass1");
         Activity change = openFromAccountScreen();
+        assertEquals(change.getString(R.string.GR_Warning_Input_Password), save(change, "oldpass1", ""));
+        assertEquals(change.getString(R.string.GR_Warning_Password_Length), save(change, "oldpass1", "abc"));
         assertEquals(change.getString(com.talveren.lib.R.string.GR_R_10504), save(change, "notmine1", "newpass1"));
         assertFalse(change.isFinishing());
         assertTrue(Accounts.logIn("liam@example.com", "oldpass1").isFinishing());
