@@ -12,10 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talveren.application.GreeApplaction;
+import com.talveren.corelibrary.ApiManager;
 import com.talveren.corelibrary.help.DefaultConfig;
 import com.talveren.helper.SettingHelper;
+import com.talveren.lib.util.HttpUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -70,11 +73,19 @@ public class Stage {
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
         // A phone's shared storage is mounted; Robolectric starts with it "removed".
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        settle(() -> GreeApplaction.isPluginsLoaded(), 20000);
+        // The app's start fetches its server list too (and a test before this one may have left a
+        // request going): their answers would replace the stand-in's list and API host afterwards.
+        settle(() -> GreeApplaction.isPluginsLoaded() && !requesting(), 20000);
         GreeApplaction.getConfigStore().initServers(app);
         settle(() -> GreeApplaction.getConfigStore().getCurrentServer().getId() == CloudServer.SERVER_ID
                 && GreeApplaction.getConfigStore().getServerList().stream().anyMatch(s -> s.getId() == CloudServer.SERVER_ID), 10000);
         return app;
+    }
+
+    /** Whether a thread is still in one of the app's cloud requests. */
+    private static boolean requesting() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack).anyMatch(frame ->
+                frame.getClassName().equals(ApiManager.class.getName()) || frame.getClassName().equals(HttpUtils.class.getName())));
     }
 
     /** Runs the main looper while background work goes on, until done() holds or the time is up. */
