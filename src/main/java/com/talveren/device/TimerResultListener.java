@@ -33,7 +33,7 @@ class TimerResultListener implements ResultListener<QueryTimerResultBean> {
 
 
     @Override
-    public void onSuccess(QueryTimerResultBean bean) {
+    public synchronized void onSuccess(QueryTimerResultBean bean) {
         int index = bean.getIndex();
         Logger.log("timer","success index :"+index);
         if (indexList.contains(index)) {
