@@ -1,6 +1,5 @@
 package io.gree.activity.account.changepsw;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,12 +12,13 @@ import com.talveren.lib.bean.APIErrParse;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.json.JsonUtil;
 import com.talveren.lib.util.ToastUtil;
-import com.talveren.ui.ClickUtil;
 import com.talveren.widget.LoadingDialog;
 import com.trane.airfi.home.R;
 
+import io.gree.activity.account.register.validation.RegisterValidatorImpl;
+
 /**
- * Changes the password of the signed-in account: a new password the reset screen would refuse is
+ * Changes the password of the signed-in account: a new password registration would refuse is
  * refused here too; otherwise the current and the new password are sent to the server, and the
  * screen closes once it answers 200.
  */
@@ -52,14 +52,8 @@ public class ChangepswActivity extends ToolBarActivity {
 
     private void changePassword() {
         String newPsw = etNewPsw.getText().toString();
-        if (TextUtils.isEmpty(newPsw)) {
-            ToastUtil.show(this, R.string.GR_Warning_Input_Password);
-            return;
-        } else if (newPsw.length() < 6) {
-            ToastUtil.show(this, R.string.GR_Warning_Password_Length);
-            return;
-        } else if (!ClickUtil.containsNoEmoji(newPsw)) {
-            ToastUtil.show(this, R.string.GR_Pwd_Exist_Emo);
+        // There is no confirmation field, so the new password is its own confirmation.
+        if (!new RegisterValidatorImpl(this).validatePassword(newPsw, newPsw)) {
             return;
         }
         String url = GreeApplaction.getCoreLib().getApiManager().getRestApiHost() + ApiManager.PATH_CHANGE_PASSWORD;
