@@ -172,10 +172,7 @@ public class Stage {
 
     /** Logs in on the cloud stand-in as another phone of the user would; the reply carries uid and token. */
     public com.google.gson.JsonObject logIn(String user, String psw) throws java.io.IOException {
-        com.google.gson.JsonObject login = new com.google.gson.JsonObject();
-        login.addProperty("user", user);
-        login.addProperty("psw", psw);
-        return cloudCall("/App/Login", login);
+        return cloudCall("/App/Login", CloudServer.obj("user", user, "psw", psw));
     }
 
     public void stop() {

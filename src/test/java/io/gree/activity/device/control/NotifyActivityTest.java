@@ -3,11 +3,11 @@ package io.gree.activity.device.control;
 import static io.gree.activity.familymanager.view.HomeSteps.aSecondLater;
 import static io.gree.activity.familymanager.view.HomeSteps.login;
 import static io.gree.activity.familymanager.view.HomeSteps.next;
-import static io.gree.activity.familymanager.view.HomeSteps.obj;
 import static io.gree.activity.familymanager.view.HomeSteps.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.CloudServer.obj;
 
 import android.app.Activity;
 import android.view.View;

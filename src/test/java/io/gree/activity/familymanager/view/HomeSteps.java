@@ -1,6 +1,7 @@
 package io.gree.activity.familymanager.view;
 
 import static org.robolectric.Shadows.shadowOf;
+import static standin.CloudServer.obj;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,11 +14,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.trane.airfi.home.R;
 
 import io.gree.activity.account.login.LoginActivity;
@@ -134,15 +133,6 @@ public class HomeSteps {
             names.append(home.getAsJsonObject().get("name").getAsString()).append(';');
         }
         return names.toString();
-    }
-
-    public static JsonObject obj(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1]
-                    : JsonParser.parseString(new Gson().toJson(kv[i + 1])));
-        }
-        return o;
     }
 
     /** Logs in on the cloud stand-in as another phone of the user would: uid and token. */
