@@ -49,6 +49,7 @@ public class CameraDevice implements Camera.PreviewCallback{
 	private boolean			  isPreview = false ;
 	private int                      mSensorOrientation;
 	private Camera            mCamera ;
+	private int                       mCameraId ;
 	private SurfaceTexture surfaceTexture ;
 	private int                       previewWidth ;
 	private int                       previewHeight ;
@@ -63,9 +64,8 @@ public class CameraDevice implements Camera.PreviewCallback{
 					    			    CameraManager manager = (CameraManager) UnityPlayer.currentActivity
 					    			    							.getSystemService(Context.CAMERA_SERVICE);
 					    			    try {
-					    			    	       // Always reads camera id "0", whichever id open()
-					    			    	       // used.
-					    			    	       CameraCharacteristics characteristics = manager.getCameraCharacteristics("0");
+					    			    	       // Reads the camera id that open() last used.
+					    			    	       CameraCharacteristics characteristics = manager.getCameraCharacteristics(String.valueOf(mCameraId));
 					    			    	       // If access fails, the last value stays, initially
 					    			    	       // 0.
 					    			    	       mSensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);		     
@@ -101,6 +101,7 @@ public class CameraDevice implements Camera.PreviewCallback{
 	        if( mCamera == null ) {
 	            try {
 	                mCamera = Camera.open(cameraid);
+	                mCameraId = cameraid;
 	                LogUtil.Logi("open");
 	            }  catch (Exception e) {	            	
 	            	    LogUtil.Logi("open camera fail: " + e.toString());
