@@ -2,6 +2,7 @@ package com.talveren.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -45,6 +46,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     protected int layoutId;
 
     private GridLayoutManager layoutManager;
+    private LinearLayoutManager linearLayoutManager;
 
     private ItemClickListener onItemClickListener;
     private RecyclerView.OnScrollListener onScrollListener;
@@ -204,7 +206,9 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
      * sees it emptied. No notify call is made here; the caller must refresh the adapter.
      */
     public void setList(List<T> mDatas) {
-        data.clear();
+        if (data != mDatas) {
+            data.clear();
+        }
         data = mDatas;
     }
 
@@ -221,13 +225,16 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Must be called to enable load-more; the scroll listener depends on layoutManager, which is
-     * set only for a GridLayoutManager.
+     * Must be called to enable load-more; the scroll listener depends on linearLayoutManager, which
+     * is set for a LinearLayoutManager or its subclass GridLayoutManager.
      */
     public void bindRecyclerView(RecyclerView recyclerView) {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             layoutManager = (GridLayoutManager) manager;
+        }
+        if (manager instanceof LinearLayoutManager) {
+            linearLayoutManager = (LinearLayoutManager) manager;
         }
         recyclerView.setHasFixedSize(true);
         scrollRecycleView(recyclerView);
@@ -247,9 +254,9 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // The stored value is not read elsewhere; the visible change here is showing
                     // LOAD_NONE when the layout reports zero items.
-                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                    lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
-                    if (layoutManager.getItemCount() == 0) {
+                    if (linearLayoutManager.getItemCount() == 0) {
                         updateLoadStatus(LOAD_NONE);
                     }
                 }
@@ -263,13 +270,14 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                 }
 
                 // 通过LayoutManager找到当前显示的最后的item的position
-                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
                 // 获得RecyclerView的item总数
-                int itemCount = layoutManager.getItemCount();
+                int itemCount = linearLayoutManager.getItemCount();
 
                 // 判断是否滚动到底部，并且是向下滚动
                 if (lastVisiblePosition + 1 >= itemCount
-                        && dy >= 0 && !isLoading()) {
+                        && dy >= 0 && !isLoading()
+                        && status != LOAD_END && status != LOAD_NONE) {
                     // The status is set before calling the listener so that scroll events fired
                     // during the load see isLoading() as true.
                     updateLoadStatus(LOAD_MORE);
@@ -302,6 +310,9 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                     // Adapter position is read at click time because the holder may have moved
                     // since it was bound.
                     int position = getPosition(viewHolder);
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     onItemClickListener.onItemClick(parent, v, data.get(position), position);
                 }
             }
@@ -312,6 +323,9 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             public boolean onLongClick(View v) {
                 if (onItemClickListener != null) {
                     int position = getPosition(viewHolder);
+                    if (position == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
                     return onItemClickListener.onItemLongClick(parent, v, data.get(position), position);
                 }
                 return false;
