@@ -62,6 +62,9 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<ViewHolder
                         // Position comes from getAdapterPosition at click time, so it reflects any
                         // moves since binding.
                         int position = getPosition(viewHolder);
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         mOnItemClickListener.onItemClick(parent, v, mDatas.get(position), position);
                     }
                 }
@@ -72,6 +75,9 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<ViewHolder
                 public boolean onLongClick(View v) {
                     if (mOnItemClickListener != null) {
                         int position = getPosition(viewHolder);
+                        if (position == RecyclerView.NO_POSITION) {
+                            return false;
+                        }
                         return mOnItemClickListener.onItemLongClick(parent, v, mDatas.get(position), position);
                     }
                     return false;
