@@ -413,9 +413,12 @@ public class PluginInterface extends CordovaPlugin {
 							if(cmd.contains("cmd")){//如果是执行命令
 								try {
 									Logger.debug(logTag, "cmd超时-mac: " + mac + "sendDataToDevice:" + cmd);
-									Looper.prepare();
-									ToastUtil.show(cordova.getActivity(),R.string.GR_Warning_Request_Timeout);
-									Looper.loop();
+									cordova.getActivity().runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											ToastUtil.show(cordova.getActivity(),R.string.GR_Warning_Request_Timeout);
+										}
+									});
 								}catch (Exception e){}
 							}
 						}
@@ -519,7 +522,11 @@ public class PluginInterface extends CordovaPlugin {
 			try {
 				cordova.getActivity().runOnUiThread(new Runnable() {
 					public void run() {
-						showWaitDialog(Color.parseColor(color));
+						try {
+							showWaitDialog(Color.parseColor(color));
+						} catch (Exception ex) {
+							Logger.error(logTag, ex.toString());
+						}
 					};
 				});
 				
