@@ -76,12 +76,13 @@ public class BleManager implements IBLEManager {
                 try {
                     sleep(3000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             } while (i < 20);
             if (!found)
                 callback.onNotFound();
-            if (searchThread != null) {
+            if (searchThread == Thread.currentThread()) {
                 searchThread = null;
             }
         }
