@@ -147,7 +147,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
 
                         if (devdata.queryCount == 2 && !remote) {
                             if (devdata.getSubCnt() > 0) {
-                                DeviceBean subDev = devices.get(devdata.getMainMac());
+                                DeviceBean subDev = devices.get(devdata.getMac());
                                 if (subDev != null) {
                                     String packString1 = commandBuilder.buildBindPack(userId, subDev);
                                     socketClient.sendUdpText(subDev.getIP(), subDev.getPort(), packString1);
@@ -835,6 +835,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                 if (StringUtils.isEmpty(devdata.getPrivateKey())) {
                     Logger.error(TAG, "SendDataToDeviceSync:" + mac + " key is null:" + data);
                     callback.onFailure();
+                    return;
                 }
                 String initData = crypto.a(data, devdata.getPrivateKey(), 0);
                 final String packString = commandBuilder.buildPack(userId, devdata, initData, 0);
@@ -851,6 +852,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                 if (subDev == null) {
 
                     callback.onFailure();
+                    return;
                 }
 
                 if (islocal) {
