@@ -179,6 +179,7 @@ class DeviceManager2 {
      */
     protected boolean stop() {
         try {
+            this.running = false;
             if(this.receiveThread.isAlive()){
                 this.receiveThread.interrupt();
             }
@@ -353,6 +354,7 @@ class DeviceManager2 {
             // stream ends before a line arrives.
             String response = "";
             Socket socket = new Socket(host, port);
+            socket.setSoTimeout(timeoutMs);
             BufferedReader br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             PrintWriter pw = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
             if (socket.isConnected() && !socket.isOutputShutdown()) {
@@ -464,8 +466,9 @@ class DeviceManager2 {
     protected void sendUdpWithCallback(String host, int port, String message, int timeoutMs, ReplyCallback replyCb) {
         // Throws NullPointerException when message is null, before any socket is opened.
         byte[] messageBytes = message.getBytes();
+        DatagramSocket socket = null;
         try {
-            DatagramSocket socket = new DatagramSocket();
+            socket = new DatagramSocket();
             InetAddress serverAddress = InetAddress.getByName(host);
             DatagramPacket datagram = new DatagramPacket(messageBytes, messageBytes.length, serverAddress, port);
             // Each receive waits at most 60000 ms. The timeoutMs deadline is checked only after a
@@ -489,6 +492,7 @@ class DeviceManager2 {
             // A receive timeout counts as normal completion. Other errors skip onComplete and only
             // print the trace.
             replyCb.onComplete();
+            socket.close();
         } catch (SocketException e) {
             e.printStackTrace();
         } catch (UnknownHostException e2) {
