@@ -249,8 +249,8 @@ public class EasyConfigLinker {
             while (!Thread.currentThread().isInterrupted() && socket != null && running) {
                 if (broadcastEnabled) {
                     payload[3] = (byte) payload.length;
-                    System.arraycopy(ssid.getBytes(), 0, payload, 4, ssid.length());
-                    System.arraycopy(key.getBytes(), 0, payload, 4 + 32, key.length());
+                    System.arraycopy(ssid.getBytes(), 0, payload, 4, ssid.getBytes().length);
+                    System.arraycopy(key.getBytes(), 0, payload, 4 + 32, key.getBytes().length);
                     InetAddress address = null;
                     try {
                         address = InetAddress.getByName(multicastAddress);
@@ -289,20 +289,22 @@ public class EasyConfigLinker {
     protected class ConfigReceiver implements Runnable {
 
         boolean stopped = false;
+        DatagramSocket socket = null;
 
         @Override
         public void run() {
             String error = null;
             try {
-                receiveSocket = new DatagramSocket(receivePort);
-                receiveSocket.setBroadcast(true);
+                socket = new DatagramSocket(receivePort);
+                receiveSocket = socket;
+                socket.setBroadcast(true);
             } catch (SocketException e) {
                 e.printStackTrace();
                 error = e.toString();
             }
             receiveLoop();
-            if (receiveSocket != null)
-                receiveSocket.close();
+            if (socket != null)
+                socket.close();
             Message msg = Message.obtain();
             if (error != null) {
                 msg.what = 291;
@@ -318,8 +320,8 @@ public class EasyConfigLinker {
             packet = new DatagramPacket(buffer, buffer.length);
             try {
                 while (!Thread.currentThread().isInterrupted()
-                        && receiveSocket != null && !stopped) {
-                    receiveSocket.receive(packet);
+                        && socket != null && !stopped) {
+                    socket.receive(packet);
                     if (packet.getLength() != 0) {
                         // 处理respone中数据
                         Message message = Message.obtain();
