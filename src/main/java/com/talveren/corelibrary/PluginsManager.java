@@ -518,6 +518,7 @@ public class PluginsManager implements IPluginsManger {
                     String folderPath = pluginRootPath + "/Plugins";
                     String downLoadUrl = pluginBean.getUrl();
                     boolean isdownSuccess = false;
+                    boolean loaded = false;
 
                     try {
                         apiManager.downPlugin(downLoadUrl, zipPath);
@@ -560,7 +561,6 @@ public class PluginsManager implements IPluginsManger {
                                 } else {// 如果存在的话 需要先删除 在添加
                                     dbPlugins.remove(existDb);
                                     dbPlugins.add(db);
-                                    plugins.get(mid).destory();
                                     notifyDbChange(pluginBean, true);
                                 }
                                 IPluginIndex plugIn = dexManager.dynamicLoadJar(context, getPluginPath(), mid);
@@ -570,6 +570,7 @@ public class PluginsManager implements IPluginsManger {
                                         plugins.remove(mid);
                                     }
                                     plugins.put(mid, plugIn);
+                                    loaded = true;
                                     subscriber.onNext(new IsSuccessBean(mid, 2));
                                 }
                             } catch (Exception e) {
@@ -577,6 +578,9 @@ public class PluginsManager implements IPluginsManger {
                             }
                         }
                     }
+                    if (!loaded)
+                        subscriber.onNext(new IsSuccessBean(mid, 1));
+                    subscriber.onCompleted();
                 } catch (Exception e) {
 
                 }
