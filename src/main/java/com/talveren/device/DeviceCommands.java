@@ -259,9 +259,9 @@ public class DeviceCommands {
         cmdInfoList.add(cmdInfo);
         param.setCmd(cmdInfoList);
 
-        // Offset in whole hours at the epoch, so half-hour zones are truncated (e.g. +5:30 becomes
-        // 5) and daylight saving time is not reflected.
-        param.setTz(TimeZone.getDefault().getOffset(0) / (60 * 60 * 1000));
+        // Offset in whole hours at the current time, so half-hour zones are truncated (e.g. +5:30
+        // becomes 5).
+        param.setTz(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (60 * 60 * 1000));
         String operate = isNew ? "setT" : "updateT";
         param.setT(operate);
         readCacheCallback(mac,param,callback);
@@ -382,14 +382,20 @@ public class DeviceCommands {
                                 e.printStackTrace();
                             }
                         }
+                    } else {
+                        try {
+                            Thread.sleep(3000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }
 
-                // When the last poll was empty, emits "" so the caller gets onSuccess with an
-                // empty string; a nonempty but wrong version emits nothing.
-                if(TextUtils.isEmpty(getVersion)){
-                    subscriber.onNext("");
+                // When no poll reported the expected version, emits null so the caller gets
+                // onFailure.
+                if(!TextUtils.equals(getVersion, version)){
+                    subscriber.onNext(null);
                 }
 
                 subscriber.onCompleted();
@@ -405,7 +411,7 @@ public class DeviceCommands {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onFailure();
                     }
 
                     @Override
