@@ -141,7 +141,8 @@ public class DbManager implements DatabaseDao {
 	/**
 	 * Moves a device to another home and keeps per-home device counts. A groupId of -1 means the
 	 * device had no home. In that case only the new home's count goes up. Otherwise the old home's
-	 * count goes down, and the old home row is deleted instead of dropping to 0. The device itself
+	 * count goes down, and the old home row is deleted instead of dropping to 0, and the new home's
+	 * count goes up. The device itself
 	 * is not saved here; the caller must persist the returned bean.
 	 */
 	@Override
@@ -163,6 +164,10 @@ public class DbManager implements DatabaseDao {
 					oldHomeBean
 							.setDevicecount(oldHomeBean.getDevicecount() - 1);
 					updateGroupDevice(oldHomeBean);
+				}
+				if (newHomeBean != null) {
+					newHomeBean.setDevicecount(newHomeBean.getDevicecount() + 1);
+					updateGroupDevice(newHomeBean);
 				}
 			}
 			oldDevice.setGroupId(homeId);
