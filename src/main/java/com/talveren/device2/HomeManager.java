@@ -212,10 +212,11 @@ public class HomeManager implements com.talveren.callback.HomeManager {
         public void onSuccess(String data) {
           Logger.log("123","刷新回来 "+data);
           refreshing = false;
-          homeList = JsonUtil.fromJson2(data, HomeListBean.class);
-          if (homeList == null) {
+          HomeListBean parsed = JsonUtil.fromJson2(data, HomeListBean.class);
+          if (parsed == null) {
             notifyFailure();
           } else {
+            homeList = parsed;
             switch (homeList.getR()) {
               case 200:
                 // 设置当前家庭
