@@ -67,9 +67,8 @@ public class NetworkRequester {
                     if (!TextUtils.isEmpty(r)) {
                         // 返回码 "r" 为 200 时视为成功
                         JsonObject json = JsonUtil.fromJson2(r, JsonObject.class);
-                        // If the reply has no "r" field, get returns null and getAsInt throws on
-                        // this worker thread.
-                        if (json != null && json.get("r").getAsInt() == 200) {
+                        // A reply with no "r" field takes the same path as a failed result code.
+                        if (json != null && json.has("r") && json.get("r").getAsInt() == 200) {
                             objectListener.logMessage(r, initeCode);
                         } else {
                             objectListener.logWithTag(apiGroup, apiName, initeCode);
