@@ -23,11 +23,16 @@ public class FileUtils {
 
     public static void unzip(InputStream in, String dir) throws IOException {
         File root = new File(dir);
+        String rootPath = root.getCanonicalPath();
         try (ZipInputStream zip = new ZipInputStream(in)) {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(root, entry.getName());
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(rootPath) && !filePath.startsWith(rootPath + File.separator)) {
+                    throw new IOException("Zip entry outside target dir: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
