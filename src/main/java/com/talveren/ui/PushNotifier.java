@@ -44,8 +44,8 @@ public class PushNotifier {
 
 
     /**
-     * Only known event types replace the incoming title; any other type keeps it. eventType must
-     * not be null, because contains() is called on it.
+     * Only known event types replace the incoming title; any other type keeps it. eventType may
+     * be null, in which case the title is kept.
      */
     public static String getNotificationTitle(Context context, String eventType, String title){
         //重新根据事件类型显示标题
@@ -64,7 +64,7 @@ public class PushNotifier {
             title = context.getString(R.string.GR_Title_Home_User_Leave);
         } else if("HomeChange".equals(eventType)){
             title = context.getString(R.string.GR_Home_Change_Title);
-        } else if(eventType.contains("error")){
+        } else if(eventType != null && eventType.contains("error")){
             //错误报警
             title = context.getString(R.string.GR_Title_Err);
         }
@@ -132,12 +132,14 @@ public class PushNotifier {
         int type;
         JsonObject extraJson;
         if (json != null) {
-            // "type", "ext" and "data" are read without null checks. A message missing any of them
-            // throws here, and the null checks below do not catch that.
-            type = json.get("type").getAsInt();
-            extraJson = json.get("ext").getAsJsonObject();
+            // A missing "type" gives an empty action; a missing "ext" or "data" skips the message.
+            JsonElement typeElement = json.get("type");
+            JsonElement extElement = json.get("ext");
+            type = typeElement == null || typeElement.isJsonNull() ? -1 : typeElement.getAsInt();
+            extraJson = extElement != null && extElement.isJsonObject() ? extElement.getAsJsonObject() : null;
             if (extraJson != null) {
-                JsonObject dataJson = extraJson.get("data").getAsJsonObject();
+                JsonElement dataElement = extraJson.get("data");
+                JsonObject dataJson = dataElement != null && dataElement.isJsonObject() ? dataElement.getAsJsonObject() : null;
                 if (dataJson != null) {
                     JpushDataBean jpushDataBean = JsonUtil.fromJson2(dataJson.toString(), JpushDataBean.class);
                     String eventType = jpushDataBean.getT();
@@ -184,11 +186,13 @@ public class PushNotifier {
 
 
                     //App在前台，且有邀请事件，直接弹出确认提示框
+                    Activity topActivity = null;
                     if(AppInfoUtils.isAppForeground(context)
-                            && isInviteEvent(eventType)){
+                            && isInviteEvent(eventType)
+                            && (topActivity = getTopActivity()) != null){
 
                         // getTopActivity can return null when no resumed activity is found.
-                        ConfirmDialog dialog = new ConfirmDialog(getTopActivity());
+                        ConfirmDialog dialog = new ConfirmDialog(topActivity);
                         dialog.setType(1);
                         dialog.setMessage(content);
                         dialog.setCancelable(false);
