@@ -198,7 +198,11 @@ public class RegisterPresenter {
             public void onSuccess(String result) {
                 LoginResultBean registerResult = JsonUtil.fromJson2(result, LoginResultBean.class);
                 view.hideLoading();
-                // Parse failure leaves registerResult null, so this line would throw.
+                // Parse failure leaves registerResult null; it is reported as a timeout.
+                if (registerResult == null) {
+                    view.showToast(com.trane.airfi.home.R.string.GR_Warning_Request_Timeout);
+                    return;
+                }
                 int r = registerResult.getR();
                 if (r == 200) {//注册成功
                     view.showToast(com.trane.airfi.home.R.string.GR_Register_Success);
