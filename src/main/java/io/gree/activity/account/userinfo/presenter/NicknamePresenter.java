@@ -51,6 +51,10 @@ public class NicknamePresenter {
             @Override
             public void onSuccess(String body) {
                 ModifyNicknameResultBean modifyNicknameResultBean = JsonUtil.fromJson2(body, ModifyNicknameResultBean.class);
+                if (modifyNicknameResultBean == null) {
+                    onFailed();
+                    return;
+                }
                 // Only a result code of 200 counts as success; any other code is mapped to a
                 // message through APIErrParse.
                 if (modifyNicknameResultBean.getR() == 200) {
