@@ -112,7 +112,7 @@ public class ManualSelectRouteActivity extends ToolBarActivity implements WifiSe
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    etConfigPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etConfigPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }else {
                     // TYPE_CLASS_TEXT must be combined with the password variation; the variation
                     // alone has no class and the field would not act as a text input.
