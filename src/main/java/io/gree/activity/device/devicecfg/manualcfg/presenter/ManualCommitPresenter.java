@@ -164,9 +164,8 @@ public class ManualCommitPresenter {
                         if (connector.isConnected(routeSsid)) {
                             Logger.d(TAG, "5.2：启动扫描");
                             scanDevices();
-                            // scanDevices never resets scanning, so after a scan every later pass
-                            // only sleeps until the 40-tick limit.
-                            continue connectLoop;
+                            // scanDevices reports its own result, so the worker ends here.
+                            return;
                         }
                     }
 
@@ -224,6 +223,7 @@ public class ManualCommitPresenter {
                     e.printStackTrace();
                 }
             }
+            scanning = false;
         }
     }
 }
