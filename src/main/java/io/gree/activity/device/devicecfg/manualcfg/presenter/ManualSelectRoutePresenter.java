@@ -180,7 +180,7 @@ public class ManualSelectRoutePresenter {
         if (!TextUtils.isEmpty(ssid)) {
             List<ScanResult> allResults = adapter.getItems();
             for (ScanResult r : allResults)
-                if (r != null && r.SSID != null && r.SSID.contains(ssid)) {
+                if (r != null && r.SSID != null && r.SSID.equals(ssid)) {
                     selectedResult = r;
                     return true;
                 }
