@@ -89,9 +89,9 @@ public class FirmwarePresenter {
             if (!TextUtils.isEmpty(currentVer) && !TextUtils.isEmpty(latestVer)) {
 
                 // The current version comes without a prefix, the latest with "V" (from
-                // latestVersion); "1.2" against "V1.10" compares 1.2 > 1.1. Text that is not a
-                // number throws.
-                if (Float.compare(Float.parseFloat(currentVer), Float.parseFloat(latestVer.substring(1))) < 0) {
+                // latestVersion); each dotted part is compared as a number, so "1.9" < "V1.10".
+                // Text that is not a number throws.
+                if (compareVersion(currentVer, latestVer.substring(1)) < 0) {
                     view.showConfirmDialog();
                 } else {
                     view.showToastMsg(Constants.MAC_LATEST_VERSION);//当前已是新版本
@@ -105,6 +105,19 @@ public class FirmwarePresenter {
         }
     }
 
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? Long.parseLong(x[i].trim()) : 0;
+            long q = i < y.length ? Long.parseLong(y[i].trim()) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
 
     /**
      * 提交更新
