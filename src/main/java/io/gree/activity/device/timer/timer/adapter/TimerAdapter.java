@@ -132,8 +132,9 @@ public class TimerAdapter  extends RecyclerView.Adapter<TimerAdapter.TimerViewHo
             statusText.setText(deviceStatus);
             if (isDelete) {
                 deleteCheckBox.setVisibility(View.VISIBLE);
-                // Setting the checked state here can fire a listener left over from an earlier
-                // binding, since listeners are attached after bindData.
+                // The listener left over from an earlier binding is removed before the checked
+                // state is set, since listeners are attached after bindData.
+                deleteCheckBox.setOnCheckedChangeListener(null);
                 deleteCheckBox.setChecked(bean.isSelected());
             } else {
                 deleteCheckBox.setVisibility(View.GONE);
