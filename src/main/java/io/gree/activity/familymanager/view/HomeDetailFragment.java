@@ -393,7 +393,7 @@ public class HomeDetailFragment extends BaseFragment {
     }
 
     /**
-     * Loading is shown but never hidden on either path. When the sync fails, nothing is shown to
+     * Loading is shown and hidden again once the calls complete. When the sync fails, nothing is shown to
      * the user.
      */
     private void quiteHome() {
@@ -404,19 +404,21 @@ public class HomeDetailFragment extends BaseFragment {
                 homeManagerPresenter.syncHome(new PermissionCallback() {
                     @Override
                     public void onSuccess(String str) {
+                        homeManagerPresenter.hideLoading();
                         homeManagerPresenter.goBack();
                         homeManagerPresenter.showToast(R.string.GR_Home_Left_Warning_Out_Home_Success);
                     }
 
                     @Override
                     public void onFailure() {
-
+                        homeManagerPresenter.hideLoading();
                     }
                 });
             }
 
             @Override
             public void onFailure() {
+                homeManagerPresenter.hideLoading();
                 homeManagerPresenter.showToast(R.string.GR_Warning_Network);
             }
         });
@@ -444,6 +446,7 @@ public class HomeDetailFragment extends BaseFragment {
 
             @Override
             public void onFailure() {
+                homeManagerPresenter.hideLoading();
                 homeManagerPresenter.showToast(R.string.GR_Warning_Network);
             }
         });
