@@ -151,13 +151,15 @@ public class HomeEditFragment extends BaseFragment {
 
                     @Override
                     public void onFailure() {
-
+                        homeManagerPresenter.hideLoading();
+                        homeManagerPresenter.showToast(R.string.GR_Warning_Network);
                     }
                 });
 
             }
 
             public void onFailure() {
+                homeManagerPresenter.hideLoading();
                 homeManagerPresenter.showToast(R.string.GR_Warning_Network);
             }
         });
@@ -207,6 +209,8 @@ public class HomeEditFragment extends BaseFragment {
 
                     @Override
                     public void onFailure() {
+                        homeManagerPresenter.hideLoading();
+                        homeManagerPresenter.showToast(R.string.GR_Warning_Network);
                     }
                 });
             }
