@@ -303,7 +303,7 @@ public class CentralizedControlAddActivity extends ToolBarActivity implements Ce
                 String mac;
                 // A composite "sub@main" mac saved when the device page was opened is used as is.
                 // Otherwise the mac comes from the returned intent.
-                if (settingMac.contains("@")) {
+                if (settingMac != null && settingMac.contains("@")) {
                     mac = settingMac;
 
                 } else {
@@ -312,14 +312,15 @@ public class CentralizedControlAddActivity extends ToolBarActivity implements Ce
                 String cmds = data.getStringExtra("cmdjson");
                 String remark = data.getStringExtra("remark");
                 String dat = data.getStringExtra("dat");
-                // Any exception in this block, including a null settingMac, is swallowed, and the
-                // adapter is then left without the refresh below.
+                // Any exception in this block is logged, and the adapter is then left without the
+                // refresh below.
                 mAddPresenter.updateDeviceCmd(mac, cmds, remark, dat, editCCId);
             }
 
             mAdapter.setCmdList(mAddPresenter.getCmdList());
             mAdapter.notifyDataSetChanged();
         } catch (Exception err) {
+            Logger.d("onActivityResult", String.valueOf(err));
         }
     }
 
