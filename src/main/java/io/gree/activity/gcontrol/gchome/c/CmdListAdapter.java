@@ -173,7 +173,7 @@ public class CmdListAdapter extends BaseAdapter {
                 } else {
                     if (cjson.getP() == null) {
                         holder.stateText.setText(R.string.GR_Close);
-                    } else if (cjson.getP().equals("")) {
+                    } else if (cjson.getP().isEmpty()) {
                         holder.stateText.setText(R.string.GR_Close);
                     } else {
                         int i = ((Integer) cjson.getP().get(0)).intValue();
