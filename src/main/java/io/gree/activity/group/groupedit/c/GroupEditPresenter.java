@@ -123,15 +123,14 @@ public class GroupEditPresenter {
         Logger.d("该组下的设备", groupDeviceBean1.getDevicecount() + "");
         groupDeviceBean1.getId();
         groupDeviceBean1.setGroupname(savegroupname);
-        // Untagged devices are moved out of any group in storage before the selection is
-        // validated, so this step is kept even when the save is rejected.
+        // Untagged devices are moved out of any group in storage only after the selection is
+        // validated, so nothing is changed when the save is rejected.
         for (int m = 0; m < devices.size(); m++) {
           if (devices.get(m).isTag()) {
             DeviceBean bean = devices.get(m);
             selectedDevices.add(bean);
             Logger.d("选中的设备7777777", selectedDevices.size() + "");
           } else {
-            GreeApplaction.getDeviceManager().updateGroupId(devices.get(m).getMac(), -1);
             devices.get(m).setTag(false);
           }
         }
@@ -139,6 +138,11 @@ public class GroupEditPresenter {
         if (selectedDevices.size() <= 0) {
           Toast.makeText(context, "必须选择至少一台设备", Toast.LENGTH_SHORT).show();
         } else {
+          for (int m = 0; m < devices.size(); m++) {
+            if (!devices.get(m).isTag()) {
+              GreeApplaction.getDeviceManager().updateGroupId(devices.get(m).getMac(), -1);
+            }
+          }
           for (int k = 0; k < selectedDevices.size(); k++) {
             if (selectedDevices.get(k).isTag()) {
               selectedDevices.get(k).setGroupId(groupDeviceBean1.getId());
