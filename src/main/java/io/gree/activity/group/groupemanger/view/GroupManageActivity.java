@@ -33,6 +33,7 @@ public class GroupManageActivity extends ToolBarActivity implements View.OnClick
      */
     private List<GroupDeviceBean> CheckList = new ArrayList<GroupDeviceBean>();
     private TextView addOrDeleteText;
+    private CharSequence addGroupText;
     private RelativeLayout addOrdeleteGroup;
     private TextView hint;
     private ImageView addImageView;
@@ -56,6 +57,8 @@ public class GroupManageActivity extends ToolBarActivity implements View.OnClick
         leftbracket = (TextView) findViewById(R.id.tv_leftbracket);
         rightbracket = (TextView) findViewById(R.id.tv_rightbracket);
         addOrDeleteText = (TextView)findViewById(R.id.add_group);
+        if (addGroupText == null) addGroupText = addOrDeleteText.getText();
+        addOrDeleteText.setText(addGroupText);
         deletCount = (TextView)findViewById(R.id.delete_devicecount);
         addImageView = (ImageView)findViewById(R.id.iv_add);
         mLineLayout = (LinearLayout)findViewById(R.id.ll_delete);
@@ -73,6 +76,8 @@ public class GroupManageActivity extends ToolBarActivity implements View.OnClick
             mLineLayout.setVisibility(View.INVISIBLE);
         }else {
             toolBarBuilder.setRightTextRes(R.string.GR_Delete);
+            toolBarBuilder.setLeftText("");
+            addImageView.setVisibility(View.VISIBLE);
             toolBarBuilder.setLeftIconVisibility(View.VISIBLE);
             hint.setVisibility(View.GONE);
             mLineLayout.setVisibility(View.INVISIBLE);
@@ -85,6 +90,7 @@ public class GroupManageActivity extends ToolBarActivity implements View.OnClick
                 // Tapping toggles selection by the stored state, keeping CheckList and
                 // checkedStates in step; the group tags used by deleteChecked are changed only
                 // through the checkbox listener.
+                if (mLineLayout.getVisibility() != View.VISIBLE) return;
                 GroupManageAdapter.ViewHolder2 viewHolder = (GroupManageAdapter.ViewHolder2) view.getTag();
                 if (viewHolder.checkBox.isChecked()) {
                     CheckList.remove(managePresenter.groups.get(position));
