@@ -1035,7 +1035,8 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             // local default scenes of this home, matched by scene id.
             if(groups!=null){//条件四：服务器场景集合存在数据
                 if (groups.size()==0){
-                    for (GroupCmdBean goupBeansItem : GreeApplaction.getDeviceStore().getGroupCmdsByHomeId(home.getId())){
+                    List<GroupCmdBean> homeGroups = GreeApplaction.getDeviceStore().getGroupCmdsByHomeId(home.getId());
+                    for (GroupCmdBean goupBeansItem : homeGroups != null ? homeGroups : new ArrayList<GroupCmdBean>()){
                         if (goupBeansItem.getSceneId().equals("scene_"+home.getId()+"_1")
                                 ||goupBeansItem.getSceneId().equals("scene_"+home.getId()+"_2") ){
                             homeGoupBeans.add(goupBeansItem);
@@ -1047,6 +1048,9 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // With no list from the server, the local groups of the home are used. If those
                 // are missing or empty, the default scenes are taken from all local groups.
                 groups=GreeApplaction.getDeviceStore().getGroupCmdsByHomeId(home.getId());
+                if (goupBeans == null) {
+                    goupBeans = new ArrayList<GroupCmdBean>();
+                }
                 if(groups!=null){
                     if (groups.size()==0){
                         for (GroupCmdBean goupBeansItem :goupBeans){
@@ -1092,9 +1096,9 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     item.setGroupname(getString(R.string.GR_Back_Home));
                 } else if (item.getSceneId().equals("scene_-2")) {
                     item.setGroupname(getString(R.string.GR_Leave_Home));
-                } else if (item.getSceneId().equals("scene_"+home.getId()+"_1")) {
+                } else if (home != null && item.getSceneId().equals("scene_"+home.getId()+"_1")) {
                     item.setGroupname(getString(R.string.GR_Back_Home));
-                } else if (item.getSceneId().equals("scene_"+home.getId()+"_2")) {
+                } else if (home != null && item.getSceneId().equals("scene_"+home.getId()+"_2")) {
                     item.setGroupname(getString(R.string.GR_Leave_Home));
                 }
                 View bgView = LayoutInflater.from(this).inflate(R.layout.activity_home_scene_item, null);
