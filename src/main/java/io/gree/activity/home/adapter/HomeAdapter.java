@@ -276,8 +276,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 	};
 	/**
 	 * A long press on any group or device, except the experience device, enters selection mode.
-	 * Selection mode shows masks and freezes updateList. The method returns false, so a normal
-	 * click may also fire.
+	 * Selection mode shows masks and freezes updateList. The method returns true when it enters
+	 * selection mode, so no normal click follows; otherwise it returns false.
 	 */
 	View.OnLongClickListener onLongClickListener = new View.OnLongClickListener() {
 		@Override
@@ -290,6 +290,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 						((HomeView) mContext).showDelete();
 						isShowMask = true;
 						HomeAdapter.this.notifyDataSetChanged();
+						return true;
 					}
 				}
 			} catch (Exception e) {
@@ -707,8 +708,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 
 	/**
 	 * Guarded by _isDownloading, so repeated taps start only one download. Mids whose plugin
-	 * already exists are dropped from the queue first. If nothing remains, the progress flags stay
-	 * set until the next updateList or callback.
+	 * already exists are dropped from the queue first. If nothing remains, the progress flags are
+	 * cleared again.
 	 */
 	public void downLoadPlugin() {
 		if (!_isDownloading) {
@@ -729,6 +730,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 				ApiAndHostBean bean = new ApiAndHostBean("YOUR_APP_ID",
 						"YOUR_APP_KEY", GreeApplaction.getConfigStore().getServerUrl());
 				GreeApplaction.getPluginManager().downloadNewPlugins(bean, findMids);
+			} else {
+				_isDownloading = false;
+				isShowProgressView = false;
 			}
 		}
 	}
