@@ -261,8 +261,8 @@ public class HomeActivityPresenter {
 
     /**
      * The name, saved home and reset device store change at once, even when a request is already
-     * running and this call returns early; the devices of the new home are then not fetched by
-     * this call.
+     * running and this call returns early; the devices of the new home are then fetched when the
+     * running request ends.
      */
     public void switchHome(final HomeBean home){
         homeView.setHome(home.getName());
@@ -290,6 +290,10 @@ public class HomeActivityPresenter {
                 if (!showLoadingOnSwitch) {
                     showLoadingOnSwitch = true;
                 }
+                HomeBean current = GreeApplaction.getCacheStore().getCurrentHome();
+                if (current != null && current.getId() != home.getId()) {
+                    switchHome(current);
+                }
             }
 
             @Override
@@ -298,6 +302,10 @@ public class HomeActivityPresenter {
                 homeView.hideLoading();
                 if (!showLoadingOnSwitch) {
                     showLoadingOnSwitch = true;
+                }
+                HomeBean current = GreeApplaction.getCacheStore().getCurrentHome();
+                if (current != null && current.getId() != home.getId()) {
+                    switchHome(current);
                 }
             }
         });
