@@ -190,9 +190,11 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
-                // Throws if the fragment was built with the empty constructor, because the drawer
-                // is then null.
-                drawer.closeDrawers();
+                // The drawer is null if the fragment was built with the empty constructor, and
+                // then nothing is closed.
+                if (drawer != null) {
+                    drawer.closeDrawers();
+                }
             }
 
             @Override
@@ -280,7 +282,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 String image = ClickUtil.bitmapToBase64(bitmap);
                 mSettingHelper.saveUserImage(image, GreeApplaction.getUserInfo().getUid());
             } else {
-                btn_login.setImageDrawable(getResources().getDrawable(R.drawable.icon_user_pic));
+                btn_login.setImageDrawable(btn_login.getResources().getDrawable(R.drawable.icon_user_pic));
             }
         }
     };
