@@ -30,6 +30,7 @@ public class LoadingInitActivity extends BaseActivity implements LoadingCallback
     private LoadingInitPresenter initPresenter;
     private PermissionRequester permissionHelper;
     private SettingHelper mSettingHelper;
+    private boolean mDestroyed;
 
     /**
      * toAct may be called off the main thread, so navigation is posted through this handler to run
@@ -39,6 +40,9 @@ public class LoadingInitActivity extends BaseActivity implements LoadingCallback
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mDestroyed) {
+                return;
+            }
             toActivity();
         }
     };
@@ -148,6 +152,7 @@ public class LoadingInitActivity extends BaseActivity implements LoadingCallback
     protected void onDestroy() {
         super.onDestroy();
         // Pending navigation messages are dropped so toActivity never runs after destroy.
+        mDestroyed = true;
         mainHanlder.removeCallbacksAndMessages(null);
     }
 
