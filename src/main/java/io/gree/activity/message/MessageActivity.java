@@ -69,10 +69,13 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
                         ((LinearLayout) tvContent.getParent()).setBackground(getResources().getDrawable(R.drawable.icon_bubble_msg_right));
                     }
 
+                    tvContent.setText("");
+                    btnLayout.setVisibility(View.GONE);
+                    btnRight.setOnClickListener(null);
                     JsonObject data = item.getData();
                     if (data != null) {
-                        // Rows without a "notice" object keep whatever text and button visibility
-                        // the recycled holder last showed.
+                        // Rows without a "notice" object show empty text with the button row
+                        // hidden.
                         JsonObject notice = (JsonObject) data.get("notice");
                         if (notice != null) {
                             // Assumes "extras" and its ext object exist once notice is present; a
