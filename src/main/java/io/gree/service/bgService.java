@@ -63,8 +63,13 @@ public class bgService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("io.gree.config")){
-                List<String> macs = intent.getStringArrayListExtra("macs");
-                syncDevices(macs);
+                final List<String> macs = intent.getStringArrayListExtra("macs");
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        syncDevices(macs);
+                    }
+                }).start();
             }
         }
     };
