@@ -76,6 +76,7 @@ public class GroupRulesTest {
         edit.findViewById(R.id.widget_toolbar_right).performClick();
         assertEquals("必须选择至少一台设备", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
+        assertEquals(Arrays.asList(HomeRun.BEDROOM), GroupManageTest.macs(-1));
         run.stage.stop();
     }
 }

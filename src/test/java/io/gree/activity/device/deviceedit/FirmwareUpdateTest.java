@@ -1,10 +1,12 @@
 package io.gree.activity.device.deviceedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -62,6 +64,14 @@ public class FirmwareUpdateTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(firmware).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals("1.1", Accounts.text(run.openEdit(DeviceRun.NAME), R.id.tv_firmwareVersion));
+
+        run.stage.cloud.setFirmware(SamplePlugin.MID, "1.10", new byte[]{3});
+        firmware = openFirmware();
+        assertEquals("V1.10", Accounts.text(firmware, R.id.tv_latestVersion));
+        Dialog offered = ShadowDialog.getLatestDialog();
+        firmware.findViewById(R.id.btn_firmUpdate).performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertNotSame(offered, ShadowDialog.getLatestDialog());
     }
 
     private Activity openFirmware() throws Exception {
