@@ -4,9 +4,9 @@ package com.talveren.callback;
  * Stored login state and profile fields of the signed-in account.
  */
 public interface AccountInfo {
-    boolean isLoggedIn();
+    boolean isTokenInvalid();
 
-    void setLoggedIn(boolean loggedIn);
+    void setTokenInvalid(boolean invalid);
 
     void clearAccount();
 

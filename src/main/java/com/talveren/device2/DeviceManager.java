@@ -59,7 +59,7 @@ public class DeviceManager implements com.talveren.callback.DeviceManager {
         public void OnTokenFailed() {
             Logger.e(TAG, "token failed");
             // The flag HomeActivity checks on the next device refresh.
-            GreeApplaction.getLocalStore().setLoggedIn(true);
+            GreeApplaction.getLocalStore().setTokenInvalid(true);
             notifyDevicesChanged();
         }
     };

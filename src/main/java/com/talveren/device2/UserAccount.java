@@ -230,14 +230,14 @@ public class UserAccount implements com.talveren.callback.AccountInfo {
   }
 
   @Override
-  public boolean isLoggedIn() {
+  public boolean isTokenInvalid() {
 
     return tokenInvalid;
   }
 
   @Override
-  public void setLoggedIn(boolean loggedIn) {
-    tokenInvalid = loggedIn;
+  public void setTokenInvalid(boolean invalid) {
+    tokenInvalid = invalid;
   }
 
   @Override

@@ -413,7 +413,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // Flags is true only from the end of onResume until onPause, onStop or onDestroy.
         // Refreshes delivered while the screen is in the background are dropped.
         if (Flags) {
-            if(GreeApplaction.getLocalStore().isLoggedIn()){
+            if(GreeApplaction.getLocalStore().isTokenInvalid()){
                 presenter.checkLoginDevice();
             }
             // The incoming map is ignored, and the list is always rebuilt from the presenter's own
