@@ -115,9 +115,8 @@ public class UserInfoActivity extends ToolBarActivity implements AvatarView {
                 // Only for login type 1; for other types the tap does nothing.
                 if (GreeApplaction.getLocalStore().getLoginType()==1) {
                     Intent intent = new Intent(UserInfoActivity.this, ModifyNicknameActivity.class);
-                    // presenter.getAvatar() gives the nickname here; the same value is shown in
-                    // tvNickname in refreshUI.
-                    intent.putExtra("nickname", presenter.getAvatar());
+                    // The same value is shown in tvNickname in refreshUI.
+                    intent.putExtra("nickname", presenter.getNickname());
                     startActivity(intent);
                 }
             }
@@ -174,7 +173,7 @@ public class UserInfoActivity extends ToolBarActivity implements AvatarView {
             ivNicknameEdit.setVisibility(View.INVISIBLE);
             tv_username.setVisibility(View.INVISIBLE);
         }
-        String nickname = presenter.getAvatar();
+        String nickname = presenter.getNickname();
         if (!TextUtils.isEmpty(nickname) && !nickname.equals("")) {
             tvNickname.setText(nickname);
         } else {

@@ -37,7 +37,7 @@ public class AvatarPresenter {
         view.finishActivity();
     }
 
-    public String getAvatar() {
+    public String getNickname() {
         return GreeApplaction.getUserManager().getNickname();
     }
 
