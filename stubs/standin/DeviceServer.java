@@ -270,12 +270,12 @@ public class DeviceServer {
         Device target = devices.get(str(msg, "tcid"));
         String plain;
         if (generic) {
-            plain = cipher.b(str(msg, "pack"), "", 1);
+            plain = cipher.decrypt(str(msg, "pack"), "", 1);
             if (!plain.isEmpty() && target == null) {
                 target = devices.get(str(JsonParser.parseString(plain).getAsJsonObject(), "mac"));
             }
         } else {
-            plain = target == null ? "" : cipher.b(str(msg, "pack"), target.key, 0);
+            plain = target == null ? "" : cipher.decrypt(str(msg, "pack"), target.key, 0);
         }
         if (target == null || target.silent || plain.isEmpty()) {
             return replies;
@@ -485,7 +485,7 @@ public class DeviceServer {
         if (!"pack".equals(str(msg, "t")) || generic || target == null || target.silent) {
             return null;
         }
-        String plain = cipher.b(str(msg, "pack"), target.key, 0);
+        String plain = cipher.decrypt(str(msg, "pack"), target.key, 0);
         if (plain.isEmpty()) {
             return null;
         }
@@ -496,11 +496,11 @@ public class DeviceServer {
         }
         synchronized (device) {
             if ("energy".equals(str(req, "t"))) {
-                return frame(device, cipher.b(energyBlocks(device), "", 1), 0x02);
+                return frame(device, cipher.encrypt(energyBlocks(device), "", 1), 0x02);
             }
             if ("power".equals(str(req, "t"))) {
                 byte[] blocks = energyBlocks(device);
-                byte[] frame = device.encryptPower ? frame(device, cipher.b(blocks, "", 1), 0x02) : frame(device, blocks, 0x01);
+                byte[] frame = device.encryptPower ? frame(device, cipher.encrypt(blocks, "", 1), 0x02) : frame(device, blocks, 0x01);
                 JsonObject pack = obj("t", "pack", "i", 0, "uid", 0, "cid", device.mac, "tcid", "",
                         "pack", "!!" + Base64.getEncoder().encodeToString(frame));
                 return pack.toString().getBytes(StandardCharsets.UTF_8);
@@ -629,7 +629,7 @@ public class DeviceServer {
 
     private String pack(Device device, JsonObject plain, boolean generic) {
         JsonObject pack = obj("t", "pack", "i", generic ? 1 : 0, "uid", 0, "cid", device.mac, "tcid", "");
-        pack.addProperty("pack", generic ? cipher.a(plain.toString(), "", 1) : cipher.a(plain.toString(), device.key, 0));
+        pack.addProperty("pack", generic ? cipher.encrypt(plain.toString(), "", 1) : cipher.encrypt(plain.toString(), device.key, 0));
         return pack.toString();
     }
 }

@@ -76,7 +76,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
         if(rec != null && !rec.equals("")) {
             PackInfoBean rspData = JsonUtil.fromJson2(rec, PackInfoBean.class);
             if(rspData.getPack()!=null) {
-                deviceDataPlain = crypto.b(rspData.getPack(), devdata.getPrivateKey(), 0);
+                deviceDataPlain = crypto.decrypt(rspData.getPack(), devdata.getPrivateKey(), 0);
                 Logger.debug(TAG, "SendDataToDeviceSync result:" + deviceDataPlain);
                 ChildPackinfoResultBaean pack = JsonUtil.fromJson2(deviceDataPlain, ChildPackinfoResultBaean.class);
                 if (pack.getT().equals("dat")) {
@@ -762,7 +762,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
     }
     @Override
     public String DecryptData(String s) {
-        return crypto.b(s,"", 1);
+        return crypto.decrypt(s,"", 1);
     }
 
     @Override
@@ -774,7 +774,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
             PackInfoBean pack = JsonUtil.fromJson2(recData, PackInfoBean.class);
             if (pack != null) {
                 if (pack.getI() == 1) {
-                    cmdData = crypto.b(pack.getPack(),"", 1);
+                    cmdData = crypto.decrypt(pack.getPack(),"", 1);
                 } else {
                     if("".equals(pack.getCid())){
                         // use the last device at this address that has sub devices
@@ -794,7 +794,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                         Logger.error(TAG, "解析数据包找不到设备列表：" + recData);
                         throw new Exception("找不到设备列表");
                     }
-                    cmdData = crypto.b(pack.getPack(), dev.getPrivateKey(), 0);
+                    cmdData = crypto.decrypt(pack.getPack(), dev.getPrivateKey(), 0);
                 }
 
                 ChildPackinfoResultBaean cmdObj = JsonUtil.fromJson2(cmdData, ChildPackinfoResultBaean.class);
@@ -837,7 +837,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                     callback.onFailure();
                     return;
                 }
-                String initData = crypto.a(data, devdata.getPrivateKey(), 0);
+                String initData = crypto.encrypt(data, devdata.getPrivateKey(), 0);
                 final String packString = commandBuilder.buildPack(userId, devdata, initData, 0);
                 boolean islocal = true;
                 DeviceBean subDev = lanDevices.get(mac);
@@ -910,7 +910,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                 }
 
                 if (subDev != null) {
-                    String initData = crypto.a(data, dev.getPrivateKey(),0);
+                    String initData = crypto.encrypt(data, dev.getPrivateKey(),0);
                     String packString = commandBuilder.buildPack(userId, dev, initData, 0);
                     if (isLocal) {
                         socketClient.sendUdpText(dev.getIP(), dev.getPort(), packString);
@@ -936,7 +936,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                     Logger.error(TAG,"SendDataToDeviceSync:"+mac+" key is null:"+data);
                     return deviceDataPlain;
                 }
-                String initData = crypto.a(data, dev.getPrivateKey(), 0);
+                String initData = crypto.encrypt(data, dev.getPrivateKey(), 0);
                 String packString = commandBuilder.buildPack(userId, dev, initData, 0);
                 boolean islocal = true;
                 DeviceBean subDev = lanDevices.get(mac);
@@ -962,7 +962,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                 if(rev != null && !rev.equals("")) {
                     PackInfoBean rspData = JsonUtil.fromJson2(rev, PackInfoBean.class);
                     if(rspData.getPack()!=null) {
-                        deviceDataPlain = crypto.b(rspData.getPack(), dev.getPrivateKey(), 0);
+                        deviceDataPlain = crypto.decrypt(rspData.getPack(), dev.getPrivateKey(), 0);
                         Logger.debug(TAG,"SendDataToDeviceSync result:"+deviceDataPlain);
                         ChildPackinfoResultBaean pack = JsonUtil.fromJson2(deviceDataPlain, ChildPackinfoResultBaean.class);
                         if (pack.getT().equals("dat")) {
@@ -999,7 +999,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                 if (StringUtils.isEmpty(devdata.getPrivateKey())) {
                     return "";
                 }
-                String initData = crypto.a(s1, devdata.getPrivateKey(), 0);
+                String initData = crypto.encrypt(s1, devdata.getPrivateKey(), 0);
                 String currentPackString = commandBuilder.buildPack(userId, devdata, initData, 0);
                 boolean islocal = true;
                 DeviceBean subDev = lanDevices.get(s);
@@ -1031,7 +1031,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                     builder.append(cmdData[i]).append(",");
                 }
 
-                byte[] cmdBinary = crypto.a(cmdData, "", 1);
+                byte[] cmdBinary = crypto.decrypt(cmdData, "", 1);
 
                 BinaryResultEntity entity = BinaryParser.parseResult(cmdBinary);
                 parseEnergyData(entity.hourdata, entity.daydata, entity.monthdata);
@@ -1093,7 +1093,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                 if (StringUtils.isEmpty(devdata.getPrivateKey())) {
                     return "";
                 }
-                String initData = crypto.a(s1, devdata.getPrivateKey(), 0);
+                String initData = crypto.encrypt(s1, devdata.getPrivateKey(), 0);
                 String currentPackString = commandBuilder.buildPack(userId, devdata, initData, 0);
                 boolean islocal = true;
                 DeviceBean subDev = lanDevices.get(s);
@@ -1118,7 +1118,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
 
                 byte[] cmdData = new byte[rev.length - 39];
                 System.arraycopy(rev, 39, cmdData, 0, rev.length - 39);
-                byte[] cmdBinary = crypto.a(cmdData, "", 1);
+                byte[] cmdBinary = crypto.decrypt(cmdData, "", 1);
 
                 result = BinaryParser.parseDayResult(cmdBinary);
             }
@@ -1138,7 +1138,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                 if (StringUtils.isEmpty(dev.getPrivateKey())) {
                     return null;
                 }
-                String initData = crypto.a(s1, dev.getPrivateKey(), 0);
+                String initData = crypto.encrypt(s1, dev.getPrivateKey(), 0);
                 String packString = commandBuilder.buildPack(userId, dev, initData, 0);
                 boolean islocal = true;
                 DeviceBean subDev = lanDevices.get(s);
@@ -1172,7 +1172,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
                         if (cookeal == 0x01) {
                             return cmdData;
                         } else if (cookeal == 0x02) {
-                            byte[] cmdBinary = crypto.a(cmdData, "", 1);
+                            byte[] cmdBinary = crypto.decrypt(cmdData, "", 1);
                             return cmdBinary;
                         }
                     }

@@ -39,14 +39,14 @@ public class DevicePackBuilder {
         querySubDeviceBean.setI(index);
         querySubDeviceBean.setCid(deviceBean.getCid());
         String jsonStr = JsonUtil.toJson2(querySubDeviceBean);
-        String encryptData = this.greeLib.a(jsonStr, deviceBean.getPrivateKey(), 0);
+        String encryptData = this.greeLib.encrypt(jsonStr, deviceBean.getPrivateKey(), 0);
         String packStr = this.buildPack(uid, deviceBean, encryptData, 0);
         return packStr;
     }
 
     protected String buildStatusPack(long uid, DeviceBean deviceBean) {
         if (deviceBean.getPrivateKey() != null && !deviceBean.getPrivateKey().equals("")) {
-            String encryptData = this.greeLib.a(deviceBean.getStatusJsonParameter(),
+            String encryptData = this.greeLib.encrypt(deviceBean.getStatusJsonParameter(),
                     deviceBean.getPrivateKey(), 0);
             if (TextUtils.isEmpty(encryptData)) {
                 return "";
@@ -85,7 +85,7 @@ public class DevicePackBuilder {
         bindDeviceBean.setMac(deviceBean.getMac());
         bindDeviceBean.setCid(deviceBean.getMac());
         String jsonStr = JsonUtil.toJson2(bindDeviceBean);
-        String encryptData = this.greeLib.a(jsonStr, "", 1);
+        String encryptData = this.greeLib.encrypt(jsonStr, "", 1);
         return this.buildPack(uid, deviceBean, encryptData, 1);
     }
 

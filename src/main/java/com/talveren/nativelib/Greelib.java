@@ -27,7 +27,7 @@ public class Greelib {
     /**
      * Encrypts plain text into a Base64 pack.
      */
-    public String a(String plainJson, String key, int mode) {
+    public String encrypt(String plainJson, String key, int mode) {
         try {
             byte[] data = cipher(Cipher.ENCRYPT_MODE, key, mode).doFinal(plainJson.getBytes(StandardCharsets.UTF_8));
             return Base64.getEncoder().encodeToString(data);
@@ -37,9 +37,9 @@ public class Greelib {
     }
 
     /**
-     * Decrypts a Base64 pack made by a(String, ...) with the same key and mode.
+     * Decrypts a Base64 pack made by encrypt(String, ...) with the same key and mode.
      */
-    public String b(String pack, String key, int mode) {
+    public String decrypt(String pack, String key, int mode) {
         try {
             byte[] data = cipher(Cipher.DECRYPT_MODE, key, mode).doFinal(Base64.getDecoder().decode(pack.trim()));
             return new String(data, StandardCharsets.UTF_8);
@@ -51,7 +51,7 @@ public class Greelib {
     /**
      * Decrypts a received binary payload (the part after the 39-byte frame header).
      */
-    public byte[] a(byte[] data, String key, int mode) {
+    public byte[] decrypt(byte[] data, String key, int mode) {
         try {
             return cipher(Cipher.DECRYPT_MODE, key, mode).doFinal(data);
         } catch (Exception e) {
@@ -60,9 +60,9 @@ public class Greelib {
     }
 
     /**
-     * Encrypts a binary payload, the inverse of a(byte[], ...): a device sends what this returns.
+     * Encrypts a binary payload, the inverse of decrypt(byte[], ...): a device sends what this returns.
      */
-    public byte[] b(byte[] data, String key, int mode) {
+    public byte[] encrypt(byte[] data, String key, int mode) {
         try {
             return cipher(Cipher.ENCRYPT_MODE, key, mode).doFinal(data);
         } catch (Exception e) {

@@ -15,27 +15,27 @@ public class GreelibTest {
 
     @Test
     public void genericKeyRoundTrip() {
-        String pack = crypto.a(PLAIN, "", 1);
+        String pack = crypto.encrypt(PLAIN, "", 1);
         assertNotEquals(PLAIN, pack);
-        assertEquals(PLAIN, crypto.b(pack, "", 1));
+        assertEquals(PLAIN, crypto.decrypt(pack, "", 1));
     }
 
     @Test
     public void deviceKeyRoundTrip() {
-        String pack = crypto.a(PLAIN, DEVICE_KEY, 0);
-        assertEquals(PLAIN, crypto.b(pack, DEVICE_KEY, 0));
+        String pack = crypto.encrypt(PLAIN, DEVICE_KEY, 0);
+        assertEquals(PLAIN, crypto.decrypt(pack, DEVICE_KEY, 0));
     }
 
     @Test
     public void binaryPayloadRoundTrip() {
         byte[] payload = {0x7e, 0x7e, 0x00, (byte) 0xff, 0x12};
-        assertArrayEquals(payload, crypto.a(crypto.b(payload, "", 1), "", 1));
+        assertArrayEquals(payload, crypto.decrypt(crypto.encrypt(payload, "", 1), "", 1));
     }
 
     @Test
     public void wrongKeyDoesNotGiveThePlaintext() {
-        String pack = crypto.a(PLAIN, DEVICE_KEY, 0);
-        assertNotEquals(PLAIN, crypto.b(pack, "another-device-key", 0));
-        assertNotEquals(PLAIN, crypto.b(pack, "", 1));
+        String pack = crypto.encrypt(PLAIN, DEVICE_KEY, 0);
+        assertNotEquals(PLAIN, crypto.decrypt(pack, "another-device-key", 0));
+        assertNotEquals(PLAIN, crypto.decrypt(pack, "", 1));
     }
 }
