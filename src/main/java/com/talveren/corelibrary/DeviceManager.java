@@ -452,7 +452,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
     private ConcurrentHashMap<String, DeviceBean> lanDevices;
     private ConcurrentHashMap<String, DeviceBean> cloudDevices;
     private OnScanDeviceListener scanListener;
-    private DeviceManager2 socketClient;
+    private SocketClient socketClient;
     private DevicePackBuilder commandBuilder;
     private static String TAG = "GR_DeviceManage";
     private long userId = 0;
@@ -1203,7 +1203,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
         if (!scanning) {
             //设置状态
             scanning = true;
-            socketClient.start3();
+            socketClient.start();
             scanTask = new DeviceScanTask(sendPeriod, queryPeriod);
             //开启扫描线程
             scanThread = new Thread(scanTask);
@@ -1301,7 +1301,7 @@ public class DeviceManager implements IDevicesManage, OnSocketListener {
         cloudDevices = new ConcurrentHashMap<>();
 
         //初始化工具类
-        socketClient = new DeviceManager2();
+        socketClient = new SocketClient();
         commandBuilder = new DevicePackBuilder(crypto);
 
         //设置监听

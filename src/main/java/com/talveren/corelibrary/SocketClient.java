@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-class DeviceManager2 {
+class SocketClient {
     private static String logTag = "GR_DeviceManage";
 
     private DatagramSocket udpSocket;
@@ -43,26 +43,26 @@ class DeviceManager2 {
             return this.content;
         }
 
-        public void setPort(int port2) {
-            this.port = port2;
+        public void setPort(int port) {
+            this.port = port;
         }
 
-        public void setContent(String content2) {
-            this.content = content2;
+        public void setContent(String content) {
+            this.content = content;
         }
 
-        public void setAddress(String address2) {
-            this.address = address2;
+        public void setAddress(String address) {
+            this.address = address;
         }
     }
 
     class UdpReceiver implements Runnable {
-        private DeviceManager2 owner;
+        private SocketClient owner;
         private final BlockingQueue<ReceivedPacket> queue;
 
-        public UdpReceiver(DeviceManager2 owner2, BlockingQueue<ReceivedPacket> q) {
+        public UdpReceiver(SocketClient owner, BlockingQueue<ReceivedPacket> q) {
             this.queue = q;
-            this.owner = owner2;
+            this.owner = owner;
         }
 
         public void run() {
@@ -93,10 +93,10 @@ class DeviceManager2 {
                 } catch (IOException e) {
                     // Any receive failure, including the one caused by stop() closing the socket,
                     // ends the loop, because stop() clears running.
-                    DeviceManager2.this.stop();
+                    SocketClient.this.stop();
                     e.printStackTrace();
                 } catch (InterruptedException e) {
-                    DeviceManager2.this.stop();
+                    SocketClient.this.stop();
                     e.printStackTrace();
                 }
             }
@@ -116,12 +116,12 @@ class DeviceManager2 {
     }
 
     class MessageDispatcher implements Runnable {
-        private DeviceManager2 owner;
+        private SocketClient owner;
         private final BlockingQueue<ReceivedPacket> queue;
 
-        public MessageDispatcher(DeviceManager2 owner2, BlockingQueue<ReceivedPacket> q) {
+        public MessageDispatcher(SocketClient owner, BlockingQueue<ReceivedPacket> q) {
             this.queue = q;
-            this.owner = owner2;
+            this.owner = owner;
         }
 
         public void run() {
@@ -138,7 +138,7 @@ class DeviceManager2 {
     }
 
     // Opens the shared UDP socket and starts the receive and dispatch threads; returns the local port, or 0 on failure.
-    protected int start3() {
+    protected int start() {
         try {
             if (!this.running) {
                 this.udpSocket = new DatagramSocket();
@@ -173,7 +173,7 @@ class DeviceManager2 {
     }
 
     /**
-     * Returns false when start3 never ran, because the thread fields are then null. Closing the
+     * Returns false when start never ran, because the thread fields are then null. Closing the
      * socket here also makes a blocked receive in UdpReceiver throw, and that handler calls stop()
      * again; the second call finds the threads already null and returns false.
      */
@@ -245,8 +245,8 @@ class DeviceManager2 {
         int timeoutMs;
         String host;
 
-        TcpRequestTask(String host2,int port, String request, int timeoutMs) {
-            this.host = host2;
+        TcpRequestTask(String host,int port, String request, int timeoutMs) {
+            this.host = host;
             this.port = port;
             this.request = request;
             this.timeoutMs = timeoutMs;
@@ -308,8 +308,8 @@ class DeviceManager2 {
         boolean result = false;
         if (!this.running) {
             try {
-                start3();
-                // Gives the newly started threads time to run. If start3 failed, udpSocket is
+                start();
+                // Gives the newly started threads time to run. If start failed, udpSocket is
                 // still null and false is returned.
                 Thread.sleep(500);
             } catch (InterruptedException e1) {
@@ -329,8 +329,8 @@ class DeviceManager2 {
        byte[] data;
        String host;
        int port;
-        UdpSendTask(String host2,int port,byte[] data){
-            this.host = host2;
+        UdpSendTask(String host,int port,byte[] data){
+            this.host = host;
             this.port = port;
             this.data = data;
         }
