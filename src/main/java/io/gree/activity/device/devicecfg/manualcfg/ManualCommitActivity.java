@@ -137,7 +137,7 @@ public class ManualCommitActivity extends BaseActivity implements ConfigResultCa
         // The progress timer starts before the first attempt, so the timeout is counted from the
         // moment the attempt begins.
         startUpdate();
-        presenter.start4();
+        presenter.start();
 
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +149,7 @@ public class ManualCommitActivity extends BaseActivity implements ConfigResultCa
                 // configFail hid.
                 showProgress();
                 hideTips();
-                presenter.start4();
+                presenter.start();
             }
         });
 
@@ -381,7 +381,7 @@ public class ManualCommitActivity extends BaseActivity implements ConfigResultCa
 
     /**
      * Reached either through CONFIGFAIL_W or through the progress timeout. It releases the
-     * presenter before the retry button can call start4 again.
+     * presenter before the retry button can call start again.
      */
     public void configFail() {
 

@@ -63,7 +63,7 @@ public class ManualCommitPresenter {
         connector = new WifiHelper((Context) view);
     }
 
-    public void start4() {
+    public void start() {
         Logger.d(TAG, "1：连接模块");
         cancelled = false;
         final ConnectWorker worker = new ConnectWorker();
