@@ -106,7 +106,7 @@ import rx.android.plugins.RxBus;
 
 public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, HomeView {
     private static String TAG = "Home";
-    private boolean Flags = false;
+    private boolean resumed = false;
     private static final String FL_LEFT_MENU = "FL_LEFT_MENU";
     private View btnAdd;
     private CircleImageView headimg;
@@ -410,9 +410,9 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
 
     public void showListData(ConcurrentHashMap<String, DeviceBean> deviceConcurrentHashMap) {
-        // Flags is true only from the end of onResume until onPause, onStop or onDestroy.
+        // resumed is true only from the end of onResume until onPause, onStop or onDestroy.
         // Refreshes delivered while the screen is in the background are dropped.
-        if (Flags) {
+        if (resumed) {
             if(GreeApplaction.getLocalStore().isTokenInvalid()){
                 presenter.checkLoginDevice();
             }
@@ -926,13 +926,13 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         GreeApplaction.getPluginStore().resume();
         // Set last, so device refreshes that arrive during the resume steps above are still
         // ignored.
-        Flags = true;
+        resumed = true;
         Logger.d(TAG, "onResume");
     }
 
     @Override
     protected void onStop() {
-        Flags = false;
+        resumed = false;
         super.onStop();
         Logger.d(TAG, "onStop");
     }
@@ -943,7 +943,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // before the handler queue is cleared.
         unbindService(conn);
         PushNotifier.clearNotifications(GreeApplaction.getInstance());
-        Flags = false;
+        resumed = false;
         unregisterReceiver(netWorkReceiver);
         mainHanlder.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -953,7 +953,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Override
     protected void onPause() {
-        Flags = false;
+        resumed = false;
         super.onPause();
         GreeApplaction.getPluginStore().pause();
         Logger.d(TAG, "onPause");
