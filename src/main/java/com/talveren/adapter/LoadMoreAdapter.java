@@ -45,8 +45,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     protected LayoutInflater inflater;
     protected int layoutId;
 
-    private GridLayoutManager layoutManager;
-    private LinearLayoutManager linearLayoutManager;
+    private LinearLayoutManager layoutManager;
 
     private ItemClickListener onItemClickListener;
     private RecyclerView.OnScrollListener onScrollListener;
@@ -225,16 +224,13 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Must be called to enable load-more; the scroll listener depends on linearLayoutManager, which
-     * is set for a LinearLayoutManager or its subclass GridLayoutManager.
+     * Must be called to enable load-more; the scroll listener depends on layoutManager, which is
+     * set for a LinearLayoutManager or its subclass GridLayoutManager.
      */
     public void bindRecyclerView(RecyclerView recyclerView) {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        if (manager instanceof GridLayoutManager) {
-            layoutManager = (GridLayoutManager) manager;
-        }
         if (manager instanceof LinearLayoutManager) {
-            linearLayoutManager = (LinearLayoutManager) manager;
+            layoutManager = (LinearLayoutManager) manager;
         }
         recyclerView.setHasFixedSize(true);
         scrollRecycleView(recyclerView);
@@ -254,9 +250,9 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // The stored value is not read elsewhere; the visible change here is showing
                     // LOAD_NONE when the layout reports zero items.
-                    lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
-                    if (linearLayoutManager.getItemCount() == 0) {
+                    if (layoutManager.getItemCount() == 0) {
                         updateLoadStatus(LOAD_NONE);
                     }
                 }
@@ -270,9 +266,9 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                 }
 
                 // 通过LayoutManager找到当前显示的最后的item的position
-                lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // 获得RecyclerView的item总数
-                int itemCount = linearLayoutManager.getItemCount();
+                int itemCount = layoutManager.getItemCount();
 
                 // 判断是否滚动到底部，并且是向下滚动
                 if (lastVisiblePosition + 1 >= itemCount
