@@ -189,7 +189,6 @@ class SocketClient {
             }
             this.dispatchThread = null;
             this.udpSocket.close();
-            this.running = false;
             this.udpSocket = null;
             return true;
         } catch (Exception e) {
