@@ -56,6 +56,8 @@ public class LoginTest {
         assertEquals(uid, GreeApplaction.getLocalStore().getUid());
         assertEquals("alice", GreeApplaction.getLocalStore().getUserName());
         assertEquals("alice@example.com", GreeApplaction.getLocalStore().getEmail());
+        // Only a salted PBKDF2 hash of the password is kept: salt:hash in hex.
+        assertTrue(login.getSharedPreferences("UserInfo", 0).getString("userPassword", "").matches("[0-9a-f]{32}:[0-9a-f]{40}"));
     }
 
     @Test

@@ -80,6 +80,7 @@ public class RegisterTest {
         assertEquals(uid, GreeApplaction.getLocalStore().getUid());
         assertEquals("carol", GreeApplaction.getLocalStore().getUserName());
         assertEquals("carol@example.com", GreeApplaction.getLocalStore().getEmail());
+        assertTrue(screen.getSharedPreferences("UserInfo", 0).getString("userPassword", "").matches("[0-9a-f]{32}:[0-9a-f]{40}"));
     }
 
     @Test

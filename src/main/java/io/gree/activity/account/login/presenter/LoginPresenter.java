@@ -47,7 +47,7 @@ public class LoginPresenter {
                             GreeApplaction.getLocalStore().savePasswordHash(pwd);
                             GreeApplaction.getLocalStore().saveUserNameAndEmail(bean.getUname(), bean.getEmail());
                             GreeApplaction.getLocalStore().setAvatar(bean.getAvatar());
-                            GreeApplaction.getLocalStore().saveLoginInfo(view.getEmail(), view.getPwd(), bean.getUid(), bean.getUname(), bean.getToken(), 1,
+                            GreeApplaction.getLocalStore().saveLoginInfo(view.getEmail(), pwd, bean.getUid(), bean.getUname(), bean.getToken(), 1,
                                     bean.getNickName(), bean.getUtype(), bean.getOpenId());
                             GreeApplaction.getPluginStore().updateUser(bean.getUid(), bean.getToken(), GreeApplaction.getConfigStore().getCurrentServer());
                             AppExitHelper.shutdownApp(activity);

@@ -211,7 +211,7 @@ public class RegisterPresenter {
                     String signPwd = SignHelper.encrypt(dbPwd + muser_password);
                     GreeApplaction.getLocalStore().savePasswordHash(signPwd);
                     GreeApplaction.getLocalStore().saveUserNameAndEmail(registerResult.getUname(), registerResult.getEmail());
-                    GreeApplaction.getLocalStore().saveLoginInfo(registerResult.getEmail(), muser_password, registerResult.getUid(), registerResult.getUname(), registerResult.getToken(), 1, "", "", "");
+                    GreeApplaction.getLocalStore().saveLoginInfo(registerResult.getEmail(), signPwd, registerResult.getUid(), registerResult.getUname(), registerResult.getToken(), 1, "", "", "");
                     GreeApplaction.getPluginStore().updateUser(registerResult.getUid(), registerResult
                             .getToken(), GreeApplaction.getConfigStore().getCurrentServer());
                     // Other screens are closed before opening the main activity; the view must be
