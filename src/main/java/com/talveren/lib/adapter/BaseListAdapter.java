@@ -62,7 +62,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup parent) {
         // The row position is passed as the holder's layoutId argument, so getLayoutId on these
-        // holders returns the position the row was first built for, not a layout resource.
+        // holders returns the row's current position, not a layout resource.
         ViewHolder2 holder = ViewHolder2.from(context, view, parent, layoutId, i);
         convert(holder, getItem(i));  //由子类去复写
         return holder.getRootView();

@@ -42,8 +42,11 @@ public class ViewHolder2 {
         ViewHolder2 holder;
         if (view == null) {
             holder = new ViewHolder2(context, parent, layoutRes,layoutId);
-        } else
+        } else {
             holder = (ViewHolder2) view.getTag();
+            // A recycled row now stands for this position.
+            holder.layoutId = layoutId;
+        }
         return holder;
     }
 
