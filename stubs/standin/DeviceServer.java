@@ -443,7 +443,10 @@ public class DeviceServer {
         return r;
     }
 
-    /** A new timer (setT) takes the free slot its id names, or the first free slot. */
+    /**
+     * A new timer (setT) takes the free slot its id names, or the first free slot; with all ten
+     * slots (0 to 9) taken it is refused.
+     */
     private JsonObject setTimer(Device device, JsonObject req) {
         int id = req.has("id") ? req.get("id").getAsInt() : 0;
         if ("setT".equals(str(req, "t")) && device.timers.containsKey(id)) {
@@ -451,6 +454,9 @@ public class DeviceServer {
             while (device.timers.containsKey(id)) {
                 id++;
             }
+        }
+        if (id > 9) {
+            return obj("t", str(req, "t"), "r", 400);
         }
         JsonObject timer = req.deepCopy();
         timer.remove("t");

@@ -1,6 +1,7 @@
 package io.gree.activity.device.timer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,25 @@ public class TimerRulesTest {
         run.device.silent = false;
         list.get().findViewById(R.id.widget_page_retry).performClick();
         assertTrue(Stage.settle(() -> Timers.shown(list.get(), R.id.widget_page_empty), 20000));
+    }
+
+    @Test
+    public void aTimerTheFullDeviceRefusesShowsTheFailureAndTheScreenStays() throws Exception {
+        run = new DeviceRun();
+        for (int id = 0; id < 9; id++) {
+            onDevice(id, 8, id, "[0,0,0,0,0,0,0]", 1);
+        }
+        run.openHome();
+        ActivityController<TimerActivity> list = Timers.open(run);
+        onDevice(9, 9, 0, "[0,0,0,0,0,0,0]", 1);
+        list.get().findViewById(R.id.ll_add).performClick();
+        Activity add = Timers.setting(list);
+        ShadowToast.reset();
+        add.findViewById(R.id.tv_save).performClick();
+        assertTrue(Stage.settle(() -> ShadowToast.shownToastCount() > 0, 10000));
+        assertEquals(add.getString(R.string.GR_Warning_Request_Timeout), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertEquals(10, run.device.timers.size());
     }
 
     private void onDevice(int id, int hr, int min, String week, int power) {

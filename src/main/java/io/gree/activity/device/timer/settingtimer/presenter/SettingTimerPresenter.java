@@ -30,8 +30,8 @@ public class SettingTimerPresenter {
         remote.sendTimer(currentMac, listItemBean, isAdd, new PermissionCallback() {
             @Override
             public void onResponse(String r) {
-                // A response code of 200 counts as success; any other code is passed to the toast
-                // as a string resource id.
+                // A response code of 200 counts as success; any other code shows the timeout
+                // message, as the timer list does.
                 UdpRetureBean udpRetureBean = JsonUtil.fromJson2(r, UdpRetureBean.class);
                 if (udpRetureBean.getR() == 200) {
                     view.showToastMessage(R.string.GR_Save_Success);
@@ -40,7 +40,7 @@ public class SettingTimerPresenter {
                     // Puts back the enabled flag saved before sending, so a failed save leaves the
                     // bean as it was.
                     listItemBean.setTimerOpen(isTimerOpen);
-                    view.showToastMessage(udpRetureBean.getR());
+                    view.showToastMessage(R.string.GR_Warning_Request_Timeout);
                 }
                 view.hideLoading();
             }
