@@ -39,9 +39,8 @@ public class HiARUtil {
 		    	          }
 		       }); 
 		       
-		       // Throws IndexOutOfBoundsException when no size matches, before the size check
-		       // below. The default is the smallest.
-		       optimalSize = suitSize.get(suitSize.size() - 1);
+		       // The default is the smallest; when no size matches, the camera's first size.
+		       optimalSize = suitSize.isEmpty() ? sizes.get(0) : suitSize.get(suitSize.size() - 1);
 		       
 		       if(suitSize.size() > 0 ){
                       switch (mode) {

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.hardware.Camera;
 import android.os.Process;
 
 import com.drasarex.sdk.exception.HSUncaughtException;
 import com.drasarex.sdk.unity.HiARPlayerActivity;
+import com.drasarex.sdk.utils.HiARUtil;
 import com.unity3d.player.UnityPlayer;
 
 import io.gree.activity.home.HomeActivity;
@@ -17,6 +19,8 @@ import io.gree.activity.home.HomeActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,5 +88,12 @@ public class GreeUnityActivityTest {
         assertEquals("crash", entry.getString("errerType"));
         assertTrue(entry.getString("datetime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         stage.stop();
+    }
+
+    @Test
+    public void aCameraWithNo16To9SizeStillGetsAPreviewSize() {
+        Camera camera = Camera.open();
+        List<Camera.Size> sizes = Arrays.asList(camera.new Size(640, 480), camera.new Size(320, 240));
+        assertSame(sizes.get(0), HiARUtil.getOptimalPreviewSize(sizes, 16, 9, 0));
     }
 }
