@@ -2,9 +2,11 @@
  * Stand-in for the iFlytek speech SDK's SpeechRecognizer (cloud speech recognition; not served by
  * any registry). It has no microphone: a run or a test says the utterance with
  * SpeechRecognizer.speak(resultJson), where resultJson is the recognizer's result text, e.g.
- * {"text":"...","rc":0,"semantic":{"slots":{"attr":"...","attrType":"...","attrValue":...}}}.
+ * {"text":"...","rc":0,"semantic":{"slots":{"attr":"...","attrType":"...","attrValue":...}}};
+ * several texts are partial results followed by the final one.
  * The recognizer that is listening gets onBeginOfSpeech, onEndOfSpeech and
- * onResult(new RecognizerResult(resultJson), true) on the main thread, and stops listening.
+ * onResult(new RecognizerResult(text), isLast) for each text on the main thread, and stops
+ * listening after the last; a cancel in between drops the texts still to come.
  * An utterance said while nothing listens is kept for the next startListening.
  * com.iflytek.cloud.ui.RecognizerDialog listens through this class too.
  * As in the SDK, createRecognizer hands out one shared recognizer.
@@ -17,7 +19,7 @@ import android.os.Looper;
 
 public class SpeechRecognizer {
     private static SpeechRecognizer recognizer;
-    private static String nextResult;
+    private static String[] nextResult;
 
     private RecognizerListener listener;
 
@@ -31,7 +33,7 @@ public class SpeechRecognizer {
     /**
      * Hands resultJson to the listening recognizer, as the microphone and the cloud would.
      */
-    public static synchronized void speak(String resultJson) {
+    public static synchronized void speak(String... resultJson) {
         if (recognizer != null && recognizer.listener != null) {
             recognizer.deliver(resultJson);
         } else {
@@ -47,7 +49,7 @@ public class SpeechRecognizer {
         synchronized (SpeechRecognizer.class) {
             this.listener = listener;
             if (nextResult != null) {
-                String result = nextResult;
+                String[] result = nextResult;
                 nextResult = null;
                 deliver(result);
             }
@@ -61,15 +63,25 @@ public class SpeechRecognizer {
         }
     }
 
-    private void deliver(final String resultJson) {
+    private void deliver(final String[] resultJson) {
         final RecognizerListener target = listener;
-        listener = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 target.onBeginOfSpeech();
                 target.onEndOfSpeech();
-                target.onResult(new RecognizerResult(resultJson), true);
+                for (int i = 0; i < resultJson.length; i++) {
+                    boolean last = i == resultJson.length - 1;
+                    synchronized (SpeechRecognizer.class) {
+                        if (listener != target) {
+                            return;
+                        }
+                        if (last) {
+                            listener = null;
+                        }
+                    }
+                    target.onResult(new RecognizerResult(resultJson[i]), last);
+                }
             }
         });
     }

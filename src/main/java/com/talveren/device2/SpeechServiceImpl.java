@@ -177,16 +177,16 @@ public class SpeechServiceImpl implements ActivityHelper {
         dialog.setListener(new RecognizerDialogListener() {
             @Override
             public void onResult(RecognizerResult results, boolean isLast) {
-                // Only the final chunk is parsed and delivered; the dialog is dismissed after
-                // every result, final or not.
+                // Only the final chunk is parsed and delivered, and only then is the dialog
+                // dismissed, so partial results leave recognition running.
                 if(isLast){
                     String json = results.getResultString();
                     if(callback != null){
                         String json2 = parseResult(json);
                         callback.onResult(json2);
                     }
+                    dialog.dismiss();
                 }
-                dialog.dismiss();
             }
 
             @Override

@@ -14,6 +14,8 @@ import com.talveren.application.GreeApplaction;
 import com.talveren.lib.bean.ApiAndHostBean;
 import com.trane.airfi.home.R;
 
+import io.gree.activity.device.control.ControlRun;
+import io.gree.activity.device.control.Page;
 import io.gree.activity.home.HomeActivity;
 
 import java.util.ArrayList;
@@ -73,5 +75,17 @@ public class SpeechTest {
         assertEquals(speech.getString(R.string.GR_Voice_Not_Understood), SpeechSynthesizer.lastSpokenText);
         assertEquals("1", device.get("Pow"));
         stage.stop();
+    }
+
+    @Test
+    public void thePagesVoiceDialogAnswersWithTheFinalResultNotAPartialOne() throws Exception {
+        ControlRun run = new ControlRun();
+        Page js = new Page(run.openPage().get());
+        String voice = js.call("startVoice");
+        SpeechRecognizer.speak("{\"text\":\"Turn\",\"rc\":4}", "{\"text\":\"Turn on\",\"rc\":4}");
+        Page.Answer heard = js.await(voice, 5000);
+        assertTrue(heard.ok);
+        assertTrue(heard.value, heard.value.contains("\"text\":\"Turn on\""));
+        run.stage.stop();
     }
 }
