@@ -69,17 +69,12 @@ public class CentralizedControlActivity extends ToolBarActivity implements Centr
 
     //定义UI Thread
     Runnable runnableUI = new Runnable() {
-        // Runs on the main thread via the Handler in executeCmd, so the 300 ms sleep blocks the UI
-        // thread; it reads positionClick at run time, so a later executeCmd call before it runs
-        // replaces the target group.
+        // Posted to the main thread by executeCmd's background thread after its 300 ms wait; it
+        // reads positionClick at run time, so a later executeCmd call before it runs replaces the
+        // target group.
         public void run() {
-            try {
-                Thread.sleep(300);
-                myAdapter.markGroupExecuting(positionClick);
-                mCCHomePresenter.sendGroupCommand(positionClick);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            myAdapter.markGroupExecuting(positionClick);
+            mCCHomePresenter.sendGroupCommand(positionClick);
         }
     };
 
@@ -489,14 +484,15 @@ public class CentralizedControlActivity extends ToolBarActivity implements Centr
             mCCHomePresenter.sendGroupCommand(position);
         } else {
             // Stored in a field because runnableUI is a single shared Runnable that reads
-            // positionClick; the background thread only posts it back to this Handler, so the
-            // delayed send still runs on the main thread.
+            // positionClick; the background thread waits, then posts it back to this Handler, so
+            // the delayed send still runs on the main thread.
             this.positionClick = position;
             final Handler handler = new Handler();
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        Thread.sleep(300);
                         handler.post(runnableUI);
                     } catch (Exception e) {
                         Logger.d("...........", e.toString());
