@@ -82,6 +82,33 @@ public class SceneSyncTest {
         run.stage.stop();
     }
 
+    @Test
+    public void aSyncTheCloudRefusesKeepsTheStoredCommands() throws Exception {
+        HomeRun run = new HomeRun();
+        String evening = "scene_" + run.homeId() + "_30";
+        run.setHomeData("scene_" + run.homeId(), "[{\"id\":\"" + evening + "\",\"name\":\"Evening\"}]");
+        run.setHomeData(evening, HomeRun.commands(HomeRun.LIVING, HomeRun.POWER_ON, "On"));
+        run.home.pause().stop();
+        run.backHome();
+        SceneTest.tile(run, "Evening").performClick();
+        assertTrue(Stage.settle(() -> SceneTest.resultRows() != null
+                && SceneTest.ticked(SceneTest.resultRows(), R.id.iv_scene_device_execute_img, true), 15000));
+        Activity cc = SceneTest.openScenes(run);
+        Stage.run(600);
+        run.otherPhoneLogsIn();
+
+        SceneTest.groupRow(cc, "Evening").findViewById(R.id.tv_name).performClick();
+        assertTrue(Stage.settle(() -> cc.findViewById(R.id.lv_control_list_content) != null, 10000));
+        assertEquals(1, GreeApplaction.getDeviceStore().getCmdsBySceneId(evening).size());
+        cc.finish();
+        run.backHome();
+        ShadowToast.reset();
+        SceneTest.tile(run, "Evening").performClick();
+        assertTrue(Stage.settle(() -> ShadowToast.shownToastCount() > 0, 10000));
+        assertEquals(1, GreeApplaction.getDeviceStore().getCmdsBySceneId(evening).size());
+        run.stage.stop();
+    }
+
     private static List<String> sceneIds(int homeId) {
         List<String> ids = new ArrayList<>();
         for (GroupCmdBean group : GreeApplaction.getDeviceStore().getGroupCmdsByHomeId(homeId)) {

@@ -592,14 +592,14 @@ public class HomeActivityPresenter {
         sceneStore.loadSceneCommands(sceneId, new SceneRequestCallback() {
             @Override
             public void onLoaded(SceneRequestResultBean formatData) {
-                // Stored commands for the scene are deleted before the reply is checked, so an
-                // error or timeout leaves the scene with no local commands.
-                GreeApplaction.getDeviceStore().deleteCmdsBySceneId(groupCmdBean.getSceneId());
                 if (formatData == null) {
                     callback.onLoaded(activity.getString(R.string.GR_Warning_Request_Timeout));
                 } else if (formatData == null || (formatData.getR() != 200 && formatData.getR() != 502)) {
                     callback.onLoaded(APIErrParse.parse(activity, formatData.getR()));
                 } else {
+                    // Only an accepted reply replaces the stored commands; an error or timeout
+                    // keeps them.
+                    GreeApplaction.getDeviceStore().deleteCmdsBySceneId(groupCmdBean.getSceneId());
                     if (formatData.getValue() != null && !formatData.getValue().equals("")) {
                         List<CmdServerBean> cmdServerList = JsonUtil.fromJsonList(formatData.getValue(), CmdServerBean.class);
                         for (CmdServerBean cmdServerBean : cmdServerList) {

@@ -277,11 +277,11 @@ public class CentralizedControlPresenter {
       public void onLoaded(SceneRequestResultBean result) {
         Logger.d("......Scene内部Cmd......", String.valueOf(result));
 
-        GreeApplaction.getDbManager().deleteCmdsBySceneId(groupCmd.getSceneId());
-
         if (result != null) {
           if (result != null) {
             if (result.getR() == 200) {
+              // Only the cloud's answer replaces the stored commands; a refused sync keeps them.
+              GreeApplaction.getDbManager().deleteCmdsBySceneId(groupCmd.getSceneId());
               if (result.getValue() == null || result.getValue().equals("")) {
               } else {
                 List<CmdServerBean> beans = JsonUtil.fromJsonList(
