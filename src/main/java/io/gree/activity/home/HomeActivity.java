@@ -946,6 +946,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         resumed = false;
         unregisterReceiver(netWorkReceiver);
         mainHanlder.removeCallbacksAndMessages(null);
+        adapter.removePluginListener();
         super.onDestroy();
         presenter.unsubscribeRefresh();
         Logger.d(TAG, "onDestroy");

@@ -10,11 +10,14 @@ import android.widget.TextView;
 import com.talveren.application.GreeApplaction;
 import com.trane.airfi.home.R;
 
+import java.util.Collection;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.DeviceServer;
 import standin.SamplePlugin;
@@ -54,5 +57,11 @@ public class PluginDownloadTest {
                 ShadowToast.getTextOfLatestToast());
         assertNull(run.findDeviceTile());
         assertTrue(GreeApplaction.getPluginManager().getAllMIDlist().contains(SamplePlugin.MID));
+
+        // A closed home screen no longer hears the app-wide plugin manager.
+        Collection<?> listeners = ReflectionHelpers.getField(GreeApplaction.getPluginManager(), "listeners");
+        int held = listeners.size();
+        run.home.pause().stop().destroy();
+        assertEquals(held - 1, listeners.size());
     }
 }

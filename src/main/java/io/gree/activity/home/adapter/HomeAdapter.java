@@ -304,6 +304,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 	boolean _isDownloading = false;
 	boolean isShowProgressView = false;
 	private int mCurrentProgress = 0;
+	private OnUpdatePluginsListener pluginListener;
 	HashMap<String, Integer> deviceType = new HashMap<>();
 	String DEFAULE_PAGE = "control.html";
 
@@ -323,9 +324,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 		displayMetrics = new DisplayMetrics();
 		((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// The plugin manager's progress callback. A finished download rebuilds the list, so new
-		// plugins turn their devices into visible tiles.
+		// plugins turn their devices into visible tiles. removePluginListener takes it off again.
 		GreeApplaction.getPluginManager().addUpdatePluginListener(
-				new OnUpdatePluginsListener() {
+				pluginListener = new OnUpdatePluginsListener() {
 
 					/* 更新插件的的回调
 					* IsSuccessBean bean 下载是否成功
@@ -386,6 +387,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder2> {
 
 					}
 				});
+	}
+
+	/** Called when the home screen is destroyed, so the app-wide plugin manager lets go of it. */
+	public void removePluginListener() {
+		GreeApplaction.getPluginManager().removeUpdatePluginListener(pluginListener);
 	}
 
 	@Override
