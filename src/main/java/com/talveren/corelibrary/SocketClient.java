@@ -199,6 +199,7 @@ class SocketClient {
     protected void sendTcpWithCallback(String host, int port, String request, int timeoutMs, ReplyCallback replyCb) {
         try {
             Socket socket = new Socket(host, port);
+            socket.setSoTimeout(timeoutMs);
             BufferedReader br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             PrintWriter pw = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
             if (socket.isConnected() && !socket.isOutputShutdown()) {
@@ -206,8 +207,8 @@ class SocketClient {
             }
             long now = System.currentTimeMillis();
             while (true) {
-                // The deadline is checked only between reads. readLine() has no socket timeout
-                // set, so one call can block past timeoutMs.
+                // The deadline is checked only between reads; each readLine() waits at most
+                // timeoutMs, which ends a silent peer through the timeout path.
                 if (System.currentTimeMillis() - now >= ((long) timeoutMs)) {
                     break;
                 } else if (!socket.isClosed() && socket.isConnected() && !socket.isInputShutdown()) {
@@ -470,9 +471,9 @@ class SocketClient {
             socket = new DatagramSocket();
             InetAddress serverAddress = InetAddress.getByName(host);
             DatagramPacket datagram = new DatagramPacket(messageBytes, messageBytes.length, serverAddress, port);
-            // Each receive waits at most 60000 ms. The timeoutMs deadline is checked only after a
+            // Each receive waits at most timeoutMs. The timeoutMs deadline is checked only after a
             // packet arrives, so a silent peer ends this call through the timeout path.
-            socket.setSoTimeout(60000);
+            socket.setSoTimeout(timeoutMs);
             socket.send(datagram);
             long now = System.currentTimeMillis();
             while (System.currentTimeMillis() - now < ((long) timeoutMs)) {

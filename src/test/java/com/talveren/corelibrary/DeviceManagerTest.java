@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.talveren.application.GreeApplaction;
 import com.talveren.corelibrary.Bean.DeviceBean;
 import com.talveren.lib.bean.ApiAndHostBean;
+import com.talveren.lib.callback.ReplyCallback;
 
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -54,6 +57,27 @@ public class DeviceManagerTest {
         assertTrue(reply, reply.contains("\"r\":200"));
         assertEquals("21", den.get("SetTem"));
         assertTrue(Stage.settle(() -> "[1.0,3.0,21.0,\"Den\"]".equals(device.getStatusJsonForH5()), 20000));
+    }
+
+    @Test
+    public void aSilentPeerEndsTheWaitAtTheCallersTimeout() throws Exception {
+        stage = new Stage();
+        boolean[] complete = new boolean[1];
+        long start = System.currentTimeMillis();
+        try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            new SocketClient().sendUdpWithCallback("127.0.0.1", silent.getLocalPort(), "{}", 500, new ReplyCallback() {
+                @Override
+                public void onReply(String reply) {
+                }
+
+                @Override
+                public void onComplete() {
+                    complete[0] = true;
+                }
+            });
+        }
+        assertTrue(complete[0]);
+        assertTrue(System.currentTimeMillis() - start < 10000);
     }
 
     private static int state(String mac) {
